@@ -1,0 +1,6 @@
+package com.ixvevio;
+
+public interface Enums {
+
+    public  enum  MessageType{normalText, product, place };
+}

@@ -1,0 +1,5 @@
+package com.ixvevio;
+
+public interface OnTaskCompleted{
+    void onTaskCompleted(int id);
+}
