@@ -579,7 +579,7 @@ public class MainFragment extends AppCompatActivity {
     }
 
     //******************** UPLOADING CONTACT ON APPLICATION CALL ********************//
-    private void UploadingContact() {
+    void UploadingContact() {
 
         // contactFlag is a one-shot static. It is cleared before reading so repeated calls upload
         // at most once per set.

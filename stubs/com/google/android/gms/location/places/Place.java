@@ -1,0 +1,44 @@
+/*
+ * Stand-in for Google Play Services' Place (not served by any registry; Google's place data is
+ * not reachable here): a place picked in the place search, with its id, name, address and
+ * position. PlaceAutocomplete.getPlace reads it back from the search's result intent.
+ */
+package com.google.android.gms.location.places;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class Place {
+
+    private final String id;
+    private final CharSequence name;
+    private final CharSequence address;
+    private final LatLng latLng;
+
+    public Place(String id, CharSequence name, CharSequence address, LatLng latLng) {
+        this.id = id;
+        this.name = name;
+        this.address = address;
+        this.latLng = latLng;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public CharSequence getName() {
+        return name;
+    }
+
+    public CharSequence getAddress() {
+        return address;
+    }
+
+    public LatLng getLatLng() {
+        return latLng;
+    }
+
+    @Override
+    public String toString() {
+        return "Place{id=" + id + ", name=" + name + ", address=" + address + ", " + latLng + "}";
+    }
+}

@@ -1,0 +1,71 @@
+/*
+ * Server stand-in, sign-in part (jobs J1, J2): sign-up with the Facebook identity, and the
+ * phone check by a one-time code.
+ */
+package standin;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SignInRoutes {
+
+    /*
+     * No SMS can be sent from here and the app reads none: it posts the code its build carries.
+     * This gateway stand-in issues that code for each number it is asked to check.
+     */
+    static final String OTP_CODE = "OTP_CODE_PLACEHOLDER";
+
+    /** Numbers waiting for their code, by user. */
+    private final Map<Store.User, String> pending = new HashMap<>();
+
+    SignInRoutes(AppServer server) {
+        final Store store = server.store;
+
+        server.on("/socialSignUp", call -> {
+            String fbId = call.param("email");
+            String name = call.param("username");
+            if (fbId.isEmpty() || call.param("password").isEmpty()) {
+                return AppServer.json("result", "failure", "message", "Facebook id and token are needed");
+            }
+            Store.User user = store.user(fbId);
+            boolean isNew = user == null;
+            if (isNew) {
+                user = store.addUser(fbId, name);
+            } else if (!name.isEmpty()) {
+                user.name = name;
+            }
+            call.signIn(user);
+            return AppServer.json("result", "success", "access_token", call.newSession, "userid", user.id,
+                    "restaurantvendor", String.valueOf(user.vendor),
+                    "message", isNew || !user.verified ? "signup" : "login");
+        });
+
+        server.on("/web/usermobsignup/genotp", call -> {
+            Store.User user = call.user();
+            if (user == null) {
+                return AppServer.notSignedIn();
+            }
+            String number = call.param("userCellNo");
+            if (!number.matches("\\d{10}")) {
+                return AppServer.status("failure");
+            }
+            pending.put(user, number);
+            return AppServer.status("success");
+        });
+
+        server.on("/web/usermobsignup/otpverify", call -> {
+            Store.User user = call.user();
+            if (user == null) {
+                return AppServer.notSignedIn();
+            }
+            String number = pending.get(user);
+            if (number == null || !OTP_CODE.equals(call.param("userOTP"))) {
+                return AppServer.status("failure");
+            }
+            pending.remove(user);
+            user.phone = number;
+            user.verified = true;
+            return AppServer.status("success");
+        });
+    }
+}

@@ -1,0 +1,124 @@
+/*
+ * What the server stand-in (AppServer) holds in memory: the users with their sessions, their
+ * friendships and follows, and the events that make the feed. Route classes keep the rest of
+ * their part's state themselves.
+ */
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class Store {
+
+    public static class User {
+        public final String id;
+        public final String fbId;
+        public String name;
+        public String phone;
+        public boolean verified;
+        public boolean vendor;
+
+        User(String id, String fbId, String name) {
+            this.id = id;
+            this.fbId = fbId;
+            this.name = name;
+        }
+    }
+
+    /** Users by their Facebook id, which the app sends as their "email". */
+    public final Map<String, User> users = new LinkedHashMap<>();
+    public final Map<String, User> sessions = new HashMap<>();
+    /** Friends and followed users, by Facebook id. */
+    public final Map<String, Set<String>> friends = new HashMap<>();
+    public final Map<String, Set<String>> follows = new HashMap<>();
+    /** The feed's events, newest last. */
+    public final List<JSONObject> events = new ArrayList<>();
+    private int nextId = 1001;
+
+    public synchronized String newId() {
+        return String.valueOf(nextId++);
+    }
+
+    public User user(String fbId) {
+        return users.get(fbId);
+    }
+
+    public User userById(String id) {
+        for (User user : users.values()) {
+            if (user.id.equals(id)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    public User addUser(String fbId, String name) {
+        User user = new User(newId(), fbId, name);
+        users.put(fbId, user);
+        return user;
+    }
+
+    public Set<String> friendsOf(String fbId) {
+        Set<String> set = friends.get(fbId);
+        if (set == null) {
+            set = new LinkedHashSet<>();
+            friends.put(fbId, set);
+        }
+        return set;
+    }
+
+    public Set<String> followsOf(String fbId) {
+        Set<String> set = follows.get(fbId);
+        if (set == null) {
+            set = new LinkedHashSet<>();
+            follows.put(fbId, set);
+        }
+        return set;
+    }
+
+    public void befriend(String a, String b) {
+        friendsOf(a).add(b);
+        friendsOf(b).add(a);
+    }
+
+    /** Adds an event to the feed with a new id and the time now; returns it. */
+    public JSONObject addEvent(JSONObject event) throws Exception {
+        event.put("eventId", newId());
+        event.put("time", System.currentTimeMillis());
+        events.add(event);
+        return event;
+    }
+
+    public JSONObject event(String id) {
+        for (JSONObject event : events) {
+            if (event.optString("eventId").equals(id)) {
+                return event;
+            }
+        }
+        return null;
+    }
+
+    /** Loads users (fbId, name, phone, verified, vendor) and friendships from a data file. */
+    public void seed(JSONObject data) throws Exception {
+        JSONArray list = data.optJSONArray("users");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject u = list.getJSONObject(i);
+            User user = addUser(u.getString("fbId"), u.getString("name"));
+            user.phone = u.optString("phone", null);
+            user.verified = u.optBoolean("verified");
+            user.vendor = u.optBoolean("vendor");
+        }
+        JSONArray pairs = data.optJSONArray("friends");
+        for (int i = 0; pairs != null && i < pairs.length(); i++) {
+            befriend(pairs.getJSONArray(i).getString(0), pairs.getJSONArray(i).getString(1));
+        }
+    }
+}
