@@ -1,14 +1,18 @@
 package com.ixvevio;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
 import com.facebook.Profile;
+import com.ixvevio.fragments.MainFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,12 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import standin.AppServer;
 
@@ -40,6 +46,11 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         server = AppServer.start(AppServer.PORT, null);
+        // Facebook's SDK keeps its signed-in user across the tests of one process
+        if (FacebookSdk.isInitialized()) {
+            AccessToken.setCurrentAccessToken(null);
+            Profile.setCurrentProfile(null);
+        }
     }
 
     @After
@@ -86,7 +97,7 @@ public abstract class AppTest {
         AccessToken.setCurrentAccessToken(new AccessToken("token-" + fbId, RuntimeEnvironment.getApplication()
                 .getString(R.string.facebook_app_id), fbId, Collections.singletonList("public_profile"),
                 null, null, null, null, null));
-        Profile.setCurrentProfile(new Profile(fbId, name, null, null, name, null));
+        Profile.setCurrentProfile(new Profile(fbId, name, "", "", name, Uri.parse("https://www.facebook.com/" + fbId)));
     }
 
     /** The visible texts of an activity's window, in order. */
@@ -108,6 +119,24 @@ public abstract class AppTest {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * Signs a user in from the app's start as they would: the login page, Facebook's part, the
+     * server's sign-up, the phone check with a number, and home.
+     */
+    protected static MainFragment home(String fbId, String name) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECEIVE_SMS);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        facebookLogin(fbId, name);
+        OTP otp = next(OTP.class);
+        otp.pnumber.setText("98450" + fbId.substring(Math.max(0, fbId.length() - 5)));
+        otp.button.performClick();
+        for (int second = 0; second < 20; second++) {
+            settle();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        return next(MainFragment.class);
     }
 
     protected static String lastToast() {
