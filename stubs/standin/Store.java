@@ -41,6 +41,7 @@ public class Store {
     public final Map<String, Set<String>> follows = new HashMap<>();
     /** The feed's events, newest last. */
     public final List<JSONObject> events = new ArrayList<>();
+    public final Restaurants restaurants = new Restaurants(this);
     private int nextId = 1001;
 
     public synchronized String newId() {
