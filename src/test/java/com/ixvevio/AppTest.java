@@ -2,6 +2,7 @@ package com.ixvevio;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -90,6 +91,16 @@ public abstract class AppTest {
             fail("started " + started[0].getComponent().getClassName() + ", not " + type.getName());
         }
         return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** Starts each service the app asked Android to start (e.g. the AWS SDK's TransferService). */
+    @SuppressWarnings("unchecked")
+    protected static void startServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        }
     }
 
     /** Facebook's part of a login: what the SDK sets once Facebook has signed the user in. */
