@@ -1,6 +1,6 @@
 /*
- * Server stand-in, sign-in part (jobs J1, J2): sign-up with the Facebook identity, and the
- * phone check by a one-time code.
+ * Server stand-in, sign-in part (jobs J1, J2, J27): sign-up with the Facebook identity, the
+ * phone check by a one-time code, and the friendship an invite's install makes.
  */
 package standin;
 
@@ -38,6 +38,20 @@ public class SignInRoutes {
             return AppServer.json("result", "success", "access_token", call.newSession, "userid", user.id,
                     "restaurantvendor", String.valueOf(user.vendor),
                     "message", isNew || !user.verified ? "signup" : "login");
+        });
+
+        // an invite's install: its inviter (a server user id) and the new user become friends
+        server.on("/api/v1/referby/addfrnd", call -> {
+            Store.User user = call.user();
+            if (user == null) {
+                return AppServer.notSignedIn();
+            }
+            Store.User inviter = store.userById(call.param("referId"));
+            if (inviter == null || inviter == user) {
+                return AppServer.status("failure");
+            }
+            store.befriend(user.fbId, inviter.fbId);
+            return AppServer.status("success");
         });
 
         server.on("/web/usermobsignup/genotp", call -> {
