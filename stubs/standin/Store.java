@@ -25,6 +25,7 @@ public class Store {
         public String phone;
         public boolean verified;
         public boolean vendor;
+        public final long joined = System.currentTimeMillis();
 
         User(String id, String fbId, String name) {
             this.id = id;
