@@ -22,8 +22,6 @@ import com.ixvevio.CheckNetwork;
 import com.ixvevio.R;
 import com.ixvevio.request.IxveVioRequest;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -32,12 +30,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Binds people rows (picture, name) with an "Add Friend" button that sends a friend request to
- * the row's emailID (GET /api/v1/friend/add?friendemail=...). The row layout passed in must hold
- * the ImageView profilePic, the TextView username and the Button unfriend, which is used as the
- * add button (friendsacceptfb does). The button is not focusable, so a tap elsewhere on the row
+ * Binds the rows of friends who were added (picture, name) with an "Unfriend" button that ends
+ * the friendship (GET /api/v1/unFriend?frndId= with the row's friendID), as the feed's "Friend
+ * Added" card's button does; CustomAdapterAddUnknown makes it an "Add Friend" button instead. The
+ * row layout passed in must hold the ImageView profilePic, the TextView username and the Button
+ * unfriend (friendsacceptfb does). The button is not focusable, so a tap elsewhere on the row
  * still reaches the list's item click listener. No button is shown on the signed-in user's own
- * row, nor on any row when the list holds people who are already friends.
+ * row, nor on any row when the friends flag is set.
  */
 public class CustomAdapterAdd<T> extends ArrayAdapter<InviteClass> {
 
@@ -46,12 +45,12 @@ public class CustomAdapterAdd<T> extends ArrayAdapter<InviteClass> {
     int resource;
 
     /**
-     * True when the rows are already the user's friends, so no add button is shown.
+     * True when no row gets a button.
      */
     boolean friends;
 
     /**
-     * emailIDs a request was sent to from this list, so recycled rows keep the "sent" label.
+     * emailIDs the button was used on in this list, so recycled rows keep the "done" label.
      */
     Set<String> requested = new HashSet<>();
 
@@ -99,10 +98,10 @@ public class CustomAdapterAdd<T> extends ArrayAdapter<InviteClass> {
 
         holder.addBtn.setVisibility(View.VISIBLE);
         if (requested.contains(email)) {
-            holder.addBtn.setText("Friend Request Sent");
+            holder.addBtn.setText(done());
             holder.addBtn.setEnabled(false);
         } else {
-            holder.addBtn.setText("Add Friend");
+            holder.addBtn.setText(action());
             holder.addBtn.setEnabled(true);
         }
         holder.addBtn.setOnClickListener(new View.OnClickListener() {
@@ -114,33 +113,41 @@ public class CustomAdapterAdd<T> extends ArrayAdapter<InviteClass> {
                 }
                 requested.add(email);
                 notifyDataSetChanged();
-                addFriend(email);
+                send(email, url(rowItem));
             }
         });
 
         return convertView;
     }
 
+    /** The button's word on a row. */
+    String action() {
+        return "Unfriend";
+    }
+
+    /** The button's word once used. */
+    String done() {
+        return "Unfriended";
+    }
+
+    /** The call the button makes for a row. */
+    String url(InviteClass row) {
+        return AppController.getInstance().getString(R.string.ixvevio_domain) + "/api/v1/unFriend?frndId=" + row.friendID;
+    }
+
     /**
-     * Sends the friend request. A reply whose status is not "success" means a request is already
-     * pending; a failed request clears the row's "sent" label so it can be tried again.
+     * Sends the button's call. A reply whose status is not "success" shows "Friend Request
+     * Pending", as the profile's buttons do; a failed request clears the row's "done" label so it
+     * can be tried again.
      */
-    private void addFriend(final String email) {
-        String url;
-        try {
-            url = AppController.getInstance().getString(R.string.ixvevio_domain)
-                    + "/api/v1/friend/add?friendemail=" + URLEncoder.encode(email, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            url = AppController.getInstance().getString(R.string.ixvevio_domain)
-                    + "/api/v1/friend/add?friendemail=" + email;
-        }
-        Log.d(TAG, "add friend url: " + url);
+    private void send(final String email, String url) {
+        Log.d(TAG, "url: " + url);
 
         IxveVioRequest jsonObjReq = new IxveVioRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String server_response) {
-                        Log.d(TAG, "[addFriend()] onResponse: " + server_response);
+                        Log.d(TAG, "[send()] onResponse: " + server_response);
                         try {
                             String status = new JSONObject(server_response).getString("status");
                             if (!status.equals("success")) {
@@ -153,7 +160,7 @@ public class CustomAdapterAdd<T> extends ArrayAdapter<InviteClass> {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.d(TAG, "[addFriend()] Error: " + error.getMessage());
+                VolleyLog.d(TAG, "[send()] Error: " + error.getMessage());
                 requested.remove(email);
                 notifyDataSetChanged();
                 Toast.makeText(context, "Oops !! Something went wrong. Try again", Toast.LENGTH_SHORT).show();
