@@ -1,0 +1,122 @@
+package com.ixvevio;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.ixvevio.fragments.MainFragment;
+import com.ixvevio.highlight.DetailHighlight;
+import com.ixvevio.highlight.MainHighlight;
+import com.ixvevio.restaurant.RestaurantOwnerTimeline;
+import com.ixvevio.trendingFragment.MainFragmentTrending;
+import com.ixvevio.trendingFragment.People;
+import com.ixvevio.trendingFragment.Places;
+import com.ixvevio.trendingFragment.Product;
+import com.ixvevio.trendingProfile.MainFragmentProfile;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.List;
+
+import standin.AppServer;
+
+import static com.ixvevio.PeopleTest.opens;
+import static com.ixvevio.PeopleTest.started;
+import static com.ixvevio.PeopleTest.waitForRows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class TrendingTest extends AppTest {
+
+    /** A selfie deal at a restaurant, as the check-in job puts it in the feed. */
+    JSONObject checkin(String fbId, String restaurant) throws Exception {
+        return server.store.addEvent(AppServer.json("evProductNotificationType", "restaurantOffer", "eventFriendEmail", fbId,
+                "restaurantOwnerFbId", "fb-" + restaurant, "restaurantName", restaurant, "restaurantAddress", "MG Road",
+                "restaurantUserSelfieUrl", "http://img.example/" + restaurant + ".jpg", "restaurantOfferText", "10% off"));
+    }
+
+    MainFragmentTrending trending() throws Exception {
+        MainFragment home = home("10001", "Asha Rao");
+        settle();
+        while (started() != null) ;
+        home.findViewById(R.id.socialtrendRL).performClick();
+        return next(MainFragmentTrending.class);
+    }
+
+    /** The rows of the trending page, once loaded. */
+    ListView page(MainFragmentTrending trending, Class<?> page, int rows) throws Exception {
+        ListView list = null;
+        for (Fragment fragment : trending.getSupportFragmentManager().getFragments()) {
+            list = page.isInstance(fragment) ? fragment.getView().findViewById(R.id.listView_subfragment) : list;
+        }
+        waitForRows(list, rows);
+        return list;
+    }
+
+    @Test
+    public void trendingListsBusyPlacesProductsAndPeopleAndHighlightsTheNewest() throws Exception {
+        // what the check-in and mall jobs put in the feed: six users' deals and offers
+        for (int i = 1; i <= 6; i++) {
+            server.store.addUser("2000" + i, "User " + i);
+            checkin("2000" + i, "Rest " + i);
+            server.store.addEvent(AppServer.json("evProductNotificationType", "createOffer", "eventFriendEmail", "2000" + i,
+                    "eventFriendName", "User " + i, "productid", "p" + i, "title", "Product " + i, "buyerDiscount", "10", "discount", "5"));
+        }
+        checkin("20002", "Rest 2");
+        MainFragmentTrending trending = trending();
+
+        ListView places = page(trending, Places.class, 6);
+        assertEquals("Rest 2", PeopleTest.text(places.getChildAt(0), R.id.prodTitle));
+        Intent restaurant = opens(places.getChildAt(0).findViewById(R.id.prodTitle), RestaurantOwnerTimeline.class);
+        assertEquals("fb-Rest 2", restaurant.getStringExtra("restfbid"));
+
+        trending.findViewById(R.id.productLL).performClick();
+        ListView products = page(trending, Product.class, 6);
+        assertTrue(texts(trending).contains("Got 10 % offer."));
+        Intent product = opens(products.getChildAt(0).findViewById(R.id.prodImgBtn), DetailView.class);
+        assertEquals("socialCreateOffer", product.getStringExtra("from"));
+
+        trending.findViewById(R.id.peopleLL).performClick();
+        ListView people = page(trending, People.class, 6);
+        assertEquals("User 2", PeopleTest.text(people.getChildAt(0), R.id.userName));
+        people.getChildAt(0).findViewById(R.id.pplOuterCardLayer).performClick();
+        MainFragmentProfile user2 = next(MainFragmentProfile.class);
+        assertTrue(texts(user2).contains("User 2"));
+
+        trending.findViewById(R.id.publicFeed).performClick();
+        MainHighlight highlights = next(MainHighlight.class);
+        waitUntil(() -> texts(highlights).contains("New users"));
+        List<String> shown = texts(highlights);
+        assertTrue(shown.contains("User 6, User 5, User 4 .."));
+        assertTrue(shown.contains("Rest 6, Rest 5, Rest 4, Rest 3, Rest 2, Rest 1 .."));
+        ViewPager pager = highlights.findViewById(R.id.view_pager);
+        pager.setCurrentItem(2);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (PeopleTest.text(pager.getChildAt(i), R.id.newDescription).equals("New users")) {
+                pager.getChildAt(i).findViewById(R.id.seeMoreLay).performClick();
+            }
+        }
+        DetailHighlight newUsers = next(DetailHighlight.class);
+        waitForRows(newUsers.findViewById(R.id.listView), 6);
+        assertTrue(texts(newUsers).containsAll(java.util.Arrays.asList("User 6", "Add Friend")));
+    }
+
+    @Test
+    public void onlyTheLastDaysCountForWhatIsBuzzing() throws Exception {
+        checkin("10001", "Old Cafe");
+        checkin("10001", "Old Cafe");
+        for (JSONObject event : server.store.events) {
+            event.put("time", System.currentTimeMillis() - 8 * 24 * 3600 * 1000L);
+        }
+        checkin("10001", "Old Cafe");
+        checkin("10001", "New Cafe");
+        checkin("10001", "New Cafe");
+        MainFragmentTrending trending = trending();
+
+        ListView places = page(trending, Places.class, 2);
+        assertEquals("New Cafe", PeopleTest.text(places.getChildAt(0), R.id.prodTitle));
+        assertEquals("Old Cafe", PeopleTest.text(places.getChildAt(1), R.id.prodTitle));
+    }
+}
