@@ -48,17 +48,23 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         server = AppServer.start(AppServer.PORT, null);
-        // Facebook's SDK keeps its signed-in user across the tests of one process
-        if (FacebookSdk.isInitialized()) {
-            AccessToken.setCurrentAccessToken(null);
-            Profile.setCurrentProfile(null);
-        }
     }
 
     @After
     public void stopServer() {
         AppController.getInstance().getRequestQueue().stop();
         AppServer.stop();
+        // Facebook's SDK keeps its signed-in user and the login page's trackers across the tests
+        // of one process: the trackers stop, as they would with the page, and the user goes
+        if (MainActivity.profileTracker != null) {
+            MainActivity.profileTracker.stopTracking();
+            MainActivity.accessTokenTracker.stopTracking();
+            MainActivity.profileTracker = null;
+        }
+        if (FacebookSdk.isInitialized()) {
+            AccessToken.setCurrentAccessToken(null);
+            Profile.setCurrentProfile(null);
+        }
     }
 
     /** Runs the main looper and lets the network answer until condition holds (10 s at most). */
