@@ -4,6 +4,7 @@
  */
 package standin;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ public class Restaurants {
         public final String id;
         /** The Facebook id the app knows the restaurant by (restaurantOwnerFbId). */
         public String fbId;
-        public String name, address, imageUrl, webUrl, pin;
+        public String name, address, imageUrl, webUrl, pin, coupon;
         public double latitude, longitude;
         /** Its owner once claimed; partner restaurants have one. */
         public Store.User owner;
@@ -37,7 +38,11 @@ public class Restaurants {
         /** Users (Facebook ids) who like it and who checked in. */
         public final Set<String> likes = new LinkedHashSet<>();
         public final List<String> checkins = new ArrayList<>();
-        /** Users' photos and posts at it, newest last. */
+        /**
+         * Users' photos and posts at it, newest last: feed cards with the keys the restaurant's
+         * feed answers (userFbId, username, offerId, selfieImgUrl, usrEventId, strDate,
+         * likescount, likestatus, commentCount, description, couponCode, listoflikednames).
+         */
         public final List<JSONObject> posts = new ArrayList<>();
 
         Restaurant(String id) {
@@ -76,6 +81,32 @@ public class Restaurants {
             }
         }
         return null;
+    }
+
+    public Restaurant byPin(String pin) {
+        for (Restaurant restaurant : byId.values()) {
+            if (pin.equals(restaurant.pin)) {
+                return restaurant;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Adds the restaurants the company issued PINs to, as a data file lists them: name, address,
+     * latitude, longitude, pin, fbId, coupon (the prefix of its coupon codes), imageUrl.
+     */
+    public void load(JSONArray list) throws Exception {
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject item = list.getJSONObject(i);
+            Restaurant restaurant = add(item.getString("name"), item.getString("address"));
+            restaurant.latitude = item.getDouble("latitude");
+            restaurant.longitude = item.getDouble("longitude");
+            restaurant.pin = item.optString("pin", null);
+            restaurant.fbId = item.optString("fbId", null);
+            restaurant.coupon = item.optString("coupon", "");
+            restaurant.imageUrl = item.optString("imageUrl", null);
+        }
     }
 
     public Offer addOffer(Restaurant restaurant) {

@@ -107,7 +107,10 @@ public class Store {
         return null;
     }
 
-    /** Loads users (fbId, name, phone, verified, vendor) and friendships from a data file. */
+    /**
+     * Loads users (fbId, name, phone, verified, vendor) and friendships from a data file, and its
+     * restaurants (see Restaurants.load) in place of those the server started with.
+     */
     public void seed(JSONObject data) throws Exception {
         JSONArray list = data.optJSONArray("users");
         for (int i = 0; list != null && i < list.length(); i++) {
@@ -120,6 +123,10 @@ public class Store {
         JSONArray pairs = data.optJSONArray("friends");
         for (int i = 0; pairs != null && i < pairs.length(); i++) {
             befriend(pairs.getJSONArray(i).getString(0), pairs.getJSONArray(i).getString(1));
+        }
+        if (data.has("restaurants")) {
+            restaurants.byId.clear();
+            restaurants.load(data.getJSONArray("restaurants"));
         }
     }
 }
