@@ -37,13 +37,6 @@ public class OwnerRoutes {
             "selfieImgUrl", "", "usrEventId", "", "strDate", "", "likescount", "0", "likestatus", "false",
             "commentCount", "0", "description", "", "couponCode", "null", "listoflikednames", JSONObject.NULL};
 
-    /** An owner's micro-blog, which customers endorse with a selfie. */
-    static class Blog {
-        String id, title, text, link, imageUrl;
-        Restaurants.Restaurant restaurant;
-    }
-
-    private final List<Blog> blogs = new ArrayList<>();
     /** The items each user's paged list still has to come (restaurant feed, selfie posts). */
     private final Map<Store.User, List<JSONObject>> feedRest = new HashMap<>();
     private final Map<Store.User, List<JSONObject>> selfiesRest = new HashMap<>();
@@ -211,23 +204,21 @@ public class OwnerRoutes {
         // "__" for spaces, the image as the one part of a multipart body
         AppServer.Route saveBlog = call -> {
             Restaurants.Restaurant restaurant = call.user() == null ? null : restaurants.ownedBy(call.user());
-            Blog blog = blog(call.header("blogid"), restaurant);
+            JSONObject blog = blog(call.header("blogid"), restaurant);
             if (restaurant == null || !call.header("blogid").isEmpty() && blog == null) {
                 return AppServer.status("failure");
             }
             if (blog == null) {
-                blog = new Blog();
-                blog.id = store.newId();
-                blog.restaurant = restaurant;
-                blogs.add(blog);
+                blog = AppServer.json("id", store.newId());
+                restaurant.microBlogs.add(blog);
             }
-            blog.title = call.header("title").replace("__", " ");
-            blog.text = call.header("microblog").replace("__", " ");
-            blog.link = call.header("bloglink");
+            blog.put("titletxt", call.header("title").replace("__", " "))
+                    .put("microBlogText", call.header("microblog").replace("__", " "))
+                    .put("bloggerLink", call.header("bloglink"));
             byte[] image = filePart(call);
             if (image.length > 0 && server.s3 != null) {
-                server.s3.objects.put(S3Server.BUCKET + "/microblogs/" + blog.id + ".jpg", image);
-                blog.imageUrl = IMAGES + "microblogs/" + blog.id + ".jpg";
+                server.s3.objects.put(S3Server.BUCKET + "/microblogs/" + blog.getString("id") + ".jpg", image);
+                blog.put("microblogImageUrl", IMAGES + "microblogs/" + blog.getString("id") + ".jpg");
             }
             return AppServer.status("success");
         };
@@ -237,7 +228,9 @@ public class OwnerRoutes {
         // the app lists what this answers: the owner's micro-blogs that are left
         server.on("/api/v1/delete/restaurantMicroblog", call -> {
             Restaurants.Restaurant restaurant = call.user() == null ? null : restaurants.ownedBy(call.user());
-            blogs.remove(blog(call.param("blogid"), restaurant));
+            if (restaurant != null) {
+                restaurant.microBlogs.remove(blog(call.param("blogid"), restaurant));
+            }
             return blogsOf(restaurant);
         });
 
@@ -358,25 +351,24 @@ public class OwnerRoutes {
         return page;
     }
 
-    private Blog blog(String id, Restaurants.Restaurant restaurant) {
-        for (Blog blog : blogs) {
-            if (blog.id.equals(id) && blog.restaurant == restaurant) {
-                return blog;
+    private static JSONObject blog(String id, Restaurants.Restaurant restaurant) {
+        for (int i = 0; restaurant != null && i < restaurant.microBlogs.size(); i++) {
+            if (restaurant.microBlogs.get(i).optString("id").equals(id)) {
+                return restaurant.microBlogs.get(i);
             }
         }
         return null;
     }
 
-    private JSONArray blogsOf(Restaurants.Restaurant restaurant) throws Exception {
+    /** A restaurant's micro-blogs with its current offer, which endorsing one grabs. */
+    private static JSONArray blogsOf(Restaurants.Restaurant restaurant) throws Exception {
         JSONArray list = new JSONArray();
-        for (Blog blog : blogs) {
-            if (blog.restaurant == restaurant) {
-                Restaurants.Offer offer = restaurant.offers.isEmpty() ? null : restaurant.offers.get(restaurant.offers.size() - 1);
-                list.put(AppServer.json("id", blog.id, "titletxt", blog.title, "microBlogText", blog.text,
-                        "bloggerLink", blog.link, "microblogImageUrl", blog.imageUrl == null ? "" : blog.imageUrl,
-                        "isImageUploaded", blog.imageUrl != null, "offerId", offer == null ? "" : offer.id,
-                        "restOwnerId", restaurant.id));
-            }
+        for (int i = 0; restaurant != null && i < restaurant.microBlogs.size(); i++) {
+            JSONObject blog = restaurant.microBlogs.get(i);
+            Restaurants.Offer offer = restaurant.offers.isEmpty() ? null : restaurant.offers.get(restaurant.offers.size() - 1);
+            list.put(new JSONObject(blog.toString()).put("microblogImageUrl", blog.optString("microblogImageUrl"))
+                    .put("isImageUploaded", blog.has("microblogImageUrl")).put("offerId", offer == null ? "" : offer.id)
+                    .put("restOwnerId", restaurant.id));
         }
         return list;
     }

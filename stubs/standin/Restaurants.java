@@ -44,6 +44,11 @@ public class Restaurants {
          * likescount, likestatus, commentCount, description, couponCode, listoflikednames).
          */
         public final List<JSONObject> posts = new ArrayList<>();
+        /**
+         * Its owner's micro-blogs, which customers endorse with a selfie, oldest first: id,
+         * titletxt, microBlogText, bloggerLink, microblogImageUrl (absent until an image came).
+         */
+        public final List<JSONObject> microBlogs = new ArrayList<>();
 
         Restaurant(String id) {
             this.id = id;

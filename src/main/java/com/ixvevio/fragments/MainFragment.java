@@ -75,6 +75,7 @@ import com.ixvevio.request.IxveVioRequest;
 import com.ixvevio.restaurant.RestaurantOfferActivity;
 import com.ixvevio.restaurant.RestaurantOfferForPin;
 import com.ixvevio.restaurant.RestaurantOwnerActivity;
+import com.ixvevio.restaurant.RestaurantOwnerMicroBlogActivity;
 import com.ixvevio.trendingFragment.MainFragmentTrending;
 import com.google.android.gms.gcm.GcmPubSub;
 import com.google.android.gms.iid.InstanceID;
@@ -1621,9 +1622,9 @@ public class MainFragment extends AppCompatActivity {
 
         final CharSequence[] item;
         final HashMap<Integer, String> menuList = new HashMap<Integer, String>();
-        String list[] = {"Restaurant Owner", "Restaurant Offers", "Restaurant Analytics", "About", "Logout"};
+        String list[] = {"Restaurant Owner", "Restaurant Offers", "Restaurant Micro Blogs", "Restaurant Analytics", "About", "Logout"};
         List<String> listItems = new ArrayList<String>();
-        // Non-vendors get only indices 3 and 4 ("About" and "Logout"). Both branches keep list
+        // Non-vendors get only indices 4 and 5 ("About" and "Logout"). Both branches keep list
         // order, so the displayed index maps back through menuList.
         if (isRestaurantVendor.contains("true")) {
 
@@ -1633,7 +1634,7 @@ public class MainFragment extends AppCompatActivity {
             }
         } else {
             for (int j = 0; j < list.length; j++) {
-                if (j != 0 && j != 1 && j != 2) {
+                if (j != 0 && j != 1 && j != 2 && j != 3) {
                     listItems.add(list[j]);
 
                 }
@@ -1674,6 +1675,10 @@ public class MainFragment extends AppCompatActivity {
                         } else {
                             Toast.makeText(MainFragment.this, "Check your internet connection and try again", Toast.LENGTH_SHORT).show();
                         }
+                        break;
+
+                    case "Restaurant Micro Blogs":
+                        startActivity(new Intent(MainFragment.this, RestaurantOwnerMicroBlogActivity.class));
                         break;
 
                     case "Restaurant Analytics":

@@ -1,0 +1,170 @@
+package com.ixvevio;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvevio.fragments.MainFragment;
+import com.ixvevio.restaurant.RestaurantOwnerTimeline;
+import com.ixvevio.restaurant.Selfie;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.AppServer;
+import standin.Restaurants;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class NearbyRestaurantsTest extends OwnerAppTest {
+
+    private LocationManager location;
+
+    @Before
+    public void locationOn() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+    }
+
+    /** J9: the restaurants near the phone, and one's page with its experiences, people and blogs. */
+    @Test
+    public void theRestaurantsNearbyOpenTheirPages() throws Exception {
+        Restaurants.Restaurant cafe = restaurant("Brew and Bite");
+        cafe.owner = server.store.addUser("40009", "Cafe Owner");
+        server.store.restaurants.addOffer(cafe).text = "Free brownie with every coffee";
+        post(cafe, "40002", "Ravi", "2001");
+        post(cafe, "40003", "Sana", "2002");
+        post(cafe, "40002", "Ravi", "2003");
+        cafe.microBlogs.add(AppServer.json("id", "3001", "titletxt", "Monsoon menu", "microBlogText", "Hot soups all week",
+                "bloggerLink", "http://blog.example/monsoon"));
+        MainFragment home = home("40001", "Nisha Paul");
+
+        home.findViewById(R.id.places).performClick();
+        fix(12.9716, 77.5946);
+        ListView list = home.findViewById(R.id.placesListview);
+        waitUntil(() -> list.getAdapter().getCount() == 3);   // 1 km, then 5, then 49: Mysuru is farther
+        assertEquals("Brew and Bite", row(list, 0, R.id.prodTitle));
+        assertEquals("Offer: Free brownie with every coffee", row(list, 0, R.id.prodOffrDesc));
+        assertEquals("Domlur Dosa Corner", row(list, 1, R.id.prodTitle));
+        assertEquals("Whitefield Grill", row(list, 2, R.id.prodTitle));
+
+        list.getAdapter().getView(0, null, list).performClick();
+        RestaurantOwnerTimeline page = next(RestaurantOwnerTimeline.class);
+        assertEquals("Brew and Bite", ((TextView) page.findViewById(R.id.restnametv)).getText().toString());
+        assertEquals("Free brownie with every coffee", ((TextView) page.findViewById(R.id.restOffer)).getText().toString());
+        GridView experiences = grid(page, 0);
+        waitUntil(() -> experiences.getAdapter().getCount() == 3);
+        experiences.getAdapter().getView(0, null, experiences).findViewById(R.id.experinceimg).performClick();
+        Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PicViewer.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(cafe.posts.get(2).getString("selfieImgUrl"), viewer.getStringArrayListExtra("selfies").get(0));
+
+        page.findViewById(R.id.peoplerest).performClick();
+        GridView people = grid(page, 1);
+        waitUntil(() -> people.getAdapter().getCount() == 2);   // Ravi posted twice
+
+        page.findViewById(R.id.endrose).performClick();
+        ListView blogs = page.findViewById(R.id.microblogListview);
+        waitUntil(() -> blogs.getAdapter().getCount() == 1);
+        View blog = blogs.getAdapter().getView(0, null, blogs);
+        assertEquals("Monsoon menu", ((TextView) blog.findViewById(R.id.socialtxt)).getText().toString());
+        blog.findViewById(R.id.offerbtn).performClick();
+        Intent selfie = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Selfie.class.getName(), selfie.getComponent().getClassName());
+        assertEquals("3001", selfie.getStringExtra("blogid"));
+        assertEquals(cafe.offers.get(0).id, selfie.getStringExtra("offerID"));
+        assertEquals(cafe.id, selfie.getStringExtra("ownerID"));
+    }
+
+    /** J9's place search: a picked place, and the radius buttons widen the search around it. */
+    @Test
+    public void aPickedPlaceIsSearchedWithinTheRadius() throws Exception {
+        MainFragment home = home("40004", "Tara Das");
+        home.findViewById(R.id.places).performClick();
+        home.findViewById(R.id.placeSrchRL).performClick();
+        home.findViewById(R.id.locationSearch).performClick();
+        shadowOf(home).receiveResult(forResult(home), Activity.RESULT_OK, new Intent().putExtra("place_name", "ITPL")
+                .putExtra("place_address", "ITPL, Whitefield").putExtra("place_lat", 12.9698).putExtra("place_lng", 77.7450));
+        ListView list = home.findViewById(R.id.placesListview);
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals("10", ((EditText) home.findViewById(R.id.rangerRadius)).getText().toString());
+        assertEquals("Whitefield Grill", row(list, 0, R.id.prodTitle));
+
+        home.findViewById(R.id.plusRadius).performClick();
+        home.findViewById(R.id.plcSearchBtn).performClick();
+        waitUntil(() -> list.getAdapter().getCount() == 2);   // Domlur is 13.6 km away, Brew and Bite 16
+        assertEquals("Domlur Dosa Corner", row(list, 1, R.id.prodTitle));
+    }
+
+    @Test
+    public void withoutLocationServicesThePlacesTabAsksForThem() throws Exception {
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        MainFragment home = home("40005", "Vikram Sen");
+        home.findViewById(R.id.places).performClick();
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Location Services Not Active", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertTrue(texts(home).contains("Location is needed to fetch the Restaurants near by"));
+    }
+
+    /** Android's part: a location fix from every provider the app listens to. */
+    private void fix(double latitude, double longitude) throws Exception {
+        settle();
+        for (String provider : location.getAllProviders()) {
+            Location fix = new Location(provider);
+            fix.setLatitude(latitude);
+            fix.setLongitude(longitude);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(location).simulateLocation(fix);
+        }
+    }
+
+    private static void post(Restaurants.Restaurant restaurant, String fbId, String name, String eventId) {
+        restaurant.posts.add(AppServer.json("userFbId", fbId, "username", name, "usrEventId", eventId,
+                "selfieImgUrl", "https://ixvevio-images.s3-ap-southeast-1.amazonaws.com/images/" + eventId + ".jpg"));
+    }
+
+    private static String row(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** The grid of the timeline's page. */
+    private static GridView grid(RestaurantOwnerTimeline page, int position) {
+        List<View> grids = new ArrayList<>();
+        collect(page.getWindow().getDecorView(), grids);
+        return (GridView) grids.get(position);
+    }
+
+    private static void collect(View view, List<View> grids) {
+        if (view.getId() == R.id.rest_subfragment) {
+            grids.add(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), grids);
+            }
+        }
+    }
+}
