@@ -248,7 +248,7 @@ public class SelfiePostEarnImageUpload extends Activity{
             lateText.setText("Sorry!! Please Try Again");
         }
 
-        if(requestCode == 111) {
+        if(requestCode == 111 || requestCode == 555) {
             //gallery
 
            try {

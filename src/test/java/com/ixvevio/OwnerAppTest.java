@@ -3,6 +3,7 @@ package com.ixvevio;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.ListView;
 
@@ -73,7 +74,10 @@ public abstract class OwnerAppTest extends AppTest {
 
     /** The next screen the app started for a result, which another app or Android shows. */
     protected static Intent forResult(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent intent;
+        do {   // Android's permission requests come first; this app's flows go on without their answer
+            intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        } while (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()));
         Intent started;
         do {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -1,0 +1,97 @@
+package com.ixvevio;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.facebook.FacebookActivity;
+import com.ixvevio.restaurant.SearchPlaces;
+import com.ixvevio.restaurant.UserRestaurantImageUpload;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.AppServer;
+import standin.Restaurants;
+import standin.S3Server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SelfiePostEarnTest extends OwnerAppTest {
+
+    /** J22: a selfie posted at a restaurant near the phone, uploaded, shared, and then listed. */
+    @Test
+    public void aSelfiePostedAtANearbyRestaurantJoinsTheList() throws Exception {
+        restaurant("Domlur Dosa Corner").posts.add(AppServer.json("userFbId", "60009", "username", "Asha",
+                "usrEventId", "2001", "selfieImgUrl", "https://example/2001.jpg", "postearn", true, "time", 1L));
+        SelfiePostEarnImageUpload upload = placeOfSelfie("60001", "Rohan Mehta");
+        pickFromGallery(upload, photo("me"));
+        crop(upload);
+        Restaurants.Restaurant cafe = restaurant("Brew and Bite");
+        waitUntil(() -> !cafe.posts.isEmpty());
+        settle();
+        startServices();
+        waitUntil(() -> "Uploaded Successfully...\n".equals(((TextView) upload.findViewById(R.id.nextPost)).getText().toString()));
+        String eventId = cafe.posts.get(0).getString("usrEventId");
+        assertTrue(server.s3.objects.containsKey(S3Server.BUCKET + "/images/" + eventId + ".jpg"));
+        waitUntil(() -> "public-read".equals(server.s3.acls.get(S3Server.BUCKET + "/images/" + eventId + ".jpg")));
+
+        upload.findViewById(R.id.facebook_share).performClick();
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FacebookActivity.class.getName(), share.getComponent().getClassName());
+
+        SelfiePostEarn posts = Robolectric.buildActivity(SelfiePostEarn.class).setup().get();
+        GridView grid = posts.findViewById(R.id.selfiepostpic);
+        waitUntil(() -> grid.getAdapter().getCount() == 2);
+        assertEquals(eventId, ((UserRestaurantImageUpload) grid.getAdapter().getItem(0)).eventId);
+    }
+
+    @Test
+    public void aSelfieTheServerCannotTakeFails() throws Exception {
+        SelfiePostEarnImageUpload upload = placeOfSelfie("60002", "Isha Verma");
+        pickFromGallery(upload, photo("me"));
+        AppServer.stop();
+        crop(upload);
+
+        waitUntil(() -> "Selfie post Falied !!! Try Again.".equals(lastToast()));
+        assertTrue(upload.isFinishing());
+    }
+
+    /**
+     * From SelfiePostEarn (which the app starts nowhere) to the upload screen of the nearest
+     * restaurant, with the gallery picked in its dialog.
+     */
+    private SelfiePostEarnImageUpload placeOfSelfie(String fbId, String name) throws Exception {
+        home(fbId, name);
+        // Android grants the manifest's INTERNET at install, the location when the user allows it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        SelfiePostEarn posts = Robolectric.buildActivity(SelfiePostEarn.class).setup().get();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        posts.findViewById(R.id.selfiebtn).performClick();
+        SearchPlaces places = next(SearchPlaces.class);
+        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : location.getAllProviders()) {
+            Location fix = new Location(provider);
+            fix.setLatitude(12.9716);
+            fix.setLongitude(77.5946);
+            shadowOf(location).simulateLocation(fix);
+        }
+        ListView list = places.findViewById(R.id.placesListview);
+        waitUntil(() -> list.getAdapter().getCount() == 3);
+        list.getAdapter().getView(0, null, list).performClick();
+        SelfiePostEarnImageUpload upload = next(SelfiePostEarnImageUpload.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.galGG).performClick();
+        return upload;
+    }
+}
