@@ -37,7 +37,7 @@ public class OwnerRoutes {
             "selfieImgUrl", "", "usrEventId", "", "strDate", "", "likescount", "0", "likestatus", "false",
             "commentCount", "0", "description", "", "couponCode", "null", "listoflikednames", JSONObject.NULL};
 
-    /** The items each user's paged list still has to come (restaurant feed, selfie posts). */
+    /** What each user's paged lists have still to give (a restaurant's feed, the selfie posts). */
     private final Map<Store.User, List<JSONObject>> feedRest = new HashMap<>();
     private final Map<Store.User, List<JSONObject>> selfiesRest = new HashMap<>();
 

@@ -1,13 +1,13 @@
 package com.ixvevio;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -15,16 +15,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvevio.fragments.MainFragment;
+import com.ixvevio.restaurant.RestaurantExperiences;
 import com.ixvevio.restaurant.RestaurantOwnerTimeline;
+import com.ixvevio.restaurant.RestaurantPeople;
 import com.ixvevio.restaurant.Selfie;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.AppServer;
 import standin.Restaurants;
@@ -34,17 +32,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NearbyRestaurantsTest extends OwnerAppTest {
-
-    private LocationManager location;
-
-    @Before
-    public void locationOn() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-    }
 
     /** J9: the restaurants near the phone, and one's page with its experiences, people and blogs. */
     @Test
@@ -58,6 +45,7 @@ public class NearbyRestaurantsTest extends OwnerAppTest {
         cafe.microBlogs.add(AppServer.json("id", "3001", "titletxt", "Monsoon menu", "microBlogText", "Hot soups all week",
                 "bloggerLink", "http://blog.example/monsoon"));
         MainFragment home = home("40001", "Nisha Paul");
+        allowLocation();
 
         home.findViewById(R.id.places).performClick();
         fix(12.9716, 77.5946);
@@ -72,15 +60,16 @@ public class NearbyRestaurantsTest extends OwnerAppTest {
         RestaurantOwnerTimeline page = next(RestaurantOwnerTimeline.class);
         assertEquals("Brew and Bite", ((TextView) page.findViewById(R.id.restnametv)).getText().toString());
         assertEquals("Free brownie with every coffee", ((TextView) page.findViewById(R.id.restOffer)).getText().toString());
-        GridView experiences = grid(page, 0);
+        GridView experiences = grid(page, RestaurantExperiences.class);
         waitUntil(() -> experiences.getAdapter().getCount() == 3);
         experiences.getAdapter().getView(0, null, experiences).findViewById(R.id.experinceimg).performClick();
-        Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(PicViewer.class.getName(), viewer.getComponent().getClassName());
-        assertEquals(cafe.posts.get(2).getString("selfieImgUrl"), viewer.getStringArrayListExtra("selfies").get(0));
+        PicViewer viewer = next(PicViewer.class);
+        ViewPager selfies = viewer.findViewById(R.id.view_pager);
+        assertEquals(3, selfies.getAdapter().getCount());
+        assertEquals(cafe.posts.get(2).getString("selfieImgUrl"), viewer.getIntent().getStringArrayListExtra("selfies").get(0));
 
         page.findViewById(R.id.peoplerest).performClick();
-        GridView people = grid(page, 1);
+        GridView people = grid(page, RestaurantPeople.class);
         waitUntil(() -> people.getAdapter().getCount() == 2);   // Ravi posted twice
 
         page.findViewById(R.id.endrose).performClick();
@@ -100,6 +89,7 @@ public class NearbyRestaurantsTest extends OwnerAppTest {
     @Test
     public void aPickedPlaceIsSearchedWithinTheRadius() throws Exception {
         MainFragment home = home("40004", "Tara Das");
+        allowLocation();
         home.findViewById(R.id.places).performClick();
         home.findViewById(R.id.placeSrchRL).performClick();
         home.findViewById(R.id.locationSearch).performClick();
@@ -118,8 +108,10 @@ public class NearbyRestaurantsTest extends OwnerAppTest {
 
     @Test
     public void withoutLocationServicesThePlacesTabAsksForThem() throws Exception {
+        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         MainFragment home = home("40005", "Vikram Sen");
+        allowLocation();
         home.findViewById(R.id.places).performClick();
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -127,18 +119,6 @@ public class NearbyRestaurantsTest extends OwnerAppTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         settle();
         assertTrue(texts(home).contains("Location is needed to fetch the Restaurants near by"));
-    }
-
-    /** Android's part: a location fix from every provider the app listens to. */
-    private void fix(double latitude, double longitude) throws Exception {
-        settle();
-        for (String provider : location.getAllProviders()) {
-            Location fix = new Location(provider);
-            fix.setLatitude(latitude);
-            fix.setLongitude(longitude);
-            fix.setTime(System.currentTimeMillis());
-            shadowOf(location).simulateLocation(fix);
-        }
     }
 
     private static void post(Restaurants.Restaurant restaurant, String fbId, String name, String eventId) {
@@ -150,21 +130,13 @@ public class NearbyRestaurantsTest extends OwnerAppTest {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
-    /** The grid of the timeline's page. */
-    private static GridView grid(RestaurantOwnerTimeline page, int position) {
-        List<View> grids = new ArrayList<>();
-        collect(page.getWindow().getDecorView(), grids);
-        return (GridView) grids.get(position);
-    }
-
-    private static void collect(View view, List<View> grids) {
-        if (view.getId() == R.id.rest_subfragment) {
-            grids.add(view);
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), grids);
+    /** The grid of the timeline's page of that kind. */
+    private static GridView grid(RestaurantOwnerTimeline page, Class<? extends Fragment> kind) {
+        for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(fragment)) {
+                return fragment.getView().findViewById(R.id.rest_subfragment);
             }
         }
+        throw new AssertionError("no page " + kind);
     }
 }

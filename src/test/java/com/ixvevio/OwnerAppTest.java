@@ -1,9 +1,13 @@
 package com.ixvevio;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.widget.ListView;
 
@@ -70,6 +74,24 @@ public abstract class OwnerAppTest extends AppTest {
 
     private static void write(File file) throws Exception {
         ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", file);
+    }
+
+    /** The user allows the app the phone's location. */
+    protected static void allowLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** Android's part: a location fix from every provider. */
+    protected static void fix(double latitude, double longitude) throws Exception {
+        settle();
+        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : location.getAllProviders()) {
+            Location fix = new Location(provider);
+            fix.setLatitude(latitude);
+            fix.setLongitude(longitude);
+            shadowOf(location).simulateLocation(fix);
+        }
     }
 
     /** The next screen the app started for a result, which another app or Android shows. */

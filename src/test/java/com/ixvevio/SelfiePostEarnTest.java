@@ -1,10 +1,7 @@
 package com.ixvevio;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -72,21 +69,15 @@ public class SelfiePostEarnTest extends OwnerAppTest {
      */
     private SelfiePostEarnImageUpload placeOfSelfie(String fbId, String name) throws Exception {
         home(fbId, name);
-        // Android grants the manifest's INTERNET at install, the location when the user allows it
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        allowLocation();
+        // Android grants the manifest's INTERNET at install
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         SelfiePostEarn posts = Robolectric.buildActivity(SelfiePostEarn.class).setup().get();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
         posts.findViewById(R.id.selfiebtn).performClick();
         SearchPlaces places = next(SearchPlaces.class);
-        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        for (String provider : location.getAllProviders()) {
-            Location fix = new Location(provider);
-            fix.setLatitude(12.9716);
-            fix.setLongitude(77.5946);
-            shadowOf(location).simulateLocation(fix);
-        }
+        fix(12.9716, 77.5946);
         ListView list = places.findViewById(R.id.placesListview);
         waitUntil(() -> list.getAdapter().getCount() == 3);
         list.getAdapter().getView(0, null, list).performClick();
