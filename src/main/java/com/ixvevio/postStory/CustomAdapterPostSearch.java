@@ -23,16 +23,18 @@ import java.util.List;
  * ChatAttachments). Tapping a cell hands the product to ProductStory.ImageSelected; in any other
  * Activity it finishes that Activity with RESULT_OK and the extras pID, name, desc, imgUrl, price
  * and toActivity="Chats", as ProductStory does for Chats. Items from the extended search carry
- * only an image and an id, so a missing name or price is shown blank. The cell layout is
- * post_search_item; the layout id and query the callers pass are not used by the cells.
+ * only an image and an id, so a missing name or price is shown blank. Each cell is the layout the
+ * caller passes (gridview_products); the query is not used by the cells.
  */
 public class CustomAdapterPostSearch<T> extends ArrayAdapter<ProductSearchClass> {
     Context context;
+    int resourceId;
 
     public CustomAdapterPostSearch(Context context, int resourceId,
                                    List<ProductSearchClass> items, String query) {
         super(context, resourceId, items);
         this.context = context;
+        this.resourceId = resourceId;
     }
 
     @Override
@@ -42,7 +44,7 @@ public class CustomAdapterPostSearch<T> extends ArrayAdapter<ProductSearchClass>
         if (convertView == null) {
             LayoutInflater mInflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = mInflater.inflate(R.layout.post_search_item, parent, false);
+            convertView = mInflater.inflate(resourceId, parent, false);
             holder = new ViewHolder(convertView);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -98,9 +100,9 @@ public class CustomAdapterPostSearch<T> extends ArrayAdapter<ProductSearchClass>
         TextView price;
 
         public ViewHolder(View view) {
-            productImg = (ImageView) view.findViewById(R.id.postSearchImg);
-            productName = (TextView) view.findViewById(R.id.postSearchName);
-            price = (TextView) view.findViewById(R.id.postSearchPrice);
+            productImg = (ImageView) view.findViewById(R.id.productDp);
+            productName = (TextView) view.findViewById(R.id.productName);
+            price = (TextView) view.findViewById(R.id.price);
             view.setTag(this);
         }
     }
