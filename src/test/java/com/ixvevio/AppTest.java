@@ -3,6 +3,7 @@ package com.ixvevio;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -82,12 +83,20 @@ public abstract class AppTest {
         }
     }
 
-    /** The next activity the app started, launched as Android would; fails when none was. */
+    /**
+     * The next activity the app started, launched as Android would; fails when none was. Android's
+     * own permission requests are passed over: the user has not answered them.
+     */
     protected static <T extends Activity> T next(Class<T> type) throws Exception {
         final Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        if (!started[0].getComponent().getClassName().equals(type.getName())) {
-            fail("started " + started[0].getComponent().getClassName() + ", not " + type.getName());
+        waitUntil(() -> {
+            do {
+                started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            } while (started[0] != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started[0].getAction()));
+            return started[0] != null;
+        });
+        if (started[0].getComponent() == null || !started[0].getComponent().getClassName().equals(type.getName())) {
+            fail("started " + started[0] + ", not " + type.getName());
         }
         return Robolectric.buildActivity(type, started[0]).setup().get();
     }
