@@ -160,27 +160,24 @@ public class MallRoutes {
 
         // an offer: the buyer's cashback grows with their friends, the referrer's with half of them
         server.on("/api/v1/createOffer", call -> {
-            Store.User user = call.user();
-            Product product = products.get(call.param("ProductId"));
-            if (user == null || product == null) {
+            Offer quote = quote(call.user(), products.get(call.param("ProductId")));
+            if (quote == null) {
                 return AppServer.status("failed");
             }
-            Offer quote = quote(user, product);
             String key = store.newId();
             quotes.put(key, quote);
-            return AppServer.json("status", product.stock > 0 ? "success" : "failed", "discount_key", key,
+            return AppServer.json("status", quote.product.stock > 0 ? "success" : "failed", "discount_key", key,
                     "jsondata", AppServer.json("buyerDiscount", String.valueOf(quote.buyerDiscount),
                             "refererDiscount", String.valueOf(quote.refererDiscount)));
         });
 
         // what a Facebook post of the offer would give: twice the cashback
         server.on("/api/v1/fbpostoffer", call -> {
-            Store.User user = call.user();
-            Product product = products.get(call.param("productid"));
-            if (user == null || product == null) {
+            Offer quote = quote(call.user(), products.get(call.param("productid")));
+            if (quote == null) {
                 return AppServer.status("failed");
             }
-            Offer quote = quote(user, product);
+            Product product = quote.product;
             List<String> images = product.images.isEmpty() ? Collections.singletonList(product.image) : product.images;
             return AppServer.json("statusCode", boostable(product) ? "fb_post_offer_status_success"
                             : "fb_post_offer_status_exceeds_product_price_limit",
@@ -389,8 +386,11 @@ public class MallRoutes {
         return product.price != null && product.price <= BOOST_PRICE_LIMIT;
     }
 
-    /** The cashback a user gets on a product now: more with more friends. */
+    /** The cashback a user gets on a product now: more with more friends (null without either). */
     private Offer quote(Store.User user, Product product) {
+        if (user == null || product == null) {
+            return null;
+        }
         int friends = store.friendsOf(user.fbId).size();
         Offer offer = new Offer();
         offer.user = user;

@@ -88,6 +88,18 @@ public abstract class AppTest {
      * own permission requests are passed over: the user has not answered them.
      */
     protected static <T extends Activity> T next(Class<T> type) throws Exception {
+        Intent started = nextIntent();
+        if (started.getComponent() == null || !started.getComponent().getClassName().equals(type.getName())) {
+            fail("started " + started + ", not " + type.getName());
+        }
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    /**
+     * The next intent the app started an activity with, its own or another app's (a browser,
+     * Facebook's); Android's permission requests are passed over.
+     */
+    protected static Intent nextIntent() throws Exception {
         final Intent[] started = new Intent[1];
         waitUntil(() -> {
             do {
@@ -95,10 +107,7 @@ public abstract class AppTest {
             } while (started[0] != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started[0].getAction()));
             return started[0] != null;
         });
-        if (started[0].getComponent() == null || !started[0].getComponent().getClassName().equals(type.getName())) {
-            fail("started " + started[0] + ", not " + type.getName());
-        }
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        return started[0];
     }
 
     /** Facebook's part of a login: what the SDK sets once Facebook has signed the user in. */

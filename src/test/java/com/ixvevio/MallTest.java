@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -271,17 +270,5 @@ public class MallTest extends AppTest {
     /** Lets Android draw a frame: the views lay out what their adapters hold. */
     private static void frame() {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-    }
-
-    /** The next intent the app started for another app (Android's permission requests passed over). */
-    private static Intent nextIntent() throws Exception {
-        final Intent[] started = new Intent[1];
-        waitUntil(() -> {
-            do {
-                started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            } while (started[0] != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started[0].getAction()));
-            return started[0] != null;
-        });
-        return started[0];
     }
 }
