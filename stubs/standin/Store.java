@@ -25,6 +25,10 @@ public class Store {
         public String phone;
         public boolean verified;
         public boolean vendor;
+        /** What the home screen sends at start: push token, location fix, phone contacts. */
+        public String gcmToken, city, state, country;
+        public double latitude, longitude;
+        public final JSONArray contacts = new JSONArray();
 
         User(String id, String fbId, String name) {
             this.id = id;

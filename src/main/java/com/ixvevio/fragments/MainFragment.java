@@ -598,16 +598,16 @@ public class MainFragment extends AppCompatActivity {
             Cursor cursor = getApplicationContext().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     projection, null, null, null);
 
-            // The current time is written before lastTime is read back, so lastTime equals
-            // currentTime. Only contacts updated after this instant pass the filter below.
+            // lastTime is the time of the previous upload (0 before the first), read before the
+            // current time replaces it. Only contacts updated since then pass the filter below.
             Long currentTime = System.currentTimeMillis();
+            SharedPreferences shared = getPreferences(MODE_PRIVATE);
+            Long lastTime = shared.getLong("currentTime", 0L);
+
             SharedPreferences settings = getPreferences(MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putLong("currentTime", currentTime);
             editor.commit();
-
-            SharedPreferences shared = getPreferences(MODE_PRIVATE);
-            Long lastTime = shared.getLong("currentTime", currentTime);
 
             JSONArray contactArray = new JSONArray();
             if (cursor != null) {
@@ -881,8 +881,8 @@ public class MainFragment extends AppCompatActivity {
                                             "&cityname=" + URLEncoder.encode(address.getLocality(), "UTF-8") + "" +
                                             "&countryname=" + URLEncoder.encode(address.getCountryName(), "UTF-8") + "" +
                                             "&statename=" + URLEncoder.encode(address.getAdminArea(), "UTF-8") + "" +
-                                            "&longitude=" + URLEncoder.encode(params[0].getLatitude() + "", "UTF-8") +
-                                            "&latitude=" + URLEncoder.encode(params[0].getLongitude() + "", "UTF-8");
+                                            "&longitude=" + URLEncoder.encode(params[0].getLongitude() + "", "UTF-8") +
+                                            "&latitude=" + URLEncoder.encode(params[0].getLatitude() + "", "UTF-8");
                                     LocationSend(url);
                                 }
                                 return null;

@@ -1,0 +1,218 @@
+package com.ixvevio;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+
+import com.google.android.gms.iid.InstanceID;
+import com.ixvevio.fragments.MainFragment;
+import com.ixvevio.restaurant.RestaurantOfferActivity;
+import com.ixvevio.restaurant.RestaurantOfferForPin;
+import com.ixvevio.restaurant.RestaurantOwnerActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import standin.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HomeTest extends AppTest {
+
+    static final String D = "http://localhost:8642";
+
+    /** The platform's geocoding service, which answers every fix with one place. */
+    @Implements(Geocoder.class)
+    public static class Geocoding {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address address = new Address(Locale.ENGLISH);
+            address.setLocality("Bengaluru");
+            address.setAdminArea("Karnataka");
+            address.setCountryName("India");
+            return Collections.singletonList(address);
+        }
+    }
+
+    /** The phone's contacts as Android's contacts provider gives them. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"Meera Das", "9845012345", 1, 1500000000000L});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A known user who logged out signs in again: the login page, Facebook's part, home. */
+    private static MainFragment signInAgain(String fbId, String name) throws Exception {
+        AppController.getContext().getSharedPreferences("VerifyInstallation", 0).edit().putBoolean("AlreadyInstalled", true).commit();
+        AppController.getContext().getSharedPreferences("Logoutflag", 0).edit().putBoolean("logout", true).commit();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        facebookLogin(fbId, name);
+        return next(MainFragment.class);
+    }
+
+    private static AlertDialog openMenu(MainFragment home) {
+        home.findViewById(R.id.profile).performClick();
+        home.findViewById(R.id.menu).performClick();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    @Config(shadows = Geocoding.class)
+    public void atStartHomeRegistersForPushAndSendsTheFirstFixAndTheContacts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        server.store.addUser("10002", "Ravi Kumar").verified = true;
+
+        MainFragment home = signInAgain("10002", "Ravi Kumar");
+        // the user allows the contacts, and the network gives the first fix
+        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        home.onRequestPermissionsResult(shadowOf(home).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(12.9716);
+        fix.setLongitude(77.5946);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+
+        Store.User user = server.store.user("10002");
+        waitUntil(() -> user.gcmToken != null && user.city != null && user.contacts.length() > 0);
+        assertEquals(InstanceID.getInstance(app).getToken(app.getString(R.string.gcm_defaultSenderId), "GCM", null), user.gcmToken);
+        assertEquals(12.9716, user.latitude, 1e-9);
+        assertEquals(77.5946, user.longitude, 1e-9);
+        assertEquals("Bengaluru Karnataka India", user.city + " " + user.state + " " + user.country);
+        JSONObject contact = user.contacts.getJSONObject(0);
+        assertEquals("Meera Das 9845012345", contact.getString("name") + " " + contact.getString("phone"));
+    }
+
+    @Test
+    public void homeOpensOnTheFeedAndEachTabCanBeReached() throws Exception {
+        MainFragment home = home("10001", "Asha Rao");
+
+        assertEquals(2, MainFragment.viewPager.getCurrentItem());
+        assertTrue(home.findViewById(R.id.socialActionLL).isShown());
+        int[] tabs = {R.id.people, R.id.places, R.id.mall, R.id.profile, R.id.hangout};
+        int[] pages = {0, 1, 3, 4, 2};
+        int[] headers = {R.id.pplActionLL, R.id.placeActionLL, R.id.mallActionLL, R.id.profileActionLL, R.id.socialActionLL};
+        for (int i = 0; i < tabs.length; i++) {
+            home.findViewById(tabs[i]).performClick();
+            settle();
+            assertEquals(pages[i], MainFragment.viewPager.getCurrentItem());
+            assertTrue(home.findViewById(headers[i]).isShown());
+        }
+    }
+
+    @Test
+    public void aVendorsMenuOpensTheRestaurantScreensAndLogoutReturnsToTheLoginPage() throws Exception {
+        server.store.addUser("10003", "Meera Das").vendor = true;
+        MainFragment home = home("10003", "Meera Das");
+
+        AlertDialog menu = openMenu(home);
+        assertEquals(Arrays.asList("Restaurant Owner", "Restaurant Offers", "Restaurant Analytics", "About", "Logout"),
+                Arrays.asList(shadowOf(menu).getItems()));
+        Class<?>[] screens = {RestaurantOwnerActivity.class, RestaurantOfferForPin.class, RestaurantOfferActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            shadowOf(menu).clickOnItem(i);
+            Intent started = shadowOf(home).getNextStartedActivity();
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+        }
+
+        shadowOf(menu).clickOnItem(4);
+        assertTrue(home.isFinishing());
+        assertTrue(AppController.getContext().getSharedPreferences("Logoutflag", 0).getBoolean("logout", false));
+        MainActivity login = next(MainActivity.class);
+        assertTrue(login.findViewById(R.id.fb_button).isShown());
+    }
+
+    @Test
+    public void aUsersMenuHasAboutAndLogoutAndWalletOpensItsPage() throws Exception {
+        MainFragment home = home("10001", "Asha Rao");
+
+        assertEquals(Arrays.asList("About", "Logout"), Arrays.asList(shadowOf(openMenu(home)).getItems()));
+        home.findViewById(R.id.wallet).performClick();
+        WebbDetail wallet = next(WebbDetail.class);
+        assertEquals(D + "/web/wallet", shadowOf(wallet.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void withoutAConnectionHomeSaysSo() throws Exception {
+        MainFragment home = home("10001", "Asha Rao");
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        home.findViewById(R.id.profile).performClick();
+        home.findViewById(R.id.wallet).performClick();
+        assertEquals("Check your internet connection and try again", lastToast());
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndOpensThePagesAndRestaurantRegistration() throws Exception {
+        MainFragment home = home("10001", "Asha Rao");
+        shadowOf(openMenu(home)).clickOnItem(0);
+        About about = next(About.class);
+
+        assertTrue(texts(about).contains("1.0"));
+        about.findViewById(R.id.tNc).performClick();
+        assertEquals(D + "/privacy-policy.html", shadowOf(next(WebbDetail.class).webView).getLastLoadedUrl());
+        about.findViewById(R.id.aboutus).performClick();
+        assertEquals(D + "/aboutus.html", shadowOf(next(WebbDetail.class).webView).getLastLoadedUrl());
+        about.findViewById(R.id.restaurantreg).performClick();
+        assertEquals(EnterSixDigitsPin.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(about.isFinishing());
+    }
+}
