@@ -270,13 +270,12 @@ public class MainActivity extends FragmentActivity {
 
                         SharedPreferences settings = getSharedPreferences("shared_facebook", 0);
 
-                        // These edits are never committed or applied, so nothing is written to
-                        // "shared_facebook".
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString("url", url);
                         editor.putString("id", user_id);
                         editor.putString("name", username);
                         editor.putString("imei", imei_number);
+                        editor.commit();
 
 
                         Log.d("Chats","246 userID: "+user_id);
@@ -320,7 +319,7 @@ public class MainActivity extends FragmentActivity {
                         editor.putString("id", user_id);
                         editor.putString("name", username);
                         editor.putString("imei", imei_number);
-
+                        editor.commit();
 
 
                         Log.d("Chats","246 userID: "+user_id);

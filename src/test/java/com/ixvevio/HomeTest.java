@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.android.gms.iid.InstanceID;
 import com.ixvevio.fragments.MainFragment;
@@ -191,10 +192,15 @@ public class HomeTest extends AppTest {
 
     @Test
     public void withoutAConnectionHomeSaysSo() throws Exception {
-        MainFragment home = home("10001", "Asha Rao");
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        AppController.getContext().getSharedPreferences("VerifyInstallation", 0).edit().putBoolean("AlreadyInstalled", true).commit();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        MainFragment home = next(MainFragment.class);
 
+        View feed = (View) home.findViewById(R.id.listView_subfragment).getParent().getParent();
+        TextView noInternet = feed.findViewById(R.id.noInternetTV);
+        assertTrue(noInternet.isShown());
+        assertEquals("Check your internet connection and try again", noInternet.getText().toString());
         home.findViewById(R.id.profile).performClick();
         home.findViewById(R.id.wallet).performClick();
         assertEquals("Check your internet connection and try again", lastToast());

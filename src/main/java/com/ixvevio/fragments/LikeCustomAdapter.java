@@ -103,9 +103,7 @@ public class LikeCustomAdapter<T> extends ArrayAdapter<LikeFriendsClass> {
             public void onClick(View view) {
                 Log.d(TAG, "hitit");
                 Intent detail = new Intent(context, MainFragmentProfile.class);
-                // This extra is keyed "usrfbid", while the other two listeners use "userfbid", so
-                // the profile screen gets a different extra name depending on where the user taps.
-                detail.putExtra("usrfbid", rowItem.getFbId());
+                detail.putExtra("userfbid", rowItem.getFbId());
                 detail.putExtra("from", "social");
                 context.startActivity(detail);
             }
