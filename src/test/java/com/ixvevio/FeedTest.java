@@ -25,6 +25,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
 import standin.AppServer;
+import standin.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,19 +37,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class FeedTest extends AppTest {
 
     /** What another user's app sends: a path of the stand-in with that user's session. */
-    String as(String fbId, String path) throws Exception {
-        server.store.sessions.put("session-" + fbId, server.store.user(fbId));
+    static String as(String fbId, String path) throws Exception {
+        Store store = AppServer.running().store;
+        store.sessions.put("session-" + fbId, store.user(fbId));
         HttpRequest request = HttpRequest.newBuilder(URI.create("http://localhost:" + AppServer.PORT + path))
                 .header("Cookie", AppServer.SESSION_COOKIE + "=session-" + fbId).build();
         return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body();
     }
 
     /** A card another job puts in the feed, by the user fbId. */
-    JSONObject event(String fbId, String type, Object... keysAndValues) throws Exception {
+    static JSONObject event(String fbId, String type, Object... keysAndValues) throws Exception {
+        Store store = AppServer.running().store;
         JSONObject event = AppServer.json(keysAndValues);
         event.put("evProductNotificationType", "evUserEvent").put("evUserEventType", type)
-                .put("eventFriendEmail", fbId).put("eventFriendName", server.store.user(fbId).name);
-        return server.store.addEvent(event);
+                .put("eventFriendEmail", fbId).put("eventFriendName", store.user(fbId).name);
+        return store.addEvent(event);
     }
 
     /** The feed's card for the event, on screen. */
