@@ -14,7 +14,7 @@ import com.facebook.FacebookActivity;
 import com.ixvevio.fragments.MainFragment;
 import com.ixvevio.restaurant.CommentActivity;
 
-import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 import static com.ixvevio.FeedTest.as;
+import static com.ixvevio.FeedTest.ashaAndHerFriendRavi;
 import static com.ixvevio.FeedTest.card;
 import static com.ixvevio.FeedTest.event;
 import static com.ixvevio.FeedTest.text;
@@ -36,11 +37,9 @@ public class CommentTest extends AppTest {
 
     @Test
     public void aPostsCommentsAreListedAndATypedCommentIsAdded() throws Exception {
-        server.store.addUser("20001", "Ravi Kumar");
-        server.store.addUser("10001", "Asha Rao");
-        server.store.befriend("10001", "20001");
-        String post = event("20001", "restaurantPost", "restaurantName", "Spice Hut").getString("eventId");
-        as("20001", "/api/v1/events/review?eventid=" + post + "&review=Loved__the__biryani");
+        ashaAndHerFriendRavi();
+        JSONObject post = event("20001", "restaurantPost", "restaurantName", "Spice Hut");
+        as("20001", "/api/v1/events/review?eventid=" + post.getString("eventId") + "&review=Loved__the__biryani");
 
         MainFragment home = home("10001", "Asha Rao");
         assertEquals("1", text(card(home, post), R.id.commentcount));
@@ -57,25 +56,24 @@ public class CommentTest extends AppTest {
         settle();
         assertEquals("Nice food", text(list.getChildAt(0), R.id.previouscomment));
         assertEquals("Asha Rao", text(list.getChildAt(0), R.id.productName));
-        JSONArray saved = server.store.event(post).getJSONArray("comments");
-        assertEquals("Nice food", saved.getJSONObject(1).getString("userComment"));
+        assertEquals("Nice food", post.getJSONArray("comments").getJSONObject(1).getString("userComment"));
     }
 
     @Test
     public void onARestaurantsPostAChosenCommentIsPosted() throws Exception {
         server.store.addUser("10001", "Asha Rao");
-        String selfie = event("10001", "restaurantOffer", "restaurantName", "Spice Hut").getString("eventId");
+        JSONObject selfie = event("10001", "restaurantOffer", "restaurantName", "Spice Hut");
         home("10001", "Asha Rao");
 
         // as a post of a restaurant's page opens it (CustomAdapterforFound)
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
-                .putExtra("viaAdapter", "true").putExtra("userEventId", selfie);
+                .putExtra("viaAdapter", "true").putExtra("userEventId", selfie.getString("eventId"));
         CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, open).setup().get();
         settle();
         ((Spinner) comments.findViewById(R.id.comment_spinner)).setSelection(1);
-        waitUntil(() -> server.store.event(selfie).has("comments"));
+        waitUntil(() -> selfie.has("comments"));
         assertEquals("Commented", lastToast());
-        assertEquals("Great food", server.store.event(selfie).getJSONArray("comments").getJSONObject(0).getString("userComment"));
+        assertEquals("Great food", selfie.getJSONArray("comments").getJSONObject(0).getString("userComment"));
     }
 
     @Test
