@@ -26,6 +26,10 @@ public class Store {
         public boolean verified;
         public boolean vendor;
         public final long joined = System.currentTimeMillis();
+        /** What the home screen sends at start: push token, location fix, phone contacts. */
+        public String gcmToken, city, state, country;
+        public double latitude, longitude;
+        public final JSONArray contacts = new JSONArray();
 
         User(String id, String fbId, String name) {
             this.id = id;
