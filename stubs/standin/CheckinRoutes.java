@@ -2,18 +2,15 @@
  * Server stand-in, check-in part (jobs J5-J8): finding partner restaurants by the WiFi networks a
  * phone sees, checking in, liking a restaurant, its feed, the deals customers grab with a selfie,
  * the posts they make at partner restaurants and the experiences they share at other places.
- * Every deal, post and experience is a feed event (a card with SocialClass's keys) that is also
- * kept in its restaurant's posts.
+ * Every deal, post and experience is a restaurant's post (Restaurants.post): a feed event.
  */
 package standin;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -21,8 +18,6 @@ import java.util.Map;
 
 public class CheckinRoutes {
 
-    /** The upload keys the replies hand out; the S3 stand-in takes any. */
-    static final String AWS_KEY = "standin-key", AWS_SECRET = "standin-secret";
     static final int PAGE = 10;
 
     private final Store store;
@@ -46,7 +41,7 @@ public class CheckinRoutes {
                     if (bssids.contains(bssid.toLowerCase(Locale.ROOT))) {
                         found.put(AppServer.json("id", r.id, "restaurantOwnerFbId", r.fbId, "name", r.name,
                                 "address", r.address, "restaurantOwnerImageUrl", String.valueOf(r.imageUrl),
-                                "restaurantOffers", offers(r), "likescount", r.likes.size(),
+                                "restaurantOffers", Restaurants.offers(r), "likescount", r.likes.size(),
                                 "luckyWinner", false, "pokemanImgUrl", null));
                         break;
                     }
@@ -62,7 +57,7 @@ public class CheckinRoutes {
                 return user == null ? AppServer.notSignedIn() : AppServer.status("failure");
             }
             r.checkins.add(user.fbId);
-            return AppServer.json("offers", offers(r), "likecount", r.likes.size(), "checkedincount", r.checkins.size(),
+            return AppServer.json("offers", Restaurants.offers(r), "likecount", r.likes.size(), "checkedincount", r.checkins.size(),
                     "likestatus", r.likes.contains(user.fbId) ? "disabled" : "enabled");
         });
 
@@ -83,9 +78,9 @@ public class CheckinRoutes {
                 posts.addAll(r.posts);
                 Collections.reverse(posts);
             }
-            return first(call, "feed", posts, card -> feedEntry(card, call.user()));
+            return first(call, "feed", posts, card -> restaurants.entry(card, call.user()));
         });
-        server.on("/api/v1/restaurant/owner/next", call -> next(call, "feed", card -> feedEntry(card, call.user())));
+        server.on("/api/v1/restaurant/owner/next", call -> next(call, "feed", card -> restaurants.entry(card, call.user())));
 
         // Other users' photos at registered restaurants (CheckinAction's grid when none is near)
         server.on("/api/v1/restaurant/images/first", call -> {
@@ -99,9 +94,9 @@ public class CheckinRoutes {
                 }
             }
             Collections.sort(photos, (a, b) -> Long.compare(b.optLong("time"), a.optLong("time")));
-            return first(call, "images", photos, card -> photoEntry(card, call.user()));
+            return first(call, "images", photos, card -> restaurants.photo(card, call.user()));
         });
-        server.on("/api/v1/restaurant/images/next", call -> next(call, "images", card -> photoEntry(card, call.user())));
+        server.on("/api/v1/restaurant/images/next", call -> next(call, "images", card -> restaurants.photo(card, call.user())));
 
         // Experiences shared at places that are no partner (RestNotFound)
         server.on("/api/v1/restaurantimageupload/microblogcreateoffer/first", call -> {
@@ -137,12 +132,13 @@ public class CheckinRoutes {
                 deals += card.optString("evUserEventType").equals("restaurantOffer") ? 1 : 0;
             }
             String prefix = offer.couponPrefix != null ? offer.couponPrefix : r.name.replaceAll("[^A-Za-z]", "").toUpperCase(Locale.ROOT);
-            JSONObject card = post(user, r, "restaurantOffer", "");
+            // the deal's selfie is uploaded as images/<postedeventid>.jpg
+            JSONObject card = restaurants.post(user, r, "restaurantOffer", "");
             card.put("restaurantOfferId", offer.id).put("restaurantOfferText", offer.text)
                     .put("restaurantCouponCode", prefix + "-" + (1000 + deals))
                     .put("restaurantofferstatus", "pending").put("cutomeravailoffer", false)
-                    .put("restaurantUserSelfieUrl", imageUrl(card.getString("postedEventId")));
-            return uploadReply(card).put("couponcode", card.getString("restaurantCouponCode"));
+                    .put("restaurantUserSelfieUrl", Restaurants.imageUrl(card.getString("postedEventId")));
+            return Restaurants.uploadReply(card).put("couponcode", card.getString("restaurantCouponCode"));
         });
 
         server.on("/api/v1/restaurant/customer/createpostonly", call -> {
@@ -151,9 +147,7 @@ public class CheckinRoutes {
             if (user == null || r == null) {
                 return user == null ? AppServer.notSignedIn() : AppServer.json("status", "failure", "message", "No such restaurant");
             }
-            JSONObject card = post(user, r, "restaurantPost", call.header("microblog").replace("__", " "));
-            card.put("restaurantUserSelfieUrl", imageUrl(card.getString("eventid")));
-            return uploadReply(card);
+            return Restaurants.uploadReply(restaurants.post(user, r, "restaurantPost", call.header("microblog").replace("__", " ")));
         });
 
         server.on("/api/v1/restaurantimageupload/microblogcreateofferonly", call -> {
@@ -173,9 +167,7 @@ public class CheckinRoutes {
                 place.latitude = Double.parseDouble(call.header("latitude"));
                 place.longitude = Double.parseDouble(call.header("longitude"));
             }
-            JSONObject card = post(user, place, "restaurantPost", call.header("Mblog").replace("__", " "));
-            card.put("restaurantUserSelfieUrl", imageUrl(card.getString("eventid")));
-            return uploadReply(card);
+            return Restaurants.uploadReply(restaurants.post(user, place, "restaurantPost", call.header("Mblog").replace("__", " ")));
         });
 
         server.on("/api/v1/fbpplinfluenced", call -> mark(call, call.param("event_id"), "sharedBy"));
@@ -254,39 +246,6 @@ public class CheckinRoutes {
         return page;
     }
 
-    private static JSONArray offers(Restaurants.Restaurant r) {
-        JSONArray offers = new JSONArray();
-        for (Restaurants.Offer offer : r.offers) {
-            offers.put(AppServer.json("id", offer.id, "offerText", offer.text, "offerCreatedDate", offer.created));
-        }
-        return offers;
-    }
-
-    /** A new deal or post of user at r: a feed event, and one of r's posts. */
-    private JSONObject post(Store.User user, Restaurants.Restaurant r, String type, String text) throws Exception {
-        JSONObject card = AppServer.json("evProductNotificationType", "evUserEvent", "evUserEventType", type,
-                "eventFriendEmail", user.fbId, "eventFriendName", user.name, "userId", user.id,
-                "strDate", new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(new Date()),
-                "restaurantOwnerFbId", r.fbId, "restaurantName", r.name, "restaurantAddress", r.address,
-                "restImageUrl", r.imageUrl, "microBlog", text, "likes", "0", "commentcount", "0",
-                "likedBy", new JSONArray(), "postedEventId", store.newId());
-        store.addEvent(card);
-        card.put("eventid", card.getString("eventId"));
-        r.posts.add(card);
-        return card;
-    }
-
-    private static String imageUrl(String id) {
-        return "https://" + S3Server.BUCKET + "." + S3Server.HOST + "/images/" + id + ".jpg";
-    }
-
-    private static JSONObject uploadReply(JSONObject card) throws Exception {
-        return AppServer.json("status", "success", "message", "created", "awsbucketname", S3Server.BUCKET,
-                "awscloudfronturl", "https://" + S3Server.BUCKET + "." + S3Server.HOST, "awskey", AWS_KEY,
-                "awssecret", AWS_SECRET, "eventid", card.getString("eventid"),
-                "postedeventid", card.getString("postedEventId"), "selfieurl", card.getString("restaurantUserSelfieUrl"));
-    }
-
     /** Adds the user to the event's list key once: "success", or "failed"/"failure" the second time. */
     private JSONObject mark(AppServer.Call call, String eventId, String key) throws Exception {
         JSONObject card = store.event(eventId);
@@ -306,55 +265,20 @@ public class CheckinRoutes {
         return AppServer.status("success");
     }
 
-    private static boolean has(JSONObject card, String key, Store.User user) {
-        JSONArray users = card.optJSONArray(key);
-        for (int i = 0; user != null && users != null && i < users.length(); i++) {
-            if (users.optString(i).equals(user.fbId)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private JSONObject feedEntry(JSONObject card, Store.User viewer) throws Exception {
-        JSONArray names = new JSONArray();
-        JSONArray likedBy = card.getJSONArray("likedBy");
-        for (int i = 0; i < likedBy.length(); i++) {
-            names.put(store.user(likedBy.getString(i)) == null ? likedBy.getString(i) : store.user(likedBy.getString(i)).name);
-        }
-        return AppServer.json("userFbId", card.getString("eventFriendEmail"), "username", card.getString("eventFriendName"),
-                "offerId", card.optString("restaurantOfferId", null), "couponCode", card.optString("restaurantCouponCode", null),
-                "selfieImgUrl", card.getString("restaurantUserSelfieUrl"), "usrEventId", card.getString("eventid"),
-                "strDate", card.getString("strDate"), "description", card.getString("microBlog"),
-                "likescount", card.getString("likes"), "likestatus", String.valueOf(has(card, "likedBy", viewer)),
-                "commentCount", card.optString("commentcount", "0"), "listoflikednames", names.length() == 0 ? null : names);
-    }
-
-    private JSONObject photoEntry(JSONObject card, Store.User viewer) throws Exception {
-        Restaurants.Restaurant r = store.restaurants.byFbId(card.getString("restaurantOwnerFbId"));
-        return feedEntry(card, viewer).put("restaurantName", r.name).put("address", r.address).put("restFbid", r.fbId)
-                .put("offerText", r.offers.isEmpty() ? null : r.offers.get(0).text).put("isregistered", String.valueOf(r.owner != null));
-    }
-
     private JSONObject experienceEntry(JSONObject card, Store.User viewer) throws Exception {
         return AppServer.json("restaurantName", card.getString("restaurantName"), "restaurantAddress", card.getString("restaurantAddress"),
                 "microBlog", card.getString("microBlog"), "restuarantImageUrl", card.getString("restaurantUserSelfieUrl"),
                 "userName", card.getString("eventFriendName"), "email", card.getString("eventFriendEmail"),
                 "userId", card.getString("userId"), "eventId", card.getString("eventid"),
                 "postedEventId", card.getString("postedEventId"), "strDate", card.getString("strDate"),
-                "likescount", card.getString("likes"), "likestatus", has(card, "likedBy", viewer),
-                "interestedindeal", has(card, "interestedBy", viewer),
+                "likescount", card.getString("likes"), "likestatus", Restaurants.has(card, "likedBy", viewer),
+                "interestedindeal", Restaurants.has(card, "interestedBy", viewer),
                 "interestedcount", String.valueOf(card.has("interestedBy") ? card.getJSONArray("interestedBy").length() : 0));
     }
 
     /** The restaurant of the post event_id when the signed-in user owns it, else null. */
     private Restaurants.Restaurant ownersPostAt(AppServer.Call call) {
-        JSONObject card = store.event(call.param("event_id"));
-        for (Restaurants.Restaurant r : store.restaurants.byId.values()) {
-            if (card != null && r.posts.contains(card) && r.owner != null && r.owner == call.user()) {
-                return r;
-            }
-        }
-        return null;
+        Restaurants.Restaurant r = store.restaurants.at(store.event(call.param("event_id")));
+        return r != null && r.owner != null && r.owner == call.user() ? r : null;
     }
 }

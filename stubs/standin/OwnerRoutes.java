@@ -1,8 +1,8 @@
 /*
  * Server stand-in, restaurant owners' part (jobs J9, J11, J12, J13, J22): a restaurant claimed by
  * the PIN the company issued it and registered with its WiFi fingerprint, its offer, the search
- * for restaurants near a point, a restaurant's feed of posts, its owner's micro-blogs, and the
- * selfies users post at a place to earn.
+ * for restaurants near a point, its owner's micro-blogs, and the selfies users post at a place to
+ * earn (restaurants' posts, which CheckinRoutes lists as a restaurant's feed).
  */
 package standin;
 
@@ -17,7 +17,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -32,13 +31,7 @@ public class OwnerRoutes {
     /** Where the images the server itself stores are served from (the S3 stand-in's bucket). */
     static final String IMAGES = "https://" + S3Server.BUCKET + "." + S3Server.HOST + "/";
 
-    /** A restaurant's feed card keys with the value a post without one shows. */
-    private static final Object[] CARD_DEFAULTS = {"userFbId", "", "username", "", "offerId", "",
-            "selfieImgUrl", "", "usrEventId", "", "strDate", "", "likescount", "0", "likestatus", "false",
-            "commentCount", "0", "description", "", "couponCode", "null", "listoflikednames", JSONObject.NULL};
-
-    /** What each user's paged lists have still to give (a restaurant's feed, the selfie posts). */
-    private final Map<Store.User, List<JSONObject>> feedRest = new HashMap<>();
+    /** What each user's paged list of selfie posts has still to give. */
     private final Map<Store.User, List<JSONObject>> selfiesRest = new HashMap<>();
 
     OwnerRoutes(AppServer server) {
@@ -159,37 +152,18 @@ public class OwnerRoutes {
             near.sort(Comparator.comparingDouble(restaurant -> km(latitude, longitude, restaurant)));
             JSONArray reply = new JSONArray();
             for (Restaurants.Restaurant restaurant : near) {
-                JSONArray offers = new JSONArray();
-                for (Restaurants.Offer offer : restaurant.offers) {
-                    offers.put(AppServer.json("id", offer.id, "offerText", offer.text, "offerCreatedDate", offer.created));
-                }
                 JSONArray images = new JSONArray();
                 for (int i = restaurant.posts.size() - 1; i >= 0; i--) {
-                    images.put(restaurant.posts.get(i).optString("selfieImgUrl"));
+                    images.put(restaurant.posts.get(i).getString("restaurantUserSelfieUrl"));
                 }
                 reply.put(AppServer.json("id", restaurant.id, "name", restaurant.name, "address", restaurant.address,
                         "restaurantOwnerFbId", restaurant.fbId == null ? "" : restaurant.fbId,
-                        "restaurantOffers", offers, "restaurantOwnerImageUrl", restaurant.imageUrl,
+                        "restaurantOffers", Restaurants.offers(restaurant), "restaurantOwnerImageUrl", restaurant.imageUrl,
                         "lastImagePostedUrl", images.length() == 0 ? "" : images.get(0),
                         "expImgList", images.length() == 0 ? null : images));
             }
             return reply;
         });
-
-        // a restaurant's posts, newest first, a page at a time
-        server.on("/api/v1/restaurant/owner/first", call -> {
-            if (call.user() == null) {
-                return AppServer.notSignedIn();
-            }
-            Restaurants.Restaurant restaurant = restaurants.byFbId(call.param("restaurantOwnerFbId"));
-            List<JSONObject> cards = new ArrayList<>();
-            for (int i = restaurant == null ? -1 : restaurant.posts.size() - 1; i >= 0; i--) {
-                cards.add(card(restaurant.posts.get(i)));
-            }
-            feedRest.put(call.user(), cards);
-            return page(feedRest.get(call.user()));
-        });
-        server.on("/api/v1/restaurant/owner/next", call -> page(feedRest.get(call.user())));
 
         // the owner's own micro-blogs, or a restaurant's by its Facebook id
         server.on("/api/v1/getCreatedMicroBlogs", call -> {
@@ -244,13 +218,7 @@ public class OwnerRoutes {
             if (restaurant == null) {
                 return AppServer.status("failure");
             }
-            String eventId = store.newId();
-            String image = IMAGES + "images/" + eventId + ".jpg";
-            restaurant.posts.add(AppServer.json("userFbId", user.fbId, "username", user.name, "usrEventId", eventId,
-                    "selfieImgUrl", image, "strDate", new SimpleDateFormat("dd MMM yyyy", Locale.US).format(new Date()),
-                    "postearn", true, "time", System.currentTimeMillis()));
-            JSONObject reply = aws().put("status", "success").put("eventid", eventId).put("selfieurl", image);
-            return reply.put("awscloudfronturl", IMAGES);
+            return Restaurants.uploadReply(restaurants.post(user, restaurant, "restaurantPost", "").put("postearn", true));
         });
 
         // the selfies posted to earn, at every restaurant, newest first, a page at a time
@@ -262,8 +230,9 @@ public class OwnerRoutes {
             for (Restaurants.Restaurant restaurant : restaurants.byId.values()) {
                 for (JSONObject post : restaurant.posts) {
                     if (post.optBoolean("postearn")) {
-                        posts.add(AppServer.json("eventId", post.getString("usrEventId"), "email", post.getString("userFbId"),
-                                "userName", post.getString("username"), "restuarantImageUrl", post.getString("selfieImgUrl"),
+                        posts.add(AppServer.json("eventId", post.getString("eventid"), "email", post.getString("eventFriendEmail"),
+                                "userName", post.getString("eventFriendName"),
+                                "restuarantImageUrl", post.getString("restaurantUserSelfieUrl"),
                                 "restFbid", restaurant.fbId, "restaurantName", restaurant.name,
                                 "restaurantAddress", restaurant.address, "time", post.getLong("time")));
                     }
@@ -288,7 +257,7 @@ public class OwnerRoutes {
 
     /** The upload keys the server hands out for the S3 stand-in's bucket. */
     private static JSONObject aws() {
-        return AppServer.json("awskey", "standin-key", "awssecret", "standin-secret", "awsbucketname", S3Server.BUCKET);
+        return AppServer.json("awskey", Restaurants.AWS_KEY, "awssecret", Restaurants.AWS_SECRET, "awsbucketname", S3Server.BUCKET);
     }
 
     /** The name, address, position and WiFi networks an owner registers (RestaurantMacIds). */
@@ -329,16 +298,6 @@ public class OwnerRoutes {
         double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(latitude))
                 * Math.cos(Math.toRadians(restaurant.latitude)) * Math.pow(Math.sin(dLng / 2), 2);
         return 6371 * 2 * Math.asin(Math.sqrt(a));
-    }
-
-    /** A post as the feed shows it, every card key present. */
-    private static JSONObject card(JSONObject post) throws Exception {
-        JSONObject card = new JSONObject();
-        for (int i = 0; i < CARD_DEFAULTS.length; i += 2) {
-            String key = (String) CARD_DEFAULTS[i];
-            card.put(key, post.has(key) ? post.get(key) : CARD_DEFAULTS[i + 1]);
-        }
-        return card;
     }
 
     /** The next page of a paged list, taken off it; none when nothing was asked first. */

@@ -1,20 +1,27 @@
 /*
  * Server stand-in: the restaurants it knows (partners registered by their owners, and places
- * users posted at), shared by the route classes of check-in, deals, owners and nearby search.
+ * users posted at) and the posts users make at them, shared by the route classes of check-in,
+ * deals, owners, nearby search, profiles and trending.
  */
 package standin;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
 public class Restaurants {
+
+    /** The upload keys the replies hand out; the S3 stand-in takes any. */
+    static final String AWS_KEY = "standin-key", AWS_SECRET = "standin-secret";
 
     public static class Offer {
         public final String id;
@@ -39,9 +46,8 @@ public class Restaurants {
         public final Set<String> likes = new LinkedHashSet<>();
         public final List<String> checkins = new ArrayList<>();
         /**
-         * Users' photos and posts at it, newest last: feed cards with the keys the restaurant's
-         * feed answers (userFbId, username, offerId, selfieImgUrl, usrEventId, strDate,
-         * likescount, likestatus, commentCount, description, couponCode, listoflikednames).
+         * Users' deals, photos and posts at it, newest last: the feed events they are (cards with
+         * SocialClass's keys, made by Restaurants.post), which its feed and photos list.
          */
         public final List<JSONObject> posts = new ArrayList<>();
         /**
@@ -118,5 +124,92 @@ public class Restaurants {
         Offer offer = new Offer(store.newId());
         restaurant.offers.add(offer);
         return offer;
+    }
+
+    /**
+     * A new post of user at r (type restaurantOffer for a deal, restaurantPost for a photo): a
+     * feed event, and one of r's posts. Its photo is to be uploaded as images/<eventid>.jpg.
+     */
+    public JSONObject post(Store.User user, Restaurant r, String type, String text) throws Exception {
+        JSONObject card = AppServer.json("evProductNotificationType", "evUserEvent", "evUserEventType", type,
+                "eventFriendEmail", user.fbId, "eventFriendName", user.name, "userId", user.id,
+                "strDate", new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(new Date()),
+                "restaurantOwnerFbId", r.fbId, "restaurantName", r.name, "restaurantAddress", r.address,
+                "restImageUrl", r.imageUrl, "microBlog", text, "likes", "0", "commentcount", "0",
+                "likedBy", new JSONArray(), "postedEventId", store.newId());
+        store.addEvent(card);
+        card.put("eventid", card.getString("eventId")).put("restaurantUserSelfieUrl", imageUrl(card.getString("eventid")));
+        r.posts.add(card);
+        return card;
+    }
+
+    /** The restaurant a post is at. */
+    public Restaurant at(JSONObject card) {
+        for (Restaurant restaurant : byId.values()) {
+            if (restaurant.posts.contains(card)) {
+                return restaurant;
+            }
+        }
+        return null;
+    }
+
+    /** A restaurant's offers as the lists of restaurants give them. */
+    static JSONArray offers(Restaurant r) {
+        JSONArray offers = new JSONArray();
+        for (Offer offer : r.offers) {
+            offers.put(AppServer.json("id", offer.id, "offerText", offer.text, "offerCreatedDate", offer.created));
+        }
+        return offers;
+    }
+
+    /** The text of a restaurant's offer now, "" when it has none. */
+    static String offerText(Restaurant r) {
+        return r.offers.isEmpty() ? "" : r.offers.get(r.offers.size() - 1).text;
+    }
+
+    static String imageUrl(String id) {
+        return "https://" + S3Server.BUCKET + "." + S3Server.HOST + "/images/" + id + ".jpg";
+    }
+
+    /** What a post's upload is told: where and with which keys, and the post's ids. */
+    static JSONObject uploadReply(JSONObject card) throws Exception {
+        return AppServer.json("status", "success", "message", "created", "awsbucketname", S3Server.BUCKET,
+                "awscloudfronturl", "https://" + S3Server.BUCKET + "." + S3Server.HOST, "awskey", AWS_KEY,
+                "awssecret", AWS_SECRET, "eventid", card.getString("eventid"),
+                "postedeventid", card.getString("postedEventId"), "selfieurl", card.getString("restaurantUserSelfieUrl"));
+    }
+
+    /** Whether user is in the post's list key (likedBy, interestedBy, ...). */
+    static boolean has(JSONObject card, String key, Store.User user) {
+        JSONArray users = card.optJSONArray(key);
+        for (int i = 0; user != null && users != null && i < users.length(); i++) {
+            if (users.optString(i).equals(user.fbId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A post as a restaurant's feed shows it to viewer. */
+    JSONObject entry(JSONObject card, Store.User viewer) throws Exception {
+        JSONArray names = new JSONArray();
+        JSONArray likedBy = card.getJSONArray("likedBy");
+        for (int i = 0; i < likedBy.length(); i++) {
+            names.put(store.user(likedBy.getString(i)) == null ? likedBy.getString(i) : store.user(likedBy.getString(i)).name);
+        }
+        return AppServer.json("userFbId", card.getString("eventFriendEmail"), "username", card.getString("eventFriendName"),
+                "offerId", card.optString("restaurantOfferId", null), "couponCode", card.optString("restaurantCouponCode", null),
+                "selfieImgUrl", card.getString("restaurantUserSelfieUrl"), "usrEventId", card.getString("eventid"),
+                "strDate", card.getString("strDate"), "description", card.getString("microBlog"),
+                "likescount", card.getString("likes"), "likestatus", String.valueOf(has(card, "likedBy", viewer)),
+                "commentCount", card.optString("commentcount", "0"), "listoflikednames", names.length() == 0 ? null : names);
+    }
+
+    /** A post as the lists of photos show it (with its restaurant), to viewer. */
+    JSONObject photo(JSONObject card, Store.User viewer) throws Exception {
+        Restaurant r = at(card);
+        return entry(card, viewer).put("postedEventId", card.getString("postedEventId")).put("restaurantName", r.name)
+                .put("address", r.address).put("restFbid", r.fbId == null ? JSONObject.NULL : r.fbId)
+                .put("offerText", offerText(r)).put("isregistered", String.valueOf(r.owner != null));
     }
 }

@@ -39,8 +39,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -238,16 +236,6 @@ public class CheckinTest extends AppTest {
         assertEquals("approved", deal.getString("restaurantofferstatus"));
     }
 
-    /** Another user posts a photo at r from their phone (through the server's API). */
-    static void photoBy(String fbId, Restaurants.Restaurant r) throws Exception {
-        String server = RuntimeEnvironment.getApplication().getString(R.string.ixvevio_domain);
-        ((HttpURLConnection) new URL(server + "/socialSignUp?email=" + fbId + "&username=Kiran&password=t").openConnection()).getResponseCode();
-        HttpURLConnection post = (HttpURLConnection) new URL(server + "/api/v1/restaurant/customer/createpostonly?restaurant_owner_id=" + r.id).openConnection();
-        post.setRequestMethod("POST");
-        post.setRequestProperty("microblog", "Great__coffee");
-        post.getResponseCode();
-    }
-
     /** The place the user picks in the place search (the Places stand-in's result). */
     static void pickPlace(PlaceFragment screen) throws Exception {
         screen.getFragmentManager().findFragmentById(R.id.autocomplete_fragment).getView().performClick();
@@ -257,7 +245,8 @@ public class CheckinTest extends AppTest {
 
     @Test
     public void aUserSharesAnExperienceAtAPlaceThatIsNoPartner() throws Exception {
-        photoBy("30002", cafe);
+        // another user's photo at the partner restaurant (the post this job makes)
+        server.store.restaurants.post(server.store.addUser("30002", "Kiran"), cafe, "restaurantPost", "Great coffee");
         wifiSees("01:02:03:04:05:06");
         CheckinAction checkin = checkinScreen("20004", "Nila Iyer", 1);
         waitUntil(() -> texts(checkin).contains("Cafe Mocha"));

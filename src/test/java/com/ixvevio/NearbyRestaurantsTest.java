@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.AppServer;
 import standin.Restaurants;
+import standin.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,9 +40,11 @@ public class NearbyRestaurantsTest extends OwnerAppTest {
         Restaurants.Restaurant cafe = restaurant("Brew and Bite");
         cafe.owner = server.store.addUser("40009", "Cafe Owner");
         server.store.restaurants.addOffer(cafe).text = "Free brownie with every coffee";
-        post(cafe, "40002", "Ravi", "2001");
-        post(cafe, "40003", "Sana", "2002");
-        post(cafe, "40002", "Ravi", "2003");
+        // the photos users posted there (the check-in job's posts)
+        Store.User ravi = server.store.addUser("40002", "Ravi");
+        server.store.restaurants.post(ravi, cafe, "restaurantPost", "");
+        server.store.restaurants.post(server.store.addUser("40003", "Sana"), cafe, "restaurantPost", "");
+        server.store.restaurants.post(ravi, cafe, "restaurantPost", "");
         cafe.microBlogs.add(AppServer.json("id", "3001", "titletxt", "Monsoon menu", "microBlogText", "Hot soups all week",
                 "bloggerLink", "http://blog.example/monsoon"));
         MainFragment home = home("40001", "Nisha Paul");
@@ -66,7 +69,7 @@ public class NearbyRestaurantsTest extends OwnerAppTest {
         PicViewer viewer = next(PicViewer.class);
         ViewPager selfies = viewer.findViewById(R.id.view_pager);
         assertEquals(3, selfies.getAdapter().getCount());
-        assertEquals(cafe.posts.get(2).getString("selfieImgUrl"), viewer.getIntent().getStringArrayListExtra("selfies").get(0));
+        assertEquals(cafe.posts.get(2).getString("restaurantUserSelfieUrl"), viewer.getIntent().getStringArrayListExtra("selfies").get(0));
 
         page.findViewById(R.id.peoplerest).performClick();
         GridView people = grid(page, RestaurantPeople.class);
@@ -119,11 +122,6 @@ public class NearbyRestaurantsTest extends OwnerAppTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         settle();
         assertTrue(texts(home).contains("Location is needed to fetch the Restaurants near by"));
-    }
-
-    private static void post(Restaurants.Restaurant restaurant, String fbId, String name, String eventId) {
-        restaurant.posts.add(AppServer.json("userFbId", fbId, "username", name, "usrEventId", eventId,
-                "selfieImgUrl", "https://ixvevio-images.s3-ap-southeast-1.amazonaws.com/images/" + eventId + ".jpg"));
     }
 
     private static String row(ListView list, int position, int id) {

@@ -28,8 +28,9 @@ public class SelfiePostEarnTest extends OwnerAppTest {
     /** J22: a selfie posted at a restaurant near the phone, uploaded, shared, and then listed. */
     @Test
     public void aSelfiePostedAtANearbyRestaurantJoinsTheList() throws Exception {
-        restaurant("Domlur Dosa Corner").posts.add(AppServer.json("userFbId", "60009", "username", "Asha",
-                "usrEventId", "2001", "selfieImgUrl", "https://example/2001.jpg", "postearn", true, "time", 1L));
+        // a selfie Asha posted to earn before (a restaurant's post, marked as that job's)
+        server.store.restaurants.post(server.store.addUser("60009", "Asha"), restaurant("Domlur Dosa Corner"), "restaurantPost", "")
+                .put("postearn", true);
         SelfiePostEarnImageUpload upload = placeOfSelfie("60001", "Rohan Mehta");
         pickFromGallery(upload, photo("me"));
         crop(upload);
@@ -38,7 +39,7 @@ public class SelfiePostEarnTest extends OwnerAppTest {
         settle();
         startServices();
         waitUntil(() -> "Uploaded Successfully...\n".equals(((TextView) upload.findViewById(R.id.nextPost)).getText().toString()));
-        String eventId = cafe.posts.get(0).getString("usrEventId");
+        String eventId = cafe.posts.get(0).getString("eventid");
         assertTrue(server.s3.objects.containsKey(S3Server.BUCKET + "/images/" + eventId + ".jpg"));
         waitUntil(() -> "public-read".equals(server.s3.acls.get(S3Server.BUCKET + "/images/" + eventId + ".jpg")));
 
