@@ -189,34 +189,12 @@ public class MallRoutes {
         });
 
         server.on("/api/v1/postOffer", call -> {
-            Store.User user = call.user();
-            Product product = products.get(call.param("ProductId"));
-            if (user == null || product == null || product.stock <= 0) {
+            JSONObject card = postOffer(call.user(), call.param("ProductId"), call.param("discount_key"), call.param("microBlog"));
+            if (card == null) {
                 return AppServer.status("failed");
             }
-            Offer offer = null;
-            for (Offer posted : offers.values()) {
-                if (posted.user == user && posted.product == product) {
-                    offer = posted;
-                }
-            }
-            if (offer == null) {
-                Offer quote = quotes.remove(call.param("discount_key"));
-                offer = quote != null && quote.user == user && quote.product == product ? quote : quote(user, product);
-                offer.card = store.addEvent(AppServer.json("evProductNotificationType", "evUserEvent",
-                        "evUserEventType", "createOffer", "eventFriendEmail", user.fbId, "eventFriendName", user.name,
-                        "eventFriendId", user.id, "strDate", LocalDate.now().toString(), "productid", product.id,
-                        "imageurl", product.image, "title", product.title, "vendorId", product.vendor,
-                        "discount", String.valueOf(offer.refererDiscount),
-                        "buyerDiscount", String.valueOf(offer.buyerDiscount),
-                        "microBlog", call.param("microBlog").trim(), "liked", "false", "likes", "0", "commentcount", "0"));
-                offer.eventId = offer.card.getString("eventId");
-                offer.card.put("eventid", offer.eventId);
-                offers.put(offer.eventId, offer);
-                activity(user, product, "createOffer");
-            }
-            return AppServer.json("status", "success", "eventid", offer.eventId, "userid", user.id,
-                    "BuyerDiscount", String.valueOf(offer.buyerDiscount), "username", user.name,
+            return AppServer.json("status", "success", "eventid", card.getString("eventid"), "userid", call.user().id,
+                    "BuyerDiscount", card.getString("buyerDiscount"), "username", call.user().name,
                     "sharelink", shareLink(call));
         });
 
@@ -343,6 +321,37 @@ public class MallRoutes {
             }
             return AppServer.status("failed");
         });
+    }
+
+    /**
+     * user's offer on a product in stock, its card on the feed: posted the first time at the
+     * cashback quoted under discountKey (else at the cashback now), the same offer after; null
+     * when there is no such product in stock.
+     */
+    public JSONObject postOffer(Store.User user, String productId, String discountKey, String microBlog) throws Exception {
+        Product product = products.get(productId);
+        if (user == null || product == null || product.stock <= 0) {
+            return null;
+        }
+        for (Offer posted : offers.values()) {
+            if (posted.user == user && posted.product == product) {
+                return posted.card;
+            }
+        }
+        Offer quote = quotes.remove(discountKey);
+        Offer offer = quote != null && quote.user == user && quote.product == product ? quote : quote(user, product);
+        offer.card = store.addEvent(AppServer.json("evProductNotificationType", "evUserEvent",
+                "evUserEventType", "createOffer", "eventFriendEmail", user.fbId, "eventFriendName", user.name,
+                "eventFriendId", user.id, "strDate", LocalDate.now().toString(), "productid", product.id,
+                "imageurl", product.image, "title", product.title, "vendorId", product.vendor,
+                "discount", String.valueOf(offer.refererDiscount),
+                "buyerDiscount", String.valueOf(offer.buyerDiscount),
+                "microBlog", microBlog.trim(), "liked", "false", "likes", "0", "commentcount", "0"));
+        offer.eventId = offer.card.getString("eventId");
+        offer.card.put("eventid", offer.eventId);
+        offers.put(offer.eventId, offer);
+        activity(user, product, "createOffer");
+        return offer.card;
     }
 
     private void load(String file) throws Exception {

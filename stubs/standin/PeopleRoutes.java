@@ -1,6 +1,6 @@
 /*
  * Server stand-in, people part (jobs J19, J20): profiles with their counts, a user's products and
- * places (from the feed's events they made), friends lists, un-friending and following, people
+ * places (the offers they posted on products, their posts at restaurants), friends lists, un-friending and following, people
  * search and the newest users. Friend requests (friend/add, accept, reject) are the feed's part.
  */
 package standin;
@@ -19,10 +19,6 @@ import java.util.Map;
 public class PeopleRoutes {
 
     static final int PAGE = 10;
-
-    /** Event types that put a product on its maker's profile, and those that put a place. */
-    static final List<String> PRODUCT_TYPES = List.of("createOffer", "addproductnotification", "evSocialTrandProduct");
-    static final List<String> PLACE_TYPES = List.of("restaurantOffer", "restaurantPost");
 
     /**
      * What each user paged last of products and of places, and how far: the "next" calls carry
@@ -47,7 +43,7 @@ public class PeopleRoutes {
 
         server.on("/api/v1/profile/gridview/first", call -> first(call, "products", products(store, call.param("useremail"))));
         server.on("/api/v1/profile/gridview/next", call -> next(call, "products"));
-        server.on("/api/v1/profile/places/first", call -> first(call, "places", places(store, call.param("useremail"))));
+        server.on("/api/v1/profile/places/first", call -> first(call, "places", places(store, call.param("useremail"), call.user())));
         server.on("/api/v1/profile/places/next", call -> next(call, "places"));
 
         // by the friend's Facebook id (a profile's button) or their id (a list of friends added)
@@ -169,17 +165,12 @@ public class PeopleRoutes {
         return n;
     }
 
-    /** The type a feed card is shown as (as the app's feed reads it). */
-    static String type(JSONObject event) {
-        String type = event.optString("evProductNotificationType");
-        return type.equals("evUserEvent") ? event.optString("evUserEventType") : type;
-    }
-
-    /** The events of the given types that fbId made (any user when null), newest first. */
-    static List<JSONObject> eventsBy(Store store, String fbId, List<String> types) {
+    /** The offers on products (MallRoutes' createOffer cards) fbId posted (anyone's when null), newest first. */
+    static List<JSONObject> offers(Store store, String fbId) {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject event : store.events) {
-            if (types.contains(type(event)) && (fbId == null || fbId.equals(event.optString("eventFriendEmail")))) {
+            if (event.optString("evUserEventType").equals("createOffer")
+                    && (fbId == null || fbId.equals(event.optString("eventFriendEmail")))) {
                 list.add(0, event);
             }
         }
@@ -188,27 +179,28 @@ public class PeopleRoutes {
 
     static List<JSONObject> products(Store store, String fbId) throws Exception {
         List<JSONObject> list = new ArrayList<>();
-        for (JSONObject event : eventsBy(store, fbId, PRODUCT_TYPES)) {
-            boolean offer = type(event).equals("createOffer");
-            list.add(AppServer.json("imageurl", event.optString("imageurl"), "productid", event.optString("productid"),
-                    "producturl", event.optString("producturl"), "title", event.optString("title"),
-                    "evType", type(event), "evtId", event.optString("eventId"), "footer", event.optString("title"),
-                    "coed", !offer ? "null" : AppServer.json("creatorName", event.optString("eventFriendName"),
-                            "buyerDiscount", event.optString("buyerDiscount"), "refererDiscount", event.optString("discount"),
-                            "sharelink", event.optString("sharelink")).toString()));
+        for (JSONObject offer : offers(store, fbId)) {
+            list.add(AppServer.json("imageurl", offer.getString("imageurl"), "productid", offer.getString("productid"),
+                    "producturl", offer.optString("producturl"), "title", offer.getString("title"),
+                    "evType", "createOffer", "evtId", offer.getString("eventId"), "footer", offer.getString("title"),
+                    "coed", AppServer.json("creatorName", offer.getString("eventFriendName"),
+                            "buyerDiscount", offer.getString("buyerDiscount"), "refererDiscount", offer.getString("discount"),
+                            "sharelink", offer.optString("sharelink")).toString()));
         }
         return list;
     }
 
-    static List<JSONObject> places(Store store, String fbId) throws Exception {
+    /**
+     * The posts at restaurants (deals, photos) fbId made (anyone's when null), newest first, as
+     * lists of photos show them to viewer; none that the restaurant's owner took off its photos.
+     */
+    static List<JSONObject> places(Store store, String fbId, Store.User viewer) throws Exception {
         List<JSONObject> list = new ArrayList<>();
-        for (JSONObject event : eventsBy(store, fbId, PLACE_TYPES)) {
-            list.add(AppServer.json("selfieImgUrl", event.optString("restaurantUserSelfieUrl"),
-                    "restaurantName", event.optString("restaurantName"), "usrEventId", event.optString("eventId"),
-                    "postedEventId", event.optString("postedEventId"), "couponCode", event.optString("restaurantCouponCode"),
-                    "offerId", event.optString("offerId"), "address", event.optString("restaurantAddress"),
-                    "restFbid", event.optString("restaurantOwnerFbId"), "offerText", event.optString("restaurantOfferText"),
-                    "isregistered", String.valueOf(!event.optString("restaurantOwnerFbId").isEmpty())));
+        for (JSONObject event : store.events) {
+            if (store.restaurants.at(event) != null && !event.optBoolean("filtered")
+                    && (fbId == null || fbId.equals(event.optString("eventFriendEmail")))) {
+                list.add(0, store.restaurants.photo(event, viewer));
+            }
         }
         return list;
     }

@@ -1,7 +1,7 @@
 /*
  * Server stand-in, trending part (job J21): the restaurants, products and people most active in
- * the feed's events of the last days, and the highlights (the newest users, restaurant photos,
- * products and restaurants).
+ * the last days (users' posts at restaurants, their offers on products, all their feed events),
+ * and the highlights (the newest users, restaurant photos, products and restaurants).
  */
 package standin;
 
@@ -22,38 +22,48 @@ public class TrendingRoutes {
     TrendingRoutes(AppServer server) {
         final Store store = server.store;
 
+        // the restaurants with posts in the last days, the busiest first
         server.on("/api/v1/restaurant/buzzing/search", call -> {
+            List<Restaurants.Restaurant> busy = new ArrayList<>();
+            for (Restaurants.Restaurant r : store.restaurants.byId.values()) {
+                if (buzz(r.posts) > 0) {
+                    busy.add(r);
+                }
+            }
+            busy.sort(Comparator.comparingInt(r -> -buzz(r.posts)));
             JSONArray list = new JSONArray();
-            for (List<JSONObject> events : ranked(store, PeopleRoutes.PLACE_TYPES, "restaurantOwnerFbId")) {
-                JSONObject latest = events.get(0);
-                list.put(AppServer.json("address", latest.optString("restaurantAddress"),
-                        "imageurl", latest.optString("restaurantUserSelfieUrl"), "restName", latest.optString("restaurantName"),
-                        "restfbid", latest.optString("restaurantOwnerFbId"), "restoffer", latest.optString("restaurantOfferText"),
-                        "restownerid", latest.optString("restaurantOwnerFbId"),
-                        "ownerImageurl", latest.optString("restImageUrl", "null")));
+            for (Restaurants.Restaurant r : busy) {
+                list.put(AppServer.json("address", r.address,
+                        "imageurl", r.posts.get(r.posts.size() - 1).getString("restaurantUserSelfieUrl"), "restName", r.name,
+                        "restfbid", r.fbId, "restoffer", Restaurants.offerText(r), "restownerid", r.id,
+                        "ownerImageurl", String.valueOf(r.imageUrl)));
             }
             return list;
         });
 
+        // the products with offers in the last days, the busiest first, each with its newest offer
         server.on("/web/trendingProds/first", call -> {
-            JSONArray list = new JSONArray();
-            for (List<JSONObject> events : ranked(store, PeopleRoutes.PRODUCT_TYPES, "productid")) {
-                JSONObject product = events.get(0);
-                JSONObject offer = null;
-                for (JSONObject event : events) {
-                    offer = offer == null && PeopleRoutes.type(event).equals("createOffer") ? event : offer;
+            Map<String, List<JSONObject>> byProduct = new LinkedHashMap<>();
+            for (JSONObject offer : PeopleRoutes.offers(store, null)) {
+                byProduct.computeIfAbsent(offer.getString("productid"), k -> new ArrayList<>()).add(offer);
+            }
+            List<List<JSONObject>> ranked = new ArrayList<>();
+            for (List<JSONObject> offers : byProduct.values()) {
+                if (buzz(offers) > 0) {
+                    ranked.add(offers);
                 }
-                Store.User maker = offer == null ? null : store.user(offer.optString("eventFriendEmail"));
-                list.put(AppServer.json("productId", product.optString("productid"), "productImg", product.optString("imageurl"),
-                        "productDesc", product.optString("microBlog"), "productTitle", product.optString("title"),
-                        "productUrl", product.optString("producturl"),
-                        "eventId", offer == null ? "null" : offer.optString("eventId"),
-                        "userId", maker == null ? "null" : maker.id,
-                        "userImg", maker == null ? "null" : "http://graph.facebook.com/" + maker.fbId + "/picture?type=square",
-                        "userName", maker == null ? "null" : maker.name,
-                        "sharelink", offer == null ? "null" : offer.optString("sharelink"),
-                        "buyerDiscount", offer == null ? "null" : offer.optString("buyerDiscount"),
-                        "refererDiscount", offer == null ? "null" : offer.optString("discount")));
+            }
+            ranked.sort(Comparator.comparingInt(offers -> -buzz(offers)));
+            JSONArray list = new JSONArray();
+            for (List<JSONObject> offers : ranked) {
+                JSONObject offer = offers.get(0);
+                Store.User maker = store.user(offer.getString("eventFriendEmail"));
+                list.put(AppServer.json("productId", offer.getString("productid"), "productImg", offer.getString("imageurl"),
+                        "productDesc", offer.getString("microBlog"), "productTitle", offer.getString("title"),
+                        "productUrl", offer.optString("producturl"), "eventId", offer.getString("eventId"),
+                        "userId", maker.id, "userImg", "http://graph.facebook.com/" + maker.fbId + "/picture?type=square",
+                        "userName", maker.name, "sharelink", offer.optString("sharelink"),
+                        "buyerDiscount", offer.getString("buyerDiscount"), "refererDiscount", offer.getString("discount")));
             }
             return list;
         });
@@ -74,8 +84,8 @@ public class TrendingRoutes {
                 list.put(AppServer.json("frndid", user.id, "frndemail", user.fbId, "name", user.name, "frndStoreid", user.id,
                         "friend", String.valueOf(store.friendsOf(call.user().fbId).contains(user.fbId)),
                         "following", String.valueOf(store.followsOf(call.user().fbId).contains(user.fbId)),
-                        "noOfProducts", String.valueOf(PeopleRoutes.products(store, user.fbId).size()),
-                        "noOfPlaces", String.valueOf(PeopleRoutes.places(store, user.fbId).size()),
+                        "noOfProducts", String.valueOf(PeopleRoutes.offers(store, user.fbId).size()),
+                        "noOfPlaces", String.valueOf(PeopleRoutes.places(store, user.fbId, null).size()),
                         "noOfFrnds", String.valueOf(store.friendsOf(user.fbId).size()),
                         "noOfFollowers", String.valueOf(PeopleRoutes.followers(store, user.fbId)),
                         "noOfFollowg", String.valueOf(store.followsOf(user.fbId).size())));
@@ -90,14 +100,14 @@ public class TrendingRoutes {
                     users.put(AppServer.json("friendEmail", user.fbId, "friendName", user.name));
                 }
             }
-            for (JSONObject place : PeopleRoutes.places(store, null)) {
-                if (!place.getString("selfieImgUrl").isEmpty() && images.length() < HIGHLIGHTS) {
+            for (JSONObject place : PeopleRoutes.places(store, null, call.user())) {
+                if (images.length() < HIGHLIGHTS) {
                     images.put(AppServer.json("restImageUrl", place.get("selfieImgUrl"), "restName", place.get("restaurantName")));
                 }
             }
-            for (JSONObject product : distinct(store, PeopleRoutes.PRODUCT_TYPES, "productid").values()) {
+            for (JSONObject offer : newestOffers(store)) {
                 if (products.length() < HIGHLIGHTS) {
-                    products.put(AppServer.json("imageUrl", product.optString("imageurl"), "title", product.optString("title")));
+                    products.put(AppServer.json("imageUrl", offer.getString("imageurl"), "title", offer.getString("title")));
                 }
             }
             for (JSONObject rest : newRestaurants(store)) {
@@ -110,21 +120,13 @@ public class TrendingRoutes {
                     "newRestaurantsAdded", rests);
         });
 
-        server.on("/api/v1/restaurant/images/highlights", call -> {
-            JSONArray list = new JSONArray();
-            for (JSONObject place : PeopleRoutes.places(store, null)) {
-                if (!place.getString("selfieImgUrl").isEmpty()) {
-                    list.put(place);
-                }
-            }
-            return list;
-        });
+        server.on("/api/v1/restaurant/images/highlights", call -> AppServer.array(PeopleRoutes.places(store, null, call.user())));
 
         server.on("/api/v1/products/images/highlights", call -> {
             JSONArray list = new JSONArray();
-            for (JSONObject product : distinct(store, PeopleRoutes.PRODUCT_TYPES, "productid").values()) {
-                list.put(AppServer.json("imageUrl", product.optString("imageurl"), "vendor", product.optString("vendorId"),
-                        "productId", product.optString("productid"), "footer", product.optString("title")));
+            for (JSONObject offer : newestOffers(store)) {
+                list.put(AppServer.json("imageUrl", offer.getString("imageurl"), "vendor", offer.getString("vendorId"),
+                        "productId", offer.getString("productid"), "footer", offer.getString("title")));
             }
             return list;
         });
@@ -132,24 +134,13 @@ public class TrendingRoutes {
         server.on("/api/v1/newrestaurants/highlights", call -> AppServer.array(newRestaurants(store)));
     }
 
-    /** The events of the last days of these types, grouped by key, the busiest group first. */
-    static List<List<JSONObject>> ranked(Store store, List<String> types, String key) {
-        Map<String, List<JSONObject>> groups = new LinkedHashMap<>();
-        for (JSONObject event : PeopleRoutes.eventsBy(store, null, types)) {
-            if (!event.optString(key).isEmpty() && event.optLong("time") > System.currentTimeMillis() - DAYS) {
-                groups.computeIfAbsent(event.optString(key), k -> new ArrayList<>()).add(event);
-            }
-        }
-        List<List<JSONObject>> list = new ArrayList<>(groups.values());
-        list.sort(Comparator.comparingInt(events -> -buzz(events)));
-        return list;
-    }
-
-    /** How much a group of events was seen: each event, and each like on it. */
+    /** How much these events of the last days were seen: each event, and each like on it. */
     static int buzz(List<JSONObject> events) {
         int buzz = 0;
         for (JSONObject event : events) {
-            buzz += 1 + Math.max(0, event.optInt("likes"));
+            if (event.optLong("time") > System.currentTimeMillis() - DAYS) {
+                buzz += 1 + Math.max(0, event.optInt("likes"));
+            }
         }
         return buzz;
     }
@@ -165,30 +156,24 @@ public class TrendingRoutes {
         return score;
     }
 
-    /** The newest event of each key's value, newest first. */
-    static Map<String, JSONObject> distinct(Store store, List<String> types, String key) {
+    /** The newest offer on each product offered, newest first. */
+    static List<JSONObject> newestOffers(Store store) {
         Map<String, JSONObject> map = new LinkedHashMap<>();
-        for (JSONObject event : PeopleRoutes.eventsBy(store, null, types)) {
-            if (!event.optString(key).isEmpty()) {
-                map.putIfAbsent(event.optString(key), event);
-            }
+        for (JSONObject offer : PeopleRoutes.offers(store, null)) {
+            map.putIfAbsent(offer.optString("productid"), offer);
         }
-        return map;
+        return new ArrayList<>(map.values());
     }
 
-    /** The restaurants by when they first showed in the feed, newest first. */
+    /** The restaurants the app can open (those with a Facebook id), the last added first. */
     static List<JSONObject> newRestaurants(Store store) throws Exception {
-        Map<String, JSONObject> first = new LinkedHashMap<>();
-        for (JSONObject event : store.events) {
-            String fbId = event.optString("restaurantOwnerFbId");
-            if (PeopleRoutes.PLACE_TYPES.contains(PeopleRoutes.type(event)) && !fbId.isEmpty() && !first.containsKey(fbId)) {
-                first.put(fbId, AppServer.json("address", event.optString("restaurantAddress"),
-                        "restName", event.optString("restaurantName"), "restImageurl", event.optString("restImageUrl", "null"),
-                        "restFbId", fbId, "offer", event.optString("restaurantOfferText"), "isRegistered", true));
+        List<JSONObject> list = new ArrayList<>();
+        for (Restaurants.Restaurant r : store.restaurants.byId.values()) {
+            if (r.fbId != null) {
+                list.add(0, AppServer.json("address", r.address, "restName", r.name, "restImageurl", String.valueOf(r.imageUrl),
+                        "restFbId", r.fbId, "offer", Restaurants.offerText(r), "isRegistered", r.owner != null));
             }
         }
-        List<JSONObject> list = new ArrayList<>(first.values());
-        java.util.Collections.reverse(list);
         return list;
     }
 }

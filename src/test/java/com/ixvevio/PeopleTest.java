@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.AppServer;
+import standin.Restaurants;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,11 +75,11 @@ public class PeopleTest extends AppTest {
         // Bela accepted Asha's request (the feed's part) and follows her (from her own session)
         server.store.befriend("10001", "20001");
         server.store.followsOf("20001").add("10001");
-        // the feed events the mall's and check-in's jobs make when Asha posts an offer and grabs a deal
-        server.store.addEvent(AppServer.json("evProductNotificationType", "createOffer", "eventFriendEmail", "10001",
-                "eventFriendName", "Asha Rao", "productid", "p1", "title", "Red Shoes", "buyerDiscount", "10", "discount", "5"));
-        server.store.addEvent(AppServer.json("evProductNotificationType", "restaurantOffer", "eventFriendEmail", "10001",
-                "restaurantOwnerFbId", "r1", "restaurantName", "Dosa Hut", "restaurantAddress", "MG Road"));
+        // Asha's offer on a product (the mall's job) and her photo at a restaurant (the check-in's)
+        server.mall.postOffer(server.store.user("10001"), "502", "", "");
+        Restaurants.Restaurant dosa = server.store.restaurants.add("Dosa Hut", "MG Road");
+        dosa.fbId = "r1";
+        server.store.restaurants.post(server.store.user("10001"), dosa, "restaurantPost", "");
 
         home.findViewById(R.id.profile).performClick();
         waitUntil(() -> texts(home).contains("Asha Rao"));
@@ -89,10 +89,10 @@ public class PeopleTest extends AppTest {
         GridView grid = home.findViewById(R.id.gridView);
         waitForRows(grid, 1);
         View product = grid.getAdapter().getView(0, null, grid);
-        assertEquals("Red Shoes", text(product, R.id.grid_item_title));
+        assertEquals("Mi Power Bank 3i 10000mAh", text(product, R.id.grid_item_title));
         Intent detail = opens(product.findViewById(R.id.productimage), DetailView.class);
-        assertEquals("p1", detail.getStringExtra("productId"));
-        assertEquals("10", detail.getStringExtra("buyerDiscount"));
+        assertEquals("502", detail.getStringExtra("productId"));
+        assertEquals("3", detail.getStringExtra("buyerDiscount"));   // 2 % and 1 for her friend
 
         home.findViewById(R.id.place_grid).performClick();
         waitUntil(() -> grid.getAdapter() instanceof CustomAdapterProfiePlaces && grid.getAdapter().getCount() == 1);
@@ -153,18 +153,17 @@ public class PeopleTest extends AppTest {
     @Test
     public void aProfilesProductsPageOnAsTheGridScrolls() throws Exception {
         MainFragment home = asha();
-        for (int i = 1; i <= 12; i++) { // the offers Bela posted (the mall's job)
-            server.store.addEvent(AppServer.json("evProductNotificationType", "createOffer", "eventFriendEmail", "20001",
-                    "productid", "p" + i, "title", "Product " + i, "buyerDiscount", "10", "discount", "5"));
+        for (int id = 501; id <= 512; id++) { // the offers Bela posted (the mall's job): 505 is out of stock
+            server.mall.postOffer(server.store.user("20001"), String.valueOf(id), "", "");
         }
 
         View bela = belaFoundBySearch(home).getWindow().getDecorView();
         GridView grid = bela.findViewById(R.id.gridView_subfragment);
         waitForRows(grid, 10);
-        assertEquals("Product 12", text(grid.getAdapter().getView(0, null, grid), R.id.grid_item_title));
+        assertEquals("JBL Go 3 Portable Speaker", text(grid.getAdapter().getView(0, null, grid), R.id.grid_item_title));
         grid.setSelection(9);
-        waitForRows(grid, 12);
-        assertEquals("Product 1", text(grid.getAdapter().getView(11, null, grid), R.id.grid_item_title));
+        waitForRows(grid, 11);
+        assertEquals("boAt Rockerz 450 Bluetooth Headphones", text(grid.getAdapter().getView(10, null, grid), R.id.grid_item_title));
     }
 
     /** WhatsApp as Android knows it once installed: an activity that takes shared text. */

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-import standin.AppServer;
+import standin.Restaurants;
 
 import static com.ixvevio.PeopleTest.opens;
 import static com.ixvevio.PeopleTest.started;
@@ -30,11 +30,16 @@ import static org.junit.Assert.assertTrue;
 
 public class TrendingTest extends AppTest {
 
-    /** A selfie deal at a restaurant, as the check-in job puts it in the feed. */
-    JSONObject checkin(String fbId, String restaurant) throws Exception {
-        return server.store.addEvent(AppServer.json("evProductNotificationType", "restaurantOffer", "eventFriendEmail", fbId,
-                "restaurantOwnerFbId", "fb-" + restaurant, "restaurantName", restaurant, "restaurantAddress", "MG Road",
-                "restaurantUserSelfieUrl", "http://img.example/" + restaurant + ".jpg", "restaurantOfferText", "10% off"));
+    /** A restaurant the server knows, by its Facebook id "fb-" + name. */
+    Restaurants.Restaurant restaurant(String name) {
+        Restaurants.Restaurant r = server.store.restaurants.add(name, "MG Road");
+        r.fbId = "fb-" + name;
+        return r;
+    }
+
+    /** A photo the user posted at a restaurant (the check-in job's post). */
+    void post(String fbId, Restaurants.Restaurant r) throws Exception {
+        server.store.restaurants.post(server.store.user(fbId), r, "restaurantPost", "");
     }
 
     MainFragmentTrending trending() throws Exception {
@@ -57,14 +62,14 @@ public class TrendingTest extends AppTest {
 
     @Test
     public void trendingListsBusyPlacesProductsAndPeopleAndHighlightsTheNewest() throws Exception {
-        // what the check-in and mall jobs put in the feed: six users' deals and offers
+        // what the check-in and mall jobs put in the feed: six users' photos and offers
+        String[] inStock = {"501", "502", "503", "504", "506", "507"};
         for (int i = 1; i <= 6; i++) {
             server.store.addUser("2000" + i, "User " + i);
-            checkin("2000" + i, "Rest " + i);
-            server.store.addEvent(AppServer.json("evProductNotificationType", "createOffer", "eventFriendEmail", "2000" + i,
-                    "eventFriendName", "User " + i, "productid", "p" + i, "title", "Product " + i, "buyerDiscount", "10", "discount", "5"));
+            post("2000" + i, restaurant("Rest " + i));
+            server.mall.postOffer(server.store.user("2000" + i), inStock[i - 1], "", "");
         }
-        checkin("20002", "Rest 2");
+        post("20002", server.store.restaurants.byFbId("fb-Rest 2"));
         MainFragmentTrending trending = trending();
 
         ListView places = page(trending, Places.class, 6);
@@ -74,7 +79,7 @@ public class TrendingTest extends AppTest {
 
         trending.findViewById(R.id.productLL).performClick();
         ListView products = page(trending, Product.class, 6);
-        assertTrue(texts(trending).contains("Got 10 % offer."));
+        assertTrue(texts(trending).contains("Got 2 % offer."));
         Intent product = opens(products.getChildAt(0).findViewById(R.id.prodImgBtn), DetailView.class);
         assertEquals("socialCreateOffer", product.getStringExtra("from"));
 
@@ -105,14 +110,16 @@ public class TrendingTest extends AppTest {
 
     @Test
     public void onlyTheLastDaysCountForWhatIsBuzzing() throws Exception {
-        checkin("10001", "Old Cafe");
-        checkin("10001", "Old Cafe");
+        server.store.addUser("20001", "User 1");
+        Restaurants.Restaurant old = restaurant("Old Cafe"), recent = restaurant("New Cafe");
+        post("20001", old);
+        post("20001", old);
         for (JSONObject event : server.store.events) {
             event.put("time", System.currentTimeMillis() - 8 * 24 * 3600 * 1000L);
         }
-        checkin("10001", "Old Cafe");
-        checkin("10001", "New Cafe");
-        checkin("10001", "New Cafe");
+        post("20001", old);
+        post("20001", recent);
+        post("20001", recent);
         MainFragmentTrending trending = trending();
 
         ListView places = page(trending, Places.class, 2);
