@@ -3,10 +3,12 @@ package com.ixvevio;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,9 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -51,16 +55,21 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    @SuppressWarnings("unchecked")
+    public void stopServer() throws Exception {
         AppController.getInstance().getRequestQueue().stop();
         AppServer.stop();
-        // Facebook's SDK keeps its signed-in user and the login page's trackers across the tests
-        // of one process: the trackers stop, as they would with the page, and the user goes
-        if (MainActivity.profileTracker != null) {
-            MainActivity.profileTracker.stopTracking();
-            MainActivity.accessTokenTracker.stopTracking();
-            MainActivity.profileTracker = null;
+        // The support library's LocalBroadcastManager, one per process, keeps the receivers of
+        // the test's screens across the tests: among them the Facebook trackers of each login
+        // page the test opened (MainActivity's fields hold the last one's only), which would sign
+        // the next test's user up, or the previous user again. They stop, as with their screens.
+        LocalBroadcastManager local = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        for (BroadcastReceiver receiver : new ArrayList<>(((Map<BroadcastReceiver, ?>) receivers.get(local)).keySet())) {
+            local.unregisterReceiver(receiver);
         }
+        // Facebook's SDK keeps its signed-in user across the tests of one process: the user goes
         if (FacebookSdk.isInitialized()) {
             AccessToken.setCurrentAccessToken(null);
             Profile.setCurrentProfile(null);
