@@ -3,11 +3,14 @@ package com.ixvevio;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
@@ -39,8 +42,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -136,7 +137,7 @@ public class CheckinTest extends AppTest {
         return checkin;
     }
 
-    /** A camera app is installed on the device. */
+    /** A camera app is installed on the device, beside Android's media store. */
     static void cameraApp() {
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
@@ -144,6 +145,28 @@ public class CheckinTest extends AppTest {
         camera.activityInfo.name = "com.android.camera.Camera";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+    }
+
+    /**
+     * Android's media store as far as a capture request needs it: Android has it scan the file an
+     * app of target SDK 23 asks the camera to write (Intent.maybeConvertFileToContentUri); here
+     * the scanned file's item is the file itself.
+     */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle scanned = new Bundle();
+            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return scanned;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
     }
 
     /**
@@ -238,16 +261,6 @@ public class CheckinTest extends AppTest {
         assertEquals("approved", deal.getString("restaurantofferstatus"));
     }
 
-    /** Another user posts a photo at r from their phone (through the server's API). */
-    static void photoBy(String fbId, Restaurants.Restaurant r) throws Exception {
-        String server = RuntimeEnvironment.getApplication().getString(R.string.ixvevio_domain);
-        ((HttpURLConnection) new URL(server + "/socialSignUp?email=" + fbId + "&username=Kiran&password=t").openConnection()).getResponseCode();
-        HttpURLConnection post = (HttpURLConnection) new URL(server + "/api/v1/restaurant/customer/createpostonly?restaurant_owner_id=" + r.id).openConnection();
-        post.setRequestMethod("POST");
-        post.setRequestProperty("microblog", "Great__coffee");
-        post.getResponseCode();
-    }
-
     /** The place the user picks in the place search (the Places stand-in's result). */
     static void pickPlace(PlaceFragment screen) throws Exception {
         screen.getFragmentManager().findFragmentById(R.id.autocomplete_fragment).getView().performClick();
@@ -257,7 +270,8 @@ public class CheckinTest extends AppTest {
 
     @Test
     public void aUserSharesAnExperienceAtAPlaceThatIsNoPartner() throws Exception {
-        photoBy("30002", cafe);
+        // another user's photo at the partner restaurant (the post this job makes)
+        server.store.restaurants.post(server.store.addUser("30002", "Kiran"), cafe, "restaurantPost", "Great coffee");
         wifiSees("01:02:03:04:05:06");
         CheckinAction checkin = checkinScreen("20004", "Nila Iyer", 1);
         waitUntil(() -> texts(checkin).contains("Cafe Mocha"));
