@@ -24,6 +24,7 @@ import com.ixvevio.fragments.MainFragment;
 import com.ixvevio.restaurant.RestaurantOfferActivity;
 import com.ixvevio.restaurant.RestaurantOfferForPin;
 import com.ixvevio.restaurant.RestaurantOwnerActivity;
+import com.ixvevio.restaurant.RestaurantOwnerMicroBlogActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -164,16 +165,17 @@ public class HomeTest extends AppTest {
         MainFragment home = home("10003", "Meera Das");
 
         AlertDialog menu = openMenu(home);
-        assertEquals(Arrays.asList("Restaurant Owner", "Restaurant Offers", "Restaurant Analytics", "About", "Logout"),
+        assertEquals(Arrays.asList("Restaurant Owner", "Restaurant Offers", "Restaurant Micro Blogs", "Restaurant Analytics", "About", "Logout"),
                 Arrays.asList(shadowOf(menu).getItems()));
-        Class<?>[] screens = {RestaurantOwnerActivity.class, RestaurantOfferForPin.class, RestaurantOfferActivity.class};
+        Class<?>[] screens = {RestaurantOwnerActivity.class, RestaurantOfferForPin.class, RestaurantOwnerMicroBlogActivity.class,
+                RestaurantOfferActivity.class};
         for (int i = 0; i < screens.length; i++) {
             shadowOf(menu).clickOnItem(i);
             Intent started = shadowOf(home).getNextStartedActivity();
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
         }
 
-        shadowOf(menu).clickOnItem(4);
+        shadowOf(menu).clickOnItem(5);
         assertTrue(home.isFinishing());
         assertTrue(AppController.getContext().getSharedPreferences("Logoutflag", 0).getBoolean("logout", false));
         MainActivity login = next(MainActivity.class);
