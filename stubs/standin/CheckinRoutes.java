@@ -136,7 +136,7 @@ public class CheckinRoutes {
             JSONObject card = restaurants.post(user, r, "restaurantOffer", "");
             card.put("restaurantOfferId", offer.id).put("restaurantOfferText", offer.text)
                     .put("restaurantCouponCode", prefix + "-" + (1000 + deals))
-                    .put("restaurantofferstatus", "pending").put("cutomeravailoffer", false)
+                    .put("restaurantofferstatus", "pending")
                     .put("restaurantUserSelfieUrl", Restaurants.imageUrl(card.getString("postedEventId")));
             return Restaurants.uploadReply(card).put("couponcode", card.getString("restaurantCouponCode"));
         });
@@ -171,32 +171,7 @@ public class CheckinRoutes {
         });
 
         server.on("/api/v1/fbpplinfluenced", call -> mark(call, call.param("event_id"), "sharedBy"));
-        server.on("/api/v1/restaurant/customer/interestedinoffer", call -> mark(call, call.param("event_id"), "interestedBy"));
-        server.on("/api/v1/restaurantimageupload/interestedindeal", call -> mark(call, call.param("eventid"), "interestedBy"));
         server.on("/api/v1/restaurant/post/reportabuse", call -> mark(call, call.param("event_id"), "reportedBy"));
-
-        // Likes of any feed event; a second like of the same event fails
-        server.on("/api/v1/events/like", call -> {
-            JSONObject reply = mark(call, call.param("eventid"), "likedBy");
-            JSONObject card = store.event(call.param("eventid"));
-            if (card != null) {
-                card.put("likes", String.valueOf(card.getJSONArray("likedBy").length()));
-                reply.put("likes", card.getString("likes")).put("likecount", card.getString("likes"));
-            }
-            return reply;
-        });
-
-        server.on("/api/v1/restaurant/owner/approveOfferForUser", call -> {
-            for (JSONObject card : store.events) {
-                if (call.user() != null && card.optString("postedEventId").equals(call.param("postedeventId"))
-                        && card.has("restaurantofferstatus")) {
-                    card.put("restaurantofferstatus", call.param("confirmation_status"))
-                            .put("cutomeravailoffer", "approved".equals(call.param("confirmation_status")));
-                    return AppServer.status("success");
-                }
-            }
-            return AppServer.status("failure");
-        });
 
         // The restaurant's owner takes a post off its feed, or its photo off the public photos
         server.on("/api/v1/owner/deletePost", call -> {
@@ -246,7 +221,7 @@ public class CheckinRoutes {
         return page;
     }
 
-    /** Adds the user to the event's list key once: "success", or "failed"/"failure" the second time. */
+    /** Adds the user to the event's list key once: "success", or "failure" the second time. */
     private JSONObject mark(AppServer.Call call, String eventId, String key) throws Exception {
         JSONObject card = store.event(eventId);
         if (call.user() == null || card == null) {
@@ -258,7 +233,7 @@ public class CheckinRoutes {
         }
         for (int i = 0; i < users.length(); i++) {
             if (users.getString(i).equals(call.user().fbId)) {
-                return AppServer.status(key.equals("likedBy") ? "failed" : "failure");
+                return AppServer.status("failure");
             }
         }
         users.put(call.user().fbId);
@@ -271,9 +246,9 @@ public class CheckinRoutes {
                 "userName", card.getString("eventFriendName"), "email", card.getString("eventFriendEmail"),
                 "userId", card.getString("userId"), "eventId", card.getString("eventid"),
                 "postedEventId", card.getString("postedEventId"), "strDate", card.getString("strDate"),
-                "likescount", card.getString("likes"), "likestatus", Restaurants.has(card, "likedBy", viewer),
-                "interestedindeal", Restaurants.has(card, "interestedBy", viewer),
-                "interestedcount", String.valueOf(card.has("interestedBy") ? card.getJSONArray("interestedBy").length() : 0));
+                "likescount", String.valueOf(FeedRoutes.count(card, "likedBy")), "likestatus", Restaurants.has(card, "likedBy", viewer),
+                "interestedindeal", Restaurants.has(card, "interested", viewer),
+                "interestedcount", String.valueOf(FeedRoutes.count(card, "interested")));
     }
 
     /** The restaurant of the post event_id when the signed-in user owns it, else null. */

@@ -1,6 +1,6 @@
 /*
  * Server stand-in, the feed (jobs J4, J10): the signed-in user's cards from store.events, likes,
- * comments, friend requests, interest in and approval of restaurant offers, and the buy link.
+ * comments, friend requests, interest in and approval of restaurant offers.
  *
  * An event in store.events is a card with fragments/SocialClass's keys, plus what this class keeps
  * on it: "likedBy" (Facebook ids), "comments" (the comment rows CommentActivity reads),
@@ -65,11 +65,11 @@ public class FeedRoutes {
             }
             JSONObject event = store.event(call.param("eventid"));
             if (event == null) {
-                return AppServer.json("status", "failure", "likes", "0");
+                return AppServer.json("status", "failure", "likes", "0", "likecount", "0");
             }
             boolean added = add(event, "likedBy", user.fbId);
-            return AppServer.json("status", added ? "success" : "disabled",
-                    "likes", String.valueOf(event.getJSONArray("likedBy").length()));
+            String likes = String.valueOf(count(event, "likedBy"));
+            return AppServer.json("status", added ? "success" : "failed", "likes", likes, "likecount", likes);
         });
 
         server.on("/api/v1/events/listview/pastcomments", call -> {
@@ -150,7 +150,8 @@ public class FeedRoutes {
             return AppServer.status("success");
         });
 
-        // A friend's restaurant offer card ("I'm Interested") and a restaurant post card.
+        // A friend's restaurant offer card ("I'm Interested"), a restaurant post card, an experience
+        // at a place that is no partner: "failure" the second time.
         server.on("/api/v1/restaurant/customer/interestedinoffer", call -> interested(store, call, call.param("event_id")));
         server.on("/api/v1/restaurantimageupload/interestedindeal", call -> interested(store, call, call.param("eventid")));
 
@@ -171,15 +172,6 @@ public class FeedRoutes {
             return AppServer.status("failure");
         });
 
-        // Buying from a product card leads to the product's page.
-        server.on("/api/v1/BuyClickRedirectUrl", call -> {
-            JSONObject event = store.event(call.param("eventId"));
-            if (event == null || !event.optString("productid").equals(call.param("ProductId"))
-                    || event.optString("producturl").isEmpty()) {
-                return AppServer.status("failure");
-            }
-            return AppServer.json("status", "success", "newurl", event.getString("producturl"));
-        });
     }
 
     /** The next page of user's feed, newest first. */
@@ -230,7 +222,7 @@ public class FeedRoutes {
         if (likedBy.length() > 0) {
             card.put("likedpeople", people);
         }
-        card.put("commentcount", String.valueOf(event.optJSONArray("comments") == null ? 0 : event.getJSONArray("comments").length()));
+        card.put("commentcount", String.valueOf(count(event, "comments")));
         if (!card.has("strDate")) {
             card.put("strDate", new SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.ENGLISH).format(new Date(event.getLong("time"))));
         }
@@ -268,8 +260,12 @@ public class FeedRoutes {
         if (event == null) {
             return AppServer.status("failure");
         }
-        add(event, "interested", user.fbId);
-        return AppServer.status("success");
+        return AppServer.status(add(event, "interested", user.fbId) ? "success" : "failure");
+    }
+
+    /** How many the event's list under key holds (likedBy, comments, interested). */
+    static int count(JSONObject event, String key) {
+        return event.optJSONArray(key) == null ? 0 : event.optJSONArray(key).length();
     }
 
     /** Adds fbId to the event's list under key; false when it was there already. */

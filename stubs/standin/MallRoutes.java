@@ -343,10 +343,9 @@ public class MallRoutes {
         offer.card = store.addEvent(AppServer.json("evProductNotificationType", "evUserEvent",
                 "evUserEventType", "createOffer", "eventFriendEmail", user.fbId, "eventFriendName", user.name,
                 "eventFriendId", user.id, "strDate", LocalDate.now().toString(), "productid", product.id,
-                "imageurl", product.image, "title", product.title, "vendorId", product.vendor,
+                "imageurl", product.image, "producturl", product.url, "title", product.title, "vendorId", product.vendor,
                 "discount", String.valueOf(offer.refererDiscount),
-                "buyerDiscount", String.valueOf(offer.buyerDiscount),
-                "microBlog", microBlog.trim(), "liked", "false", "likes", "0", "commentcount", "0"));
+                "buyerDiscount", String.valueOf(offer.buyerDiscount), "microBlog", microBlog.trim()));
         offer.eventId = offer.card.getString("eventId");
         offer.card.put("eventid", offer.eventId);
         offers.put(offer.eventId, offer);

@@ -135,8 +135,7 @@ public class Restaurants {
                 "eventFriendEmail", user.fbId, "eventFriendName", user.name, "userId", user.id,
                 "strDate", new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(new Date()),
                 "restaurantOwnerFbId", r.fbId, "restaurantName", r.name, "restaurantAddress", r.address,
-                "restImageUrl", r.imageUrl, "microBlog", text, "likes", "0", "commentcount", "0",
-                "likedBy", new JSONArray(), "postedEventId", store.newId());
+                "restImageUrl", r.imageUrl, "microBlog", text, "postedEventId", store.newId());
         store.addEvent(card);
         card.put("eventid", card.getString("eventId")).put("restaurantUserSelfieUrl", imageUrl(card.getString("eventid")));
         r.posts.add(card);
@@ -179,7 +178,7 @@ public class Restaurants {
                 "postedeventid", card.getString("postedEventId"), "selfieurl", card.getString("restaurantUserSelfieUrl"));
     }
 
-    /** Whether user is in the post's list key (likedBy, interestedBy, ...). */
+    /** Whether user is in the post's list key (likedBy, interested, ...). */
     static boolean has(JSONObject card, String key, Store.User user) {
         JSONArray users = card.optJSONArray(key);
         for (int i = 0; user != null && users != null && i < users.length(); i++) {
@@ -193,16 +192,16 @@ public class Restaurants {
     /** A post as a restaurant's feed shows it to viewer. */
     JSONObject entry(JSONObject card, Store.User viewer) throws Exception {
         JSONArray names = new JSONArray();
-        JSONArray likedBy = card.getJSONArray("likedBy");
-        for (int i = 0; i < likedBy.length(); i++) {
+        JSONArray likedBy = card.optJSONArray("likedBy");
+        for (int i = 0; likedBy != null && i < likedBy.length(); i++) {
             names.put(store.user(likedBy.getString(i)) == null ? likedBy.getString(i) : store.user(likedBy.getString(i)).name);
         }
         return AppServer.json("userFbId", card.getString("eventFriendEmail"), "username", card.getString("eventFriendName"),
                 "offerId", card.optString("restaurantOfferId", null), "couponCode", card.optString("restaurantCouponCode", null),
                 "selfieImgUrl", card.getString("restaurantUserSelfieUrl"), "usrEventId", card.getString("eventid"),
                 "strDate", card.getString("strDate"), "description", card.getString("microBlog"),
-                "likescount", card.getString("likes"), "likestatus", String.valueOf(has(card, "likedBy", viewer)),
-                "commentCount", card.optString("commentcount", "0"), "listoflikednames", names.length() == 0 ? null : names);
+                "likescount", String.valueOf(FeedRoutes.count(card, "likedBy")), "likestatus", String.valueOf(has(card, "likedBy", viewer)),
+                "commentCount", String.valueOf(FeedRoutes.count(card, "comments")), "listoflikednames", names.length() == 0 ? null : names);
     }
 
     /** A post as the lists of photos show it (with its restaurant), to viewer. */

@@ -139,7 +139,7 @@ public class TrendingRoutes {
         int buzz = 0;
         for (JSONObject event : events) {
             if (event.optLong("time") > System.currentTimeMillis() - DAYS) {
-                buzz += 1 + Math.max(0, event.optInt("likes"));
+                buzz += 1 + FeedRoutes.count(event, "likedBy");
             }
         }
         return buzz;

@@ -300,7 +300,7 @@ public class CheckinTest extends AppTest {
         waitUntil(() -> "Liked".equals(lastToast()));
         shared.findViewById(R.id.commentLayout).performClick();
         waitUntil(() -> "Registered for Deal".equals(lastToast()));
-        assertEquals("1", experience.getString("likes"));
+        assertEquals("[\"20004\"] [\"20004\"]", experience.getJSONArray("likedBy") + " " + experience.getJSONArray("interested"));
     }
 
     @Test
