@@ -1,8 +1,11 @@
 /*
  * Server stand-in, sign-in part (jobs J1, J2, J27): sign-up with the Facebook identity, the
- * phone check by a one-time code, and the friendship an invite's install makes.
+ * phone check by a one-time code, the friendship an invite's install makes, and the feed's card
+ * of the users who joined.
  */
 package standin;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,6 +21,23 @@ public class SignInRoutes {
     /** Numbers waiting for their code, by user. */
     private final Map<Store.User, String> pending = new HashMap<>();
 
+    /**
+     * The feed's card of the users who joined in the last days (the newest six pictured), for
+     * everyone: a sign-up with others there to see it puts a new one in place of the last.
+     */
+    static void newUsersCard(Store store) throws Exception {
+        JSONObject card = AppServer.json("evProductNotificationType", "notifyNewUserInfos");
+        int count = 0;
+        for (Store.User user : PeopleRoutes.newest(store)) {
+            if (user.joined > System.currentTimeMillis() - TrendingRoutes.DAYS && ++count <= 6) {
+                card.put("friendsImageID" + count, user.fbId);
+            }
+        }
+        store.events.removeIf(event -> event.optString("evProductNotificationType").equals("notifyNewUserInfos"));
+        store.addEvent(card.put("friendcount", String.valueOf(count))
+                .put("categoryname", count + (count == 1 ? " person" : " people") + " joined IxveVio this week"));
+    }
+
     SignInRoutes(AppServer server) {
         final Store store = server.store;
 
@@ -31,6 +51,9 @@ public class SignInRoutes {
             boolean isNew = user == null;
             if (isNew) {
                 user = store.addUser(fbId, name);
+                if (store.users.size() > 1) {
+                    newUsersCard(store);
+                }
             } else if (!name.isEmpty()) {
                 user.name = name;
             }

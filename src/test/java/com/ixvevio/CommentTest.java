@@ -25,7 +25,8 @@ import java.util.Arrays;
 import static com.ixvevio.FeedTest.as;
 import static com.ixvevio.FeedTest.ashaAndHerFriendRavi;
 import static com.ixvevio.FeedTest.card;
-import static com.ixvevio.FeedTest.event;
+import static com.ixvevio.FeedTest.deal;
+import static com.ixvevio.FeedTest.post;
 import static com.ixvevio.FeedTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,7 @@ public class CommentTest extends AppTest {
     @Test
     public void aPostsCommentsAreListedAndATypedCommentIsAdded() throws Exception {
         ashaAndHerFriendRavi();
-        JSONObject post = event("20001", "restaurantPost", "restaurantName", "Spice Hut");
+        JSONObject post = post("20001", "Spice Hut's biryani");
         as("20001", "/api/v1/events/review?eventid=" + post.getString("eventId") + "&review=Loved__the__biryani");
 
         MainFragment home = home("10001", "Asha Rao");
@@ -62,7 +63,7 @@ public class CommentTest extends AppTest {
     @Test
     public void onARestaurantsPostAChosenCommentIsPosted() throws Exception {
         server.store.addUser("10001", "Asha Rao");
-        JSONObject selfie = event("10001", "restaurantOffer", "restaurantName", "Spice Hut");
+        JSONObject selfie = deal("10001");
         home("10001", "Asha Rao");
 
         // as a post of a restaurant's page opens it (CustomAdapterforFound)

@@ -25,6 +25,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
 import standin.AppServer;
+import standin.Restaurants;
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -53,11 +54,23 @@ public class FeedTest extends AppTest {
         HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString());
     }
 
-    /** A card another job puts in the feed (in the shape it makes), by the user fbId. */
-    static JSONObject event(String fbId, String type, Object... keysAndValues) throws Exception {
+    /** The mall's card of fbId's offer on a product (J15). */
+    static JSONObject offer(String fbId, String productId) throws Exception {
+        return AppServer.running().mall.postOffer(AppServer.running().store.user(fbId), productId, "", "");
+    }
+
+    /** The card of fbId's post at a restaurant (J8), or of the deal they grabbed there (J6). */
+    static JSONObject post(String fbId, String text) throws Exception {
         Store store = AppServer.running().store;
-        return store.addEvent(AppServer.json(keysAndValues).put("evProductNotificationType", "evUserEvent")
-                .put("evUserEventType", type).put("eventFriendEmail", fbId).put("eventFriendName", store.user(fbId).name));
+        return store.restaurants.post(store.user(fbId), store.restaurants.byFbId("700100200301"), "restaurantPost", text);
+    }
+
+    static JSONObject deal(String fbId) throws Exception {
+        Restaurants restaurants = AppServer.running().store.restaurants;
+        Restaurants.Restaurant r = restaurants.byFbId("700100200301");
+        Restaurants.Offer offer = r.offers.isEmpty() ? restaurants.addOffer(r) : r.offers.get(0);
+        as(fbId, "/api/v1/restaurant/customer/createofferonly?restaurant_owner_id=" + r.id + "&restaurant_offer_id=" + offer.id);
+        return r.posts.get(r.posts.size() - 1);
     }
 
     /** The feed's card of the event, on screen. */
@@ -88,21 +101,23 @@ public class FeedTest extends AppTest {
     @Test
     public void theFeedShowsTheCardsOfTheUserTheirFriendsAndThoseForThem() throws Exception {
         ashaAndHerFriendRavi();
-        server.store.addUser("20002", "Meera Das");
-        JSONObject offer = event("20001", "createOffer", "productid", "p1", "title", "Blue Kurta", "buyerDiscount", "10");
-        JSONObject post = event("20001", "restaurantPost", "restaurantName", "Spice Hut", "microBlog", "Great biryani");
-        JSONObject deal = event("10001", "restaurantOffer", "restaurantName", "Spice Hut", "postedEventId", "p-7", "restaurantofferstatus", "pending");
-        JSONObject joined = server.store.addEvent(AppServer.json("evProductNotificationType", "notifyNewUserInfos", "categoryname", "3 people joined IxveVio"));
-        event("20002", "createOffer", "productid", "p2", "title", "Red Saree", "buyerDiscount", "5");
+        // Meera's app signs her up: the server tells everyone who joined
+        as("20002", "/socialSignUp?email=20002&username=Meera%20Das&password=token-20002");
+        JSONObject joined = server.store.events.get(0);
+        JSONObject offer = offer("20001", "501");
+        JSONObject post = post("20001", "Great biryani");
+        JSONObject deal = deal("10001");
+        offer("20002", "502");
         as("20002", "/api/v1/friend/add?friendemail=10001");
 
         MainFragment home = home("10001", "Asha Rao");
 
-        assertEquals("Got 10% offer", text(card(home, offer), R.id.offerText));
-        assertEquals("Blue Kurta", text(card(home, offer), R.id.productDescription));
+        assertEquals("Got 3% offer", text(card(home, offer), R.id.offerText));
+        assertEquals("boAt Rockerz 450 Bluetooth Headphones", text(card(home, offer), R.id.productDescription));
         assertEquals("Great biryani", text(card(home, post), R.id.txtStatusMsg));
         assertEquals("Approve", text(card(home, deal), R.id.interest));
-        assertEquals("3 people joined IxveVio", text(card(home, joined), R.id.offerText));
+        assertEquals("3 people joined IxveVio this week", text(card(home, joined), R.id.offerText));
+        assertEquals("20002 3", joined.getString("friendsImageID1") + " " + joined.getString("friendcount"));
         ListView feed = home.findViewById(R.id.listView_subfragment);
         assertEquals(5, feed.getCount());
         assertEquals("Meera Das Sent Friend Request", text(feed.getChildAt(0), R.id.username) + " " + text(feed.getChildAt(0), R.id.offerText));
@@ -111,7 +126,7 @@ public class FeedTest extends AppTest {
     @Test
     public void aLikeCountsOnceAndTheLikersOpenTheirProfiles() throws Exception {
         ashaAndHerFriendRavi();
-        JSONObject offer = event("20001", "createOffer", "productid", "p1", "title", "Blue Kurta");
+        JSONObject offer = offer("20001", "501");
         as("20001", "/api/v1/events/like?eventid=" + offer.getString("eventId"));
 
         MainFragment home = home("10001", "Asha Rao");
@@ -134,7 +149,7 @@ public class FeedTest extends AppTest {
     @Test
     public void buyOpensTheProductsPageAndTheCardOpensTheProductAndItsMaker() throws Exception {
         ashaAndHerFriendRavi();
-        JSONObject offer = event("20001", "createOffer", "productid", "p1", "producturl", "https://shop.example/blue-kurta");
+        JSONObject offer = offer("20001", "501");
 
         MainFragment home = home("10001", "Asha Rao");
         View card = card(home, offer);
@@ -142,11 +157,11 @@ public class FeedTest extends AppTest {
         assertEquals("Redirecting .. Please Wait!!!", lastToast());
         Intent[] page = new Intent[1];
         waitUntil(() -> (page[0] = shadowOf(home).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(page[0].getAction()));
-        assertEquals("https://shop.example/blue-kurta", page[0].getDataString());
+        assertEquals("https://www.flipkart.com/boat-rockerz-450/p/itm501", page[0].getDataString());
 
         card.findViewById(R.id.detailtextlayout).performClick();
         Intent detail = shadowOf(home).getNextStartedActivity();
-        assertEquals(DetailView.class.getName() + " p1", detail.getComponent().getClassName() + " " + detail.getStringExtra("productId"));
+        assertEquals(DetailView.class.getName() + " 501", detail.getComponent().getClassName() + " " + detail.getStringExtra("productId"));
         assertTrue(detail.getStringExtra("sharedLink").matches("http://localhost:8642/public/referby/10001\\?url=\\d+-" + offer.getString("eventId")));
         card.findViewById(R.id.username).performClick();
         opensProfileOf(home, "20001");
@@ -186,9 +201,9 @@ public class FeedTest extends AppTest {
     @Test
     public void restaurantOffersAreApprovedAndFriendsOffersAndPostsMetWithInterest() throws Exception {
         ashaAndHerFriendRavi();
-        JSONObject mine = event("10001", "restaurantOffer", "postedEventId", "p-1", "restaurantofferstatus", "pending");
-        JSONObject his = event("20001", "restaurantOffer", "postedEventId", "p-2", "restaurantofferstatus", "pending");
-        JSONObject post = event("20001", "restaurantPost", "restaurantName", "Spice Hut", "restaurantAddress", "MG Road, Bengaluru");
+        JSONObject mine = deal("10001");
+        JSONObject his = deal("20001");
+        JSONObject post = post("20001", "Great biryani");
 
         MainFragment home = home("10001", "Asha Rao");
         Button approve = card(home, mine).findViewById(R.id.interest);
