@@ -33,9 +33,11 @@ public class GcmPubSub {
     }
 
     public static synchronized GcmPubSub getInstance(Context context) {
-        if (instance == null) {
-            Context app = context.getApplicationContext();
-            instance = new GcmPubSub(app != null ? app : context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // one per application: a host that starts the application anew (Robolectric, for each
+        // test) gets the new one's
+        if (instance == null || instance.context != app) {
+            instance = new GcmPubSub(app);
         }
         return instance;
     }

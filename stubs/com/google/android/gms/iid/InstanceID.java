@@ -30,9 +30,11 @@ public class InstanceID {
     }
 
     public static synchronized InstanceID getInstance(Context context) {
-        if (instance == null) {
-            Context app = context.getApplicationContext();
-            instance = new InstanceID(app != null ? app : context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // one per application: a host that starts the application anew (Robolectric, for each
+        // test) gets the new one's
+        if (instance == null || instance.context != app) {
+            instance = new InstanceID(app);
         }
         return instance;
     }
