@@ -1,9 +1,7 @@
 /*
  * Server stand-in, chat (job J23): the messages between two users (by their server ids), each
  * user's list of conversations, deleting a message or a conversation from the user's own view,
- * and the new time of a shared place. A sent message is pushed to its recipient; this stand-in
- * cannot reach a device, so it keeps each push's data in `pushes` for a run to hand on as Google's
- * service would.
+ * and the new time of a shared place. A sent message is pushed to its recipient (Store.push).
  */
 package standin;
 
@@ -40,8 +38,6 @@ public class ChatRoutes {
     }
 
     private final List<Message> messages = new ArrayList<>();
-    /** The push messages sent to each user (by Facebook id), oldest first: their data keys. */
-    public final Map<String, List<JSONObject>> pushes = new LinkedHashMap<>();
     private final Store store;
 
     ChatRoutes(AppServer server) {
@@ -148,7 +144,7 @@ public class ChatRoutes {
                 "messageDate", System.currentTimeMillis(), "message", content);
         messages.add(new Message(json));
         // a chat push: count -1, the sender's id, a line for the notice, the message itself
-        pushes.computeIfAbsent(to.fbId, k -> new ArrayList<>()).add(AppServer.json("notify", "true",
+        store.push(to.fbId, AppServer.json("notify", "true",
                 "notifictaion_count", "-1", "evUserEventType", "chat", "user_id", from.id,
                 "event_description", from.name + ": " + content.optString("text"), "pci", json.toString(),
                 "cardReqd", "false"));

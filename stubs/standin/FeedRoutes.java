@@ -7,7 +7,8 @@
  * "interested" (Facebook ids) and "forUser" (the one user a card is for, e.g. a friend request).
  * A user's feed holds the events for them, by them or their friends, and those by nobody in
  * particular (no "eventFriendEmail"); the per-viewer keys (eventid, liked, likes, likedpeople,
- * commentcount, cutomeravailoffer) are computed for each viewer.
+ * commentcount, cutomeravailoffer) are computed for each viewer. A new event is pushed to the
+ * users who see it (push), once the call that made it has ended.
  */
 package standin;
 
@@ -38,6 +39,7 @@ public class FeedRoutes {
                 return AppServer.notSignedIn();
             }
             read.put(user, 0);
+            user.unread = 0;
             return page(store, user);
         });
 
@@ -230,6 +232,41 @@ public class FeedRoutes {
             card.put("cutomeravailoffer", user.fbId.equals(event.optString("eventFriendEmail")));
         }
         return card;
+    }
+
+    /**
+     * Pushes a new event to the users who see it, but its maker and the caller whose call made it:
+     * the notice of it, with its card for their feed.
+     */
+    static void push(Store store, JSONObject event, Store.User caller) throws Exception {
+        for (Store.User user : store.users.values()) {
+            if (user != caller && !user.fbId.equals(event.optString("eventFriendEmail")) && shown(store, event, user)) {
+                tell(store, user, event, describe(event), "true");
+            }
+        }
+    }
+
+    /** Pushes user the notice "You have N Notification(s)" of event, its card for them with it. */
+    static void tell(Store store, Store.User user, JSONObject event, String description, String cardReqd) throws Exception {
+        Store.User by = store.user(event.optString("eventFriendEmail"));
+        store.push(user.fbId, AppServer.json("notify", "true", "notifictaion_count", String.valueOf(++user.unread),
+                "evUserEventType", event.optString("evUserEventType"), "event_description", description,
+                "user_id", by == null ? "" : by.id, "pci", card(store, event, user).toString(), "cardReqd", cardReqd));
+    }
+
+    /** What the notice of an event says. */
+    static String describe(JSONObject event) {
+        String name = event.optString("eventFriendName");
+        switch (event.optString("evProductNotificationType")) {
+            case "friendrequestnotification":
+                return name + " sent you a friend request";
+            case "friendresponsenotification":
+                return name + " accepted your friend request";
+            case "notifyNewUserInfos":
+                return event.optString("categoryname");
+            default:
+                return name + (event.has("restaurantName") ? " posted at " + event.optString("restaurantName") : " posted on IxveVio");
+        }
     }
 
     /** A friend request or its acceptance, from user, shown to other alone. */

@@ -142,6 +142,21 @@ public class Restaurants {
         return card;
     }
 
+    /**
+     * Pushes a new post to its restaurant's topic, as the restaurant's feed shows it, and a deal
+     * grabbed there to its owner ("... wants to avail offer ...").
+     */
+    void push(JSONObject card) throws Exception {
+        Restaurant r = at(card);
+        if (r != null && r.fbId != null) {
+            store.push("/topics/restaurant-" + r.fbId, AppServer.json("pci", entry(card, null).toString()));
+        }
+        if (r != null && r.owner != null && card.has("restaurantOfferId")) {
+            FeedRoutes.tell(store, r.owner, card, card.getString("eventFriendName") + " wants to avail offer "
+                    + card.optString("restaurantOfferText"), "false");
+        }
+    }
+
     /** The restaurant a post is at. */
     public Restaurant at(JSONObject card) {
         for (Restaurant restaurant : byId.values()) {

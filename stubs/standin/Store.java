@@ -1,7 +1,7 @@
 /*
  * What the server stand-in (AppServer) holds in memory: the users with their sessions, their
- * friendships and follows, and the events that make the feed. Route classes keep the rest of
- * their part's state themselves.
+ * friendships and follows, the events that make the feed, and the push messages sent. Route
+ * classes keep the rest of their part's state themselves.
  */
 package standin;
 
@@ -30,6 +30,8 @@ public class Store {
         public String gcmToken, city, state, country;
         public double latitude, longitude;
         public final JSONArray contacts = new JSONArray();
+        /** The feed's notices pushed to them since they last opened their feed. */
+        public int unread;
 
         User(String id, String fbId, String name) {
             this.id = id;
@@ -47,6 +49,13 @@ public class Store {
     /** The feed's events, newest last. */
     public final List<JSONObject> events = new ArrayList<>();
     public final Restaurants restaurants = new Restaurants(this);
+    /**
+     * The push messages sent (their data keys), oldest first, by whom they are for: a user's
+     * Facebook id or a topic. This stand-in cannot reach a device: a run hands them on as
+     * Google's service would.
+     */
+    public final Map<String, List<JSONObject>> pushes = new LinkedHashMap<>();
+    public static final String ANNOUNCEMENTS = "/topics/IxveVio-Announcements";
     private int nextId = 1001;
 
     public synchronized String newId() {
@@ -93,6 +102,15 @@ public class Store {
     public void befriend(String a, String b) {
         friendsOf(a).add(b);
         friendsOf(b).add(a);
+    }
+
+    public void push(String to, JSONObject data) {
+        pushes.computeIfAbsent(to, k -> new ArrayList<>()).add(data);
+    }
+
+    /** An announcement to every device (as an admin makes one: no path of the app does). */
+    public void announce(String header, String subheader, String message, String url, String pci) {
+        push(ANNOUNCEMENTS, AppServer.json("header", header, "subheader", subheader, "message", message, "url", url, "pci", pci));
     }
 
     /** Adds an event to the feed with a new id and the time now; returns it. */
