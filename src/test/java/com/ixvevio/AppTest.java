@@ -2,8 +2,12 @@ package com.ixvevio;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -18,6 +22,7 @@ import com.facebook.FacebookSdk;
 import com.facebook.Profile;
 import com.ixvevio.fragments.MainFragment;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -30,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -37,6 +43,8 @@ import java.util.concurrent.TimeUnit;
 
 import standin.AppServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,5 +196,41 @@ public abstract class AppTest {
 
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * Google's part of a push: hands the stand-in's pushes for a user (Facebook id), or for a
+     * topic once the device subscribed to it, to the app's listener service as the device gets
+     * them ("from" the topic, or the app's sender).
+     */
+    protected void deliver(String to) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean topic = to.startsWith("/topics/");
+        if (topic) {
+            waitUntil(() -> app.getSharedPreferences("gcm_pubsub_standin", 0).getStringSet("topics", Collections.emptySet()).contains(to));
+        }
+        List<JSONObject> pushes = server.store.pushes.remove(to);
+        assertNotNull("nothing was pushed to " + to, pushes);
+        for (JSONObject data : pushes) {
+            Intent message = new Intent().putExtra("from", topic ? to : app.getString(R.string.gcm_defaultSenderId));
+            for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                message.putExtra(key, data.getString(key));
+            }
+            Robolectric.buildService(MyGcmListenerService.class, message).create().startCommand(0, 1);
+        }
+        settle();
+    }
+
+    /** The notice the app shows (one at a time). */
+    protected static Notification notification() {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+    }
+
+    /** The screen the notice opens when the user taps it, launched as Android would; fails when it opens another. */
+    protected static <T extends Activity> T tapNotice(Class<T> type) {
+        Intent opens = shadowOf(notification().contentIntent).getSavedIntent();
+        assertEquals(type.getName(), opens.getComponent().getClassName());
+        return Robolectric.buildActivity(type, opens).setup().get();
     }
 }

@@ -1,9 +1,7 @@
 package com.ixvevio;
 
 import android.app.Activity;
-import android.app.NotificationManager;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -29,8 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-import java.util.Iterator;
-import java.util.List;
 
 import standin.Store;
 
@@ -99,9 +95,8 @@ public class ChatTest extends AppTest {
 
         push(bina, asha, "Are you coming?");
         assertEquals("Bina Shah: Are you coming?", notice());
-        NotificationManager notices = (NotificationManager) AppController.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         ActivityController<Chats> conversation = Robolectric.buildActivity(Chats.class,
-                shadowOf(shadowOf(notices).getNotification(0).contentIntent).getSavedIntent()).setup();
+                shadowOf(notification().contentIntent).getSavedIntent()).setup();
         ListView messages = conversation.get().findViewById(R.id.chatMessagesLV);
         row(messages, "Are you coming?");
         assertTrue(texts(conversation.get()).contains("Bina Shah"));
@@ -150,21 +145,12 @@ public class ChatTest extends AppTest {
     /** The friend sends a text; the push the server sends is handed to the app as Google's service would. */
     private void push(Store.User from, Store.User to, String text) throws Exception {
         server.chat.send(from, to, text(text));
-        List<JSONObject> pushes = server.chat.pushes.get(to.fbId);
-        JSONObject data = pushes.get(pushes.size() - 1);
-        Intent intent = new Intent().putExtra("from", AppController.getContext().getString(R.string.gcm_defaultSenderId));
-        for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            intent.putExtra(key, data.getString(key));
-        }
-        Robolectric.buildService(MyGcmListenerService.class, intent).create().startCommand(0, 1);
-        settle();
+        deliver(to.fbId);
     }
 
     private static String notice() {
-        NotificationManager notices = (NotificationManager) AppController.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("You have new Message", shadowOf(shadowOf(notices).getNotification(0)).getContentTitle());
-        return shadowOf(shadowOf(notices).getNotification(0)).getContentText().toString();
+        assertEquals("You have new Message", shadowOf(notification()).getContentTitle());
+        return shadowOf(notification()).getContentText().toString();
     }
 
     /** Opens the chat list from home and the conversation with name in it. */

@@ -45,13 +45,16 @@ public class FeedTest extends AppTest {
         store.befriend("10001", "20001");
     }
 
-    /** What another user's app sends: a path of the stand-in with that user's session. */
-    static void as(String fbId, String path) throws Exception {
+    /** What another user's app sends: a path of the stand-in with that user's session (and headers, name and value). */
+    static void as(String fbId, String path, String... headers) throws Exception {
         Store store = AppServer.running().store;
         store.sessions.put("session-" + fbId, store.user(fbId));
-        HttpRequest request = HttpRequest.newBuilder(URI.create("http://localhost:" + AppServer.PORT + path))
-                .header("Cookie", AppServer.SESSION_COOKIE + "=session-" + fbId).build();
-        HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString());
+        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://localhost:" + AppServer.PORT + path))
+                .header("Cookie", AppServer.SESSION_COOKIE + "=session-" + fbId);
+        for (int i = 0; i + 1 < headers.length; i += 2) {
+            request.header(headers[i], headers[i + 1]);
+        }
+        HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString());
     }
 
     /** The mall's card of fbId's offer on a product (J15). */
