@@ -104,9 +104,7 @@ public class MyGcmListenerService extends GcmListenerService {
                 pci = data.getString("pci");
                 cardrequired = data.getString("cardReqd");
 
-                if(message.contains("wants to avail offer")){
-                    notificationToOwner = true;
-                }
+                notificationToOwner = message.contains("wants to avail offer");
 
                 Log.d("TestingGCM", "cardreq is : " + cardrequired);
                 Log.d("TestingGCM", "data for pci: " + pci);

@@ -419,6 +419,9 @@ public class RestFoundFinal extends AppCompatActivity {
                         restaurantOfferCardInfo.userFbId = pciJson.getString("userFbId");
                         restaurantOfferCardInfo.selfieImgUrl = pciJson.getString("selfieImgUrl");
                         restaurantOfferCardInfo.username = pciJson.getString("username");
+                        restaurantOfferCardInfo.likeCount = pciJson.getString("likescount");
+                        restaurantOfferCardInfo.likeStatus = pciJson.getString("likestatus");
+                        restaurantOfferCardInfo.commentCount = pciJson.getString("commentCount");
 
                         newBuzz.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
