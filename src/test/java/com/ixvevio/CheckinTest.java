@@ -26,10 +26,12 @@ import android.widget.TextView;
 import com.facebook.internal.NativeProtocol;
 import com.ixvevio.filters.ImageFilterActivity;
 import com.ixvevio.fragments.CheckinAction;
+import com.ixvevio.fragments.MainFragment;
 import com.ixvevio.restaurant.PlaceFragment;
 import com.ixvevio.restaurant.PostMicroblog;
 import com.ixvevio.restaurant.RestFoundFinal;
 import com.ixvevio.restaurant.RestNotFound;
+import com.ixvevio.restaurant.RestaurantOfferActivity;
 import com.ixvevio.restaurant.Selfie;
 
 import org.json.JSONObject;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -259,6 +262,36 @@ public class CheckinTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "Offer Approved".equals(lastToast()));
         assertEquals("approved", deal.getString("restaurantofferstatus"));
+    }
+
+    /**
+     * J25: the owner's device is told of a deal request (the notice opens the offers page), then of
+     * a friend's post, live on the restaurant's page and on the feed the notice opens.
+     */
+    @Test
+    public void theOwnerIsToldOfADealRequestAndOfAFriendsPostLiveOnThePageAndOnTheFeed() throws Exception {
+        server.store.addUser("30002", "Kiran");
+        server.store.befriend("30001", server.store.addUser("20001", "Ravi Kumar").fbId);
+        wifiSees("aa:bb:cc:00:11:22");
+        CheckinAction checkin = checkinScreen("30001", "Cafe Owner", 2);
+        row(checkin, 1).findViewById(R.id.singleCard).performClick();
+        RestFoundFinal page = next(RestFoundFinal.class);
+
+        FeedTest.as("30002", "/api/v1/restaurant/customer/createofferonly?restaurant_owner_id=" + cafe.id
+                + "&restaurant_offer_id=" + cafe.offers.get(0).id);
+        deliver("30001");
+        assertEquals("Kiran wants to avail offer 20% off on coffee", shadowOf(notification()).getContentText().toString());
+        assertEquals("http://localhost:8642/web/Restaurant", shadowOf(tapNotice(RestaurantOfferActivity.class).webView).getLastLoadedUrl());
+
+        FeedTest.as("20001", "/api/v1/restaurant/customer/createpostonly?restaurant_owner_id=" + cafe.id, "microblog", "Great__coffee");
+        JSONObject post = server.store.events.get(server.store.events.size() - 1);
+        deliver("/topics/restaurant-" + cafe.fbId);
+        page.findViewById(R.id.newBuzz).performClick();
+        ListView feed = page.findViewById(R.id.mainRestList);
+        waitUntil(() -> feed.getChildCount() == 1 && texts(page).containsAll(Arrays.asList("Ravi Kumar", "Great coffee")));
+        deliver("30001");
+        assertEquals("You have 2 Notifications", shadowOf(notification()).getContentTitle());
+        assertEquals("Great coffee", FeedTest.text(FeedTest.card(tapNotice(MainFragment.class), post), R.id.txtStatusMsg));
     }
 
     /** The place the user picks in the place search (the Places stand-in's result). */

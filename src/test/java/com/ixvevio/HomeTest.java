@@ -142,6 +142,30 @@ public class HomeTest extends AppTest {
         assertEquals("Meera Das 9845012345", contact.getString("name") + " " + contact.getString("phone"));
     }
 
+    /** J25: a new token reaches the server and the announcements' topic; an announcement opens home with its dialog. */
+    @Test
+    public void aRefreshedTokenIsRegisteredAndAnAnnouncementOpensHomeWithItsDialogAndLink() throws Exception {
+        home("10001", "Asha Rao");
+        Store.User user = server.store.user("10001");
+        waitUntil(() -> user.gcmToken != null);
+        // Google's part: the device's instance is reset (a new token, no topics) and the app told
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("instance_id_standin", 0).edit().clear().commit();
+        app.getSharedPreferences("gcm_pubsub_standin", 0).edit().clear().commit();
+        Robolectric.buildService(MyInstanceIDListenerService.class).create().get().onTokenRefresh();
+        String token = InstanceID.getInstance(app).getToken(app.getString(R.string.gcm_defaultSenderId), "GCM", null);
+        waitUntil(() -> token.equals(user.gcmToken));
+
+        server.store.announce("Diwali week", "Cashback doubled", "Every offer pays twice till Sunday", "https://www.social-app.example/diwali", "");
+        deliver(Store.ANNOUNCEMENTS);
+        assertEquals("Diwali week Cashback doubled", shadowOf(notification()).getContentTitle() + " " + shadowOf(notification()).getContentText());
+        tapNotice(MainFragment.class);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Every offer pays twice till Sunday", ((TextView) dialog.findViewById(R.id.subHeader)).getText().toString());
+        dialog.findViewById(R.id.urlTV).performClick();
+        assertEquals("https://www.social-app.example/diwali", shadowOf(next(WebbDetail.class).webView).getLastLoadedUrl());
+    }
+
     @Test
     public void homeOpensOnTheFeedAndEachTabCanBeReached() throws Exception {
         MainFragment home = home("10001", "Asha Rao");
