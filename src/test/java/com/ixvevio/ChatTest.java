@@ -9,14 +9,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvevio.fragments.MainFragment;
+import com.ixvevio.friends.ChatAttachments;
 import com.ixvevio.friends.ChatList;
 import com.ixvevio.friends.Chats;
 import com.ixvevio.friends.PreviewChat;
-import com.ixvevio.postStory.ProductStory;
 import com.ixvevio.restaurant.SearchPlaces;
 
 import org.json.JSONObject;
@@ -52,14 +53,21 @@ public class ChatTest extends AppTest {
         chats.findViewById(R.id.chatSendBtn).performClick();
         row(messages, "Yes, at one");
 
-        // a product, as ProductStory returns the one picked for a chat
-        Intent search = attach(chats, 0, ProductStory.class);
-        shadowOf(chats).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("pID", "P77").putExtra("name", "Steel Lunch Box")
-                .putExtra("desc", "").putExtra("imgUrl", "http://localhost:8642/P77.jpg").putExtra("price", "349.0").putExtra("toActivity", "Chats"));
-        row(messages, "Rs 349/-");
+        // a product, searched for and picked in ChatAttachments (the keyboard's word replaces the letters typed)
+        Intent search = attach(chats, 0, ChatAttachments.class);
+        ChatAttachments attachments = Robolectric.buildActivity(ChatAttachments.class, search).setup().get();
+        EditText query = attachments.findViewById(R.id.searchQueryET);
+        query.setText("ro");
+        query.setText("rockerz");
+        GridView grid = attachments.findViewById(R.id.gridView_attachment);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        shadowOf(chats).receiveResult(search, Activity.RESULT_OK, shadowOf(attachments).getResultIntent());
+        row(messages, "Rs 1499/-");
 
         // a place found nearby (SearchPlaces opens its preview and hands back what it returns)
         Intent nearby = attach(chats, 1, SearchPlaces.class);
+        assertEquals("Chats", nearby.getStringExtra("fromActivity"));
         PreviewChat preview = Robolectric.buildActivity(PreviewChat.class, new Intent(chats, PreviewChat.class)
                 .putExtra("fromActivity", "SearchPlaces").putExtra("toActivity", "PreviewChat").putExtra("reason", "PREVIEW_PLACE")
                 .putExtra("name", "Cafe Mocha").putExtra("pID", "R501").putExtra("desc", "10% off on lunch")
@@ -68,11 +76,11 @@ public class ChatTest extends AppTest {
         shadowOf(chats).receiveResult(nearby, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
         row(messages, "10% off on lunch");
 
-        View product = row(messages, "Steel Lunch Box");
+        View product = row(messages, "boAt Rockerz 450 Bluetooth Headphones");
         product.findViewById(R.id.msgLayTwo).performLongClick();
         product.findViewById(R.id.deletetwo).performClick();
         waitUntil(() -> "Message deleted".equals(lastToast()));
-        assertFalse(texts(chats).contains("Steel Lunch Box"));
+        assertFalse(texts(chats).contains("boAt Rockerz 450 Bluetooth Headphones"));
 
         // Asha leaves; the friend signs in, finds the conversation in their list and deletes it
         conversation.pause().stop();
@@ -166,7 +174,6 @@ public class ChatTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, which, which);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), started.getComponent().getClassName());
-        assertEquals("Chats", started.getStringExtra("fromActivity"));
         return started;
     }
 

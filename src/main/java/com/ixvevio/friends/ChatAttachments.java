@@ -54,11 +54,8 @@ public class ChatAttachments extends AppCompatActivity{
     private CustomAdapterPostSearch adapterSearch;
     private ProgressBar progress,progressMore;
     private Switch switchProduct_Place;
-    /**
-     * Stays null until switchAttachMent runs, so the first text change before any toggle throws a
-     * NullPointerException in onTextChanged.
-     */
-    private String attachType;
+    /** What the switch shows: a Product until switchAttachMent runs. */
+    private String attachType = "Product";
     private RelativeLayout fetchRL;
     private TextView noInternetText, count;
 

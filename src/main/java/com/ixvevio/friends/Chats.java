@@ -29,7 +29,6 @@ import com.ixvevio.CheckNetwork;
 import com.ixvevio.Enums.MessageType;
 import com.ixvevio.R;
 import com.ixvevio.fragments.MainFragment;
-import com.ixvevio.postStory.ProductStory;
 import com.ixvevio.request.IxveVioRequest;
 import com.ixvevio.restaurant.SearchPlaces;
 
@@ -47,7 +46,7 @@ import org.json.JSONObject;
 /**
  * One conversation with a friend (extras friendId, friendName; from a chat notice friendId,
  * ChatMessage and fromNotification, without a name). Sends text, a product picked in
- * ProductStory or a place picked in SearchPlaces/PreviewChat; CustomAdapterMessage draws the
+ * ChatAttachments or a place picked in SearchPlaces/PreviewChat; CustomAdapterMessage draws the
  * messages and calls DeleteMsg and editTime.
  */
 public class Chats extends AppCompatActivity {
@@ -349,10 +348,8 @@ public class Chats extends AppCompatActivity {
                     return;
                 }
                 if (which == 0) {
-                    // ProductStory returns the picked product at once when it comes from Chats.
-                    Intent intent = new Intent(Chats.this, ProductStory.class);
-                    intent.putExtra("fromActivity", "Chats");
-                    startActivityForResult(intent, REQ_CODE_PRODUCT);
+                    // ChatAttachments returns the product picked in its grid.
+                    startActivityForResult(new Intent(Chats.this, ChatAttachments.class), REQ_CODE_PRODUCT);
                 } else {
                     // SearchPlaces shows an attach icon on each place and returns what PreviewChat
                     // returned.
