@@ -143,7 +143,7 @@ public class ChatList extends AppCompatActivity {
                 try {
                     JSONObject obj = new JSONObject(server_response);
                     if ("success".equals(obj.getString("status"))) {
-                        removeConversation(pos, toId);
+                        removeConversation(toId);
                         Toast.makeText(ChatList.this, "Conversation deleted", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(ChatList.this, "Oops!! Something went wrong !!", Toast.LENGTH_SHORT).show();
@@ -164,19 +164,12 @@ public class ChatList extends AppCompatActivity {
         AppController.getInstance().addToRequestQueue(jsonObjReq, TAG);
     }
 
-    /**
-     * The list may have been refetched while the request ran, so the row is found by its
-     * participant; pos is only used when it still points at that conversation.
-     */
-    private void removeConversation(int pos, String toId) {
-        if (pos >= 0 && pos < chatList.size() && isWith(chatList.get(pos), toId)) {
-            chatList.remove(pos);
-        } else {
-            Iterator<FriendMessage> it = chatList.iterator();
-            while (it.hasNext()) {
-                if (isWith(it.next(), toId)) {
-                    it.remove();
-                }
+    /** The list may have been refetched while the request ran, so the row is found by its participant. */
+    private void removeConversation(String toId) {
+        Iterator<FriendMessage> it = chatList.iterator();
+        while (it.hasNext()) {
+            if (isWith(it.next(), toId)) {
+                it.remove();
             }
         }
         adapterList.notifyDataSetChanged();

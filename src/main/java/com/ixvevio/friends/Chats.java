@@ -87,7 +87,6 @@ public class Chats extends AppCompatActivity {
     String chatFriendId, friendName, myUserFbID;
 
     // The message whose place time is being edited in PreviewChat.
-    int editPosition = -1;
     String editId;
 
     @Override
@@ -405,7 +404,7 @@ public class Chats extends AppCompatActivity {
                 sendMessage(message, false);
 
             } else if (requestCode == REQ_CODE_EDIT_TIME) {
-                updateTime(editPosition, editId, data.getStringExtra("startTime"));
+                updateTime(editId, data.getStringExtra("startTime"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -529,7 +528,6 @@ public class Chats extends AppCompatActivity {
     public void editTime(int position, String id, String pID, String name, String desc, String addr,
                          String isRegd, String img, String startTime) {
         Log.d(TAG, "editTime position: " + position + " id: " + id + " startTime: " + startTime);
-        editPosition = position;
         editId = id;
 
         Intent intent = new Intent(Chats.this, PreviewChat.class);
@@ -550,7 +548,7 @@ public class Chats extends AppCompatActivity {
      * Sends the new start time of a place message; the server answers with the updated message,
      * which replaces the old one.
      */
-    private void updateTime(final int position, final String id, String startTime) {
+    private void updateTime(final String id, String startTime) {
         if (id == null || startTime == null) {
             return;
         }
@@ -573,10 +571,6 @@ public class Chats extends AppCompatActivity {
                 try {
                     FriendMessage updated = new FriendMessage(new JSONObject(server_response));
                     int index = indexOf(id);
-                    if (index == -1 && position >= 0 && position < messages.size()
-                            && id.equals(messages.get(position).getId())) {
-                        index = position;
-                    }
                     if (index != -1) {
                         messages.set(index, updated);
                         adapterMessage.notifyDataSetChanged();
