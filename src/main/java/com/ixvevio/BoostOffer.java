@@ -320,7 +320,7 @@ public class BoostOffer extends AppCompatActivity {
 
             });
             Log.d(TAG, "productID: " + productID + "\nmicroBlog: " + microBlog + "\n : " + prodImageLink);
-            String url = AppController.getInstance().getString(R.string.ixvevio_domain) + "/api/v1/postOffer?ProductId=" + productID + "&IsPromoter=false&microBlog=" + microBlog;
+            String url = AppController.getInstance().getString(R.string.ixvevio_domain) + "/api/v1/postOffer?ProductId=" + productID + "&IsPromoter=false&microBlog=" + Uri.encode(microBlog);
             Log.d(TAG, "url: " + url);
             ServerCall(url, "postOffer");
 

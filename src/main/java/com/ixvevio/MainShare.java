@@ -36,8 +36,6 @@ public class MainShare extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.share_main);
         Intent intent=getIntent();
-        // eventID and restaurantName come from the starting intent; either can be null, which then
-        // shows up as "null" in the link or text.
         eventId=intent.getStringExtra("eventID");
         restaurantName=intent.getStringExtra("restaurantName");
         Log.d("MainShareACtivity","eventID: "+eventId);

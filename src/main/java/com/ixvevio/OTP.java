@@ -217,6 +217,7 @@ public class OTP extends Activity {
 
                                            Log.d("OTPnewNotification", "SUCCESSSSSSSSSSSss");
                                            Intent intent = new Intent(AppController.getContext(), MainFragment.class);
+                                           MainActivity.contactFlag = true;
                                            String url;
                                             url= AppController.getInstance().getString(R.string.ixvevio_domain)+"/web/one";
                                            intent.putExtra("url", url);

@@ -227,6 +227,11 @@ public class CheckinTest extends AppTest {
         RestFoundFinal again = Robolectric.buildActivity(RestFoundFinal.class, page.getIntent()).setup().get();
         waitUntil(() -> texts(again).contains("Best filter coffee in town"));
         assertTrue(texts(again).contains("Ravi Kumar"));
+
+        // its author shares it from its menu (J10)
+        ((ListView) again.findViewById(R.id.mainRestList)).getChildAt(0).findViewById(R.id.menu).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("Cafe Mocha", next(MainShare.class).getIntent().getStringExtra("restaurantName"));
     }
 
     @Test

@@ -80,7 +80,8 @@ public class CommentTest extends AppTest {
     @Test
     public void anExperienceIsSharedToFacebookWhatsAppOrTwitter() throws Exception {
         // as a post of a restaurant's page opens it (CustomAdapterforFound, "Share")
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), MainShare.class).putExtra("eventID", "1234");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MainShare.class).putExtra("eventID", "1234")
+                .putExtra("restaurantName", "Cafe Mocha");
         MainShare share = Robolectric.buildActivity(MainShare.class, open).setup().get();
         String link = "http://localhost:8642/public/restaurantReferby\\?url=\\d+-1234";
 
@@ -100,7 +101,7 @@ public class CommentTest extends AppTest {
         share.findViewById(R.id.twitter_share).performClick();
         Intent tweet = shadowOf(share).getNextStartedActivity();
         assertEquals(new ComponentName("com.twitter.android", "com.twitter.composer.ComposerActivity"), tweet.getComponent());
-        assertTrue(tweet.getStringExtra(Intent.EXTRA_TEXT).matches("@example_handle - Experience #IxveVio @ .* " + link));
+        assertTrue(tweet.getStringExtra(Intent.EXTRA_TEXT).matches("@example_handle - Experience #IxveVio @ Cafe Mocha " + link));
 
         // Android grants the app's normal permissions when it is installed
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);

@@ -119,10 +119,9 @@ public class HomeTest extends AppTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        server.store.addUser("10002", "Ravi Kumar").verified = true;
 
-        MainFragment home = signInAgain("10002", "Ravi Kumar");
-        // the user allows the contacts, and the network gives the first fix
+        MainFragment home = home("10002", "Ravi Kumar");
+        // the new user allows the contacts, and the network gives the first fix
         assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         home.onRequestPermissionsResult(shadowOf(home).getLastRequestedPermission().requestCode,
@@ -142,6 +141,20 @@ public class HomeTest extends AppTest {
         assertEquals("Meera Das 9845012345", contact.getString("name") + " " + contact.getString("phone"));
     }
 
+    @Test
+    public void aUserWhoAllowedTheContactsSendsThemAtSignIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        server.store.addUser("10002", "Ravi Kumar").verified = true;
+
+        signInAgain("10002", "Ravi Kumar");
+        Store.User user = server.store.user("10002");
+        waitUntil(() -> user.contacts.length() > 0);
+        assertEquals("Meera Das", user.contacts.getJSONObject(0).getString("name"));
+    }
+
     /** J25: a new token reaches the server and the announcements' topic; an announcement opens home with its dialog. */
     @Test
     public void aRefreshedTokenIsRegisteredAndAnAnnouncementOpensHomeWithItsDialogAndLink() throws Exception {
@@ -156,6 +169,8 @@ public class HomeTest extends AppTest {
         String token = InstanceID.getInstance(app).getToken(app.getString(R.string.gcm_defaultSenderId), "GCM", null);
         waitUntil(() -> token.equals(user.gcmToken));
 
+        // two announcements: the notice and the screen it opens are the latest's
+        server.store.announce("Monsoon sale", "Cashback up", "Offers pay more this week", "https://www.social-app.example/monsoon", "");
         server.store.announce("Diwali week", "Cashback doubled", "Every offer pays twice till Sunday", "https://www.social-app.example/diwali", "");
         deliver(Store.ANNOUNCEMENTS);
         assertEquals("Diwali week Cashback doubled", shadowOf(notification()).getContentTitle() + " " + shadowOf(notification()).getContentText());

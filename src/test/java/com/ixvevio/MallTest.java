@@ -76,12 +76,14 @@ public class MallTest extends AppTest {
         detail.findViewById(R.id.suggBtn).performClick();
         GridView more = next(Suggestion.class).findViewById(R.id.gridView_subfragment);
         waitUntil(() -> more.getAdapter() != null);
-        assertTrue(ids(more).containsAll(Arrays.asList("504", "506", "507", "511")));
+        // the vendor's other products, then one blank card
+        assertEquals(Arrays.asList("504", "506", "507", "511", null), ids(more));
     }
 
     @Test
     public void anOfferIsBoostedByAFacebookPostThenBoughtAndShownOnTheFeed() throws Exception {
         DetailView detail = product(mall(home("20002", "Ravi Kumar")), 0);
+        ((TextView) detail.findViewById(R.id.commentEText)).setText("Trail season is here");
         BoostOffer boost = getOffer(detail, BoostOffer.class);
         waitUntil(() -> boost.findViewById(R.id.container).getVisibility() == View.VISIBLE);
         assertTrue(texts(boost).containsAll(Arrays.asList("Your current offer is 2% Cashback.", "Get 4% instead of 2%")));
@@ -101,8 +103,9 @@ public class MallTest extends AppTest {
         assertEquals("https://www.flipkart.com/boat-rockerz-450/p/itm501", nextIntent().getDataString());
         returnTo(detail, boost);
         assertTrue(detail.isFinishing());
-        assertEquals(Arrays.asList("createOffer", "501", "Ravi Kumar", "4"), Arrays.asList(card.getString("evUserEventType"),
-                card.getString("productid"), card.getString("eventFriendName"), card.getString("buyerDiscount")));
+        assertEquals(Arrays.asList("createOffer", "501", "Ravi Kumar", "4", "Trail season is here"),
+                Arrays.asList(card.getString("evUserEventType"), card.getString("productid"), card.getString("eventFriendName"),
+                        card.getString("buyerDiscount"), card.getString("microBlog")));
     }
 
     @Test
@@ -211,6 +214,8 @@ public class MallTest extends AppTest {
         waitUntil(() -> categories.getAdapter() != null);
         frame();
         assertEquals("Add new", categories.getSelectedItem());
+        add.findViewById(R.id.addtoWishlistBtn).performClick();
+        waitUntil(() -> "Unsuccessful .. Please try again!! ".equals(lastToast()));
         ((EditText) add.findViewById(R.id.categoryListWishlist)).setText("Gifts");
         add.findViewById(R.id.addtoWishlistBtn).performClick();
         waitUntil(() -> "Product added to Gifts".equals(lastToast()));

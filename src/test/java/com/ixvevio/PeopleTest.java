@@ -215,6 +215,9 @@ public class PeopleTest extends AppTest {
         peopleSearch search = next(peopleSearch.class);
         ListView list = search.findViewById(R.id.friendslist);
         waitForRows(list, 1);
+        // Search empties the list, and the list is told
+        search.findViewById(R.id.queryBtnn).performClick();
+        assertEquals(0, list.getCount());
 
         ((EditText) search.findViewById(R.id.searchTxt)).setText("zora");
         waitForRows(list, 0);

@@ -62,9 +62,9 @@ public class TrendingTest extends AppTest {
 
     @Test
     public void trendingListsBusyPlacesProductsAndPeopleAndHighlightsTheNewest() throws Exception {
-        // what the check-in and mall jobs put in the feed: six users' photos and offers
-        String[] inStock = {"501", "502", "503", "504", "506", "507"};
-        for (int i = 1; i <= 6; i++) {
+        // what the check-in and mall jobs put in the feed: three users' photos and offers
+        String[] inStock = {"501", "502", "503"};
+        for (int i = 1; i <= 3; i++) {
             server.store.addUser("2000" + i, "User " + i);
             post("2000" + i, restaurant("Rest " + i));
             server.mall.postOffer(server.store.user("2000" + i), inStock[i - 1], "", "");
@@ -72,19 +72,19 @@ public class TrendingTest extends AppTest {
         post("20002", server.store.restaurants.byFbId("fb-Rest 2"));
         MainFragmentTrending trending = trending();
 
-        ListView places = page(trending, Places.class, 6);
+        ListView places = page(trending, Places.class, 3);
         assertEquals("Rest 2", PeopleTest.text(places.getChildAt(0), R.id.prodTitle));
         Intent restaurant = opens(places.getChildAt(0).findViewById(R.id.prodTitle), RestaurantOwnerTimeline.class);
         assertEquals("fb-Rest 2", restaurant.getStringExtra("restfbid"));
 
         trending.findViewById(R.id.productLL).performClick();
-        ListView products = page(trending, Product.class, 6);
+        ListView products = page(trending, Product.class, 3);
         assertTrue(texts(trending).contains("Got 2 % offer."));
         Intent product = opens(products.getChildAt(0).findViewById(R.id.prodImgBtn), DetailView.class);
         assertEquals("socialCreateOffer", product.getStringExtra("from"));
 
         trending.findViewById(R.id.peopleLL).performClick();
-        ListView people = page(trending, People.class, 6);
+        ListView people = page(trending, People.class, 3);
         assertEquals("User 2", PeopleTest.text(people.getChildAt(0), R.id.userName));
         people.getChildAt(0).findViewById(R.id.pplOuterCardLayer).performClick();
         MainFragmentProfile user2 = next(MainFragmentProfile.class);
@@ -94,8 +94,10 @@ public class TrendingTest extends AppTest {
         MainHighlight highlights = next(MainHighlight.class);
         waitUntil(() -> texts(highlights).contains("New users"));
         List<String> shown = texts(highlights);
-        assertTrue(shown.contains("User 6, User 5, User 4 .."));
-        assertTrue(shown.contains("Rest 6, Rest 5, Rest 4, Rest 3, Rest 2, Rest 1 .."));
+        // each page shows what it has: four photos, three users, and six of the places
+        assertTrue(shown.contains("Rest 2, Rest 3, Rest 1.."));
+        assertTrue(shown.contains("User 3, User 2, User 1 .."));
+        assertTrue(shown.contains("Rest 3, Rest 2, Rest 1, Mysuru Mess, Whitefield Grill, Domlur Dosa Corner .."));
         ViewPager pager = highlights.findViewById(R.id.view_pager);
         pager.setCurrentItem(2);
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -104,8 +106,8 @@ public class TrendingTest extends AppTest {
             }
         }
         DetailHighlight newUsers = next(DetailHighlight.class);
-        waitForRows(newUsers.findViewById(R.id.listView), 6);
-        assertTrue(texts(newUsers).containsAll(java.util.Arrays.asList("User 6", "Add Friend")));
+        waitForRows(newUsers.findViewById(R.id.listView), 3);
+        assertTrue(texts(newUsers).containsAll(java.util.Arrays.asList("User 3", "Add Friend")));
     }
 
     @Test

@@ -44,7 +44,7 @@ public class AddActivity extends AppCompatActivity{
     String isprivate;
     Button add;
     EditText categorynameEt,commentEt;
-    String catid,categoryname,productid;
+    String catid,categoryname="",productid;
     String [] wishlist;
     String[]category,tagcatid,istaged;
     AddToWishlistClass addToWishlistClass;
@@ -111,8 +111,7 @@ public class AddActivity extends AppCompatActivity{
                         taggedFrnds=null;
                     }
                     // If encoding fails, url stays null and productAdded is still called with it.
-                    // URLEncoder.encode throws on a null categoryname, which happens before any
-                    // category is picked or typed.
+                    // Before any category is picked or typed, categoryname is empty.
                     url = AppController.getInstance().getString(R.string.ixvevio_domain) + "/api/v1/addproduct?nCatName="+ URLEncoder.encode(categoryname,"UTF-8")+"&isBought=false&productid="+productid+"&microblog="+ URLEncoder.encode(comment,"UTF-8")+"&catNw="+catNw+"&isprivate="+isprivate+"&taggedFrnds="+taggedFrnds;
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();

@@ -656,8 +656,8 @@ public class MainFragment extends AppCompatActivity {
     //*********************** ASKS FOR CONTACT READ PERMISSION *********************//
     public void ContactReadPermission() {
         Log.d(TAG, "contactReadPermission()");
-        // Below API 23, contacts permission is granted at install, so contacts are sent straight
-        // away through the social fragment, if all five fragments exist.
+        // Once the permission is held, contacts are sent straight away. Below API 23 it is granted
+        // at install, and they go through the social fragment, if all five fragments exist.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Check if the Contacts permission is already available.
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_CONTACTS)
@@ -685,6 +685,8 @@ public class MainFragment extends AppCompatActivity {
                     ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_CONTACTS},
                             PERMISSION_READ_CONTACT);
                 }
+            } else {
+                UploadingContact();
             }
         } else {
             if (fragList.size() == NUM_OF_FRAGMENTS) {

@@ -306,11 +306,8 @@ public class Suggestion extends AppCompatActivity {
                             suggestionClassList.add(suggestionClass);
 
                         }
-                        // This changes the last parsed object, which is already in the list, and
-                        // then adds that same object again. The list ends with two references to
-                        // one object, and both have an empty imageurl. With an empty array,
-                        // suggestionClass is still null here or left from an earlier response,
-                        // which throws a NullPointerException or reuses the old object.
+                        // The extra item is a blank card of its own, after the parsed products.
+                        suggestionClass = new SuggestionClass();
                         suggestionClass.imageurl = "";
                         // The index equals the list size only when the list was empty before this
                         // response; otherwise add throws IndexOutOfBoundsException, which the

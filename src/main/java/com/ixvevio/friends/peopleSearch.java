@@ -134,6 +134,9 @@ public class peopleSearch extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 userInfo.clear();
+                if (adapterInvite != null) {
+                    adapterInvite.notifyDataSetChanged();
+                }
             }
         });
 

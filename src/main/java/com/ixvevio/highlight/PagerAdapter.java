@@ -3,6 +3,7 @@ package com.ixvevio.highlight;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ixvevio.AppController;
 import com.ixvevio.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class PagerAdapter extends android.support.v4.view.PagerAdapter {
@@ -34,9 +36,7 @@ public class PagerAdapter extends android.support.v4.view.PagerAdapter {
     List<RestImages> restImagesList;
     List<NewProducts> newProductsList;
     /**
-     * The four lists are read by index in instantiateItem with no size check before the first
-     * reads. Each list used by a page needs at least six entries, or inflating that page throws
-     * IndexOutOfBoundsException.
+     * The four lists are read in instantiateItem, at most six entries of each.
      */
     public PagerAdapter(Context context, int position, List<NewUser> newUserList,
                         List<RestImages> restImagesList, List<NewProducts> newProductsList,
@@ -218,115 +218,58 @@ public class PagerAdapter extends android.support.v4.view.PagerAdapter {
 
         });
 
-        // Each case sets the icon, the title, and a summary line. It fills the six image slots
-        // only when its list has at least six entries. The summary line reads fixed indices even
-        // before that size check.
+        // Each case sets the icon, the title, and a summary line, and fills the image slots with
+        // the first six entries of its list. A shorter list fills as many slots as it holds.
+        ImageView[] slots = {IV0, IV1, IV2, IV3, IV4, IV5};
+        List<String> names = new ArrayList<String>();
         switch (position) {
             case 0:
                 Log.d(TAG, "switch..case 0");
-                // The summary joins the names of entries 0..5 and skips any name already seen
-                // earlier. For example, names A, A, B, A, C, B give "A, B, C..". The separate
-                // checks give the same result as a set of seen names, in the original order.
-                String restCombinedname = restImagesList.get(0).getRestName();
                 newIcon.setBackgroundResource(R.drawable.selfie_main);
                 newDescription.setText("New Experiences");
-                // String.equals is called on each later name, so a null restName at indices 1..5
-                // throws; a null at index 0 only shows up as the text "null".
-                if(!restImagesList.get(1).getRestName().equals(restImagesList.get(0).getRestName())){
-                    Log.d(TAG, "225");
-                    restCombinedname = restCombinedname +", "+ restImagesList.get(1).getRestName();
-                }
-                if(!restImagesList.get(2).getRestName().equals(restImagesList.get(1).getRestName())&&
-                        !restImagesList.get(2).getRestName().equals(restImagesList.get(0).getRestName())){
-                    Log.d(TAG, "230");
-                    restCombinedname = restCombinedname +", "+ restImagesList.get(2).getRestName();
-                }
-                if(!restImagesList.get(3).getRestName().equals(restImagesList.get(2).getRestName())&&
-                        !restImagesList.get(3).getRestName().equals(restImagesList.get(1).getRestName())&&
-                        !restImagesList.get(3).getRestName().equals(restImagesList.get(0).getRestName())){
-                    Log.d(TAG, "236");
-                    restCombinedname = restCombinedname +", "+ restImagesList.get(3).getRestName();
-                }
-                if(!restImagesList.get(4).getRestName().equals(restImagesList.get(3).getRestName())&&
-                        !restImagesList.get(4).getRestName().equals(restImagesList.get(2).getRestName())&&
-                        !restImagesList.get(4).getRestName().equals(restImagesList.get(1).getRestName())&&
-                        !restImagesList.get(4).getRestName().equals(restImagesList.get(0).getRestName())){
-                    Log.d(TAG, "243");
-                    restCombinedname = restCombinedname +", "+ restImagesList.get(4).getRestName();
-                }
-                if(!restImagesList.get(5).getRestName().equals(restImagesList.get(4).getRestName())&&
-                        !restImagesList.get(5).getRestName().equals(restImagesList.get(3).getRestName())&&
-                        !restImagesList.get(5).getRestName().equals(restImagesList.get(2).getRestName())&&
-                        !restImagesList.get(5).getRestName().equals(restImagesList.get(1).getRestName())&&
-                        !restImagesList.get(5).getRestName().equals(restImagesList.get(0).getRestName())){
-                    Log.d(TAG, "251");
-                    restCombinedname = restCombinedname +", "+ restImagesList.get(5).getRestName();
+                // The summary joins the names of the entries shown and skips any name already
+                // seen earlier. For example, names A, A, B, A, C, B give "A, B, C..".
+                for (int i = 0; i < restImagesList.size() && i < slots.length; i++) {
+                    if (!names.contains(restImagesList.get(i).getRestName())) {
+                        names.add(restImagesList.get(i).getRestName());
+                    }
+                    setImage(restImagesList.get(i).restImageUrl, slots[i], 0);
                 }
                 // This case always shows ".." after the list, even when all six names are
                 // distinct.
-                lowerText.setText(restCombinedname +"..");
-                if(restImagesList.size() >= 6){
-                    setImage(restImagesList.get(0).restImageUrl, IV0, 0);
-                    setImage(restImagesList.get(1).restImageUrl, IV1, 0);
-                    setImage(restImagesList.get(2).restImageUrl, IV2, 0);
-                    setImage(restImagesList.get(3).restImageUrl, IV3, 0);
-                    setImage(restImagesList.get(4).restImageUrl, IV4, 0);
-                    setImage(restImagesList.get(5).restImageUrl, IV5, 0);
-                }
-
+                lowerText.setText(TextUtils.join(", ", names) + "..");
                 break;
 
             case 1:
                 Log.d(TAG, "switch..case 1");
                 newIcon.setBackgroundResource(R.drawable.product_main);
                 newDescription.setText("New flipkart, amazon .. Products");
-                // Only the first three product titles are shown. The list still needs six entries
-                // for the images to load.
-                lowerText.setText(newProductsList.get(0).getTitle()+", "+newProductsList.get(1).getTitle()+
-                        ", "+newProductsList.get(2).getTitle()+ " ..");
-                if(newProductsList.size() >= 6){
-                    Log.d(TAG, "products: "+newProductsList.get(0).getImgUrl());
-                    setProdImage(newProductsList.get(0).getImgUrl(), IV0, 1);
-                    setProdImage(newProductsList.get(1).getImgUrl(), IV1, 1);
-                    setProdImage(newProductsList.get(2).getImgUrl(), IV2, 1);
-                    setProdImage(newProductsList.get(3).getImgUrl(), IV3, 1);
-                    setProdImage(newProductsList.get(4).getImgUrl(), IV4, 1);
-                    setProdImage(newProductsList.get(5).getImgUrl(), IV5, 1);
+                // Only the first three product titles are shown.
+                for (int i = 0; i < newProductsList.size() && i < slots.length; i++) {
+                    if (i < 3) {
+                        names.add(newProductsList.get(i).getTitle());
+                    }
+                    setProdImage(newProductsList.get(i).getImgUrl(), slots[i], 1);
                 }
-
+                lowerText.setText(TextUtils.join(", ", names) + " ..");
                 break;
 
             case 2:
                 Log.d(TAG, "switch..case 2");
                 newIcon.setBackgroundResource(R.drawable.newuser_main);
                 newDescription.setText("New users");
-                lowerText.setText(newUserList.get(0).getFriendName()+", "+newUserList.get(1).getFriendName()+
-                        ", "+newUserList.get(2).getFriendName()+ " ..");
                 Log.d(TAG, "new UserList size: "+newUserList.size());
-                if(newUserList.size() >= 6){
-
+                for (int i = 0; i < newUserList.size() && i < slots.length; i++) {
+                    if (i < 3) {
+                        names.add(newUserList.get(i).getFriendName());
+                    }
                     // User pictures are built as Facebook Graph picture URLs from getFriendEmail,
                     // asking for a 200x200 square.
-                    setImage("http://graph.facebook.com/"+newUserList.get(0).getFriendEmail()+
+                    setImage("http://graph.facebook.com/"+newUserList.get(i).getFriendEmail()+
                             "/picture?type=square&height=200&width=200"
-                            , IV0, 2);
-                    setImage("http://graph.facebook.com/"+newUserList.get(1).getFriendEmail()+
-                            "/picture?type=square&height=200&width=200"
-                            , IV1, 2);
-                    setImage("http://graph.facebook.com/"+newUserList.get(2).getFriendEmail()+
-                            "/picture?type=square&height=200&width=200"
-                            , IV2, 2);
-                    setImage("http://graph.facebook.com/"+newUserList.get(3).getFriendEmail()+
-                            "/picture?type=square&height=200&width=200"
-                            , IV3, 2);
-                    setImage("http://graph.facebook.com/"+newUserList.get(4).getFriendEmail()+
-                            "/picture?type=square&height=200&width=200"
-                            , IV4, 2);
-                    setImage("http://graph.facebook.com/"+newUserList.get(5).getFriendEmail()+
-                            "/picture?type=square&height=200&width=200"
-                            , IV5, 2);
+                            , slots[i], 2);
                 }
-
+                lowerText.setText(TextUtils.join(", ", names) + " ..");
                 break;
 
             case 3:
@@ -334,49 +277,18 @@ public class PagerAdapter extends android.support.v4.view.PagerAdapter {
                 newIcon.setBackgroundResource(R.drawable.restaurant_main);
                 newDescription.setText("New Places");
 
-                // Unlike the other pages, this summary lists all six place names, so newRestsList
-                // must hold at least six entries even if the image block below is skipped.
-                lowerText.setText(newRestsList.get(0).getRestName()+", "+newRestsList.get(1).getRestName()+
-                        ", "+newRestsList.get(2).getRestName()+
-                        ", "+newRestsList.get(3).getRestName()+
-                        ", "+newRestsList.get(4).getRestName()+
-                        ", "+newRestsList.get(5).getRestName()+ " ..");
-
-                if(newRestsList.size() >= 6){
+                // Unlike the other pages, this summary lists all six place names.
+                for (int i = 0; i < newRestsList.size() && i < slots.length; i++) {
+                    names.add(newRestsList.get(i).getRestName());
                     // A null image URL, or the literal text "null", counts as missing. In that
                     // case the image falls back to the Graph picture for the place's getRestFbId.
-                    if(newRestsList.get(0).getRestImageurl() != null && !newRestsList.get(0).getRestImageurl().equals("null"))
-                        setImage(newRestsList.get(0).getRestImageurl(), IV0, 3);
-                    else setImage("http://graph.facebook.com/"+newRestsList.get(0).getRestFbId()+
+                    if(newRestsList.get(i).getRestImageurl() != null && !newRestsList.get(i).getRestImageurl().equals("null"))
+                        setImage(newRestsList.get(i).getRestImageurl(), slots[i], 3);
+                    else setImage("http://graph.facebook.com/"+newRestsList.get(i).getRestFbId()+
                                     "/picture?type=square&height=200&width=200"
-                            , IV0, 3);
-                    if(newRestsList.get(1).getRestImageurl() != null && !newRestsList.get(1).getRestImageurl().equals("null"))
-                        setImage(newRestsList.get(1).getRestImageurl(), IV1, 3);
-                    else setImage("http://graph.facebook.com/"+newRestsList.get(1).getRestFbId()+
-                                    "/picture?type=square&height=200&width=200"
-                            , IV1, 3);
-                    if(newRestsList.get(2).getRestImageurl() != null && !newRestsList.get(2).getRestImageurl().equals("null"))
-                        setImage(newRestsList.get(2).getRestImageurl(), IV2, 3);
-                    else setImage("http://graph.facebook.com/"+newRestsList.get(2).getRestFbId()+
-                                    "/picture?type=square&height=200&width=200"
-                            , IV2, 3);
-                    if(newRestsList.get(3).getRestImageurl() != null && !newRestsList.get(3).getRestImageurl().equals("null"))
-                        setImage(newRestsList.get(3).getRestImageurl(), IV3, 3);
-                    else setImage("http://graph.facebook.com/"+newRestsList.get(3).getRestFbId()+
-                                    "/picture?type=square&height=200&width=200"
-                            , IV3, 3);
-                    if(newRestsList.get(4).getRestImageurl() != null && !newRestsList.get(4).getRestImageurl().equals("null"))
-                        setImage(newRestsList.get(4).getRestImageurl(), IV4, 3);
-                    else setImage("http://graph.facebook.com/"+newRestsList.get(4).getRestFbId()+
-                                    "/picture?type=square&height=200&width=200"
-                            , IV4, 3);
-                    if(newRestsList.get(5).getRestImageurl() != null && !newRestsList.get(5).getRestImageurl().equals("null"))
-                        setImage(newRestsList.get(5).getRestImageurl(), IV5, 3);
-                    else setImage("http://graph.facebook.com/"+newRestsList.get(5).getRestFbId()+
-                                    "/picture?type=square&height=200&width=200"
-                            , IV5, 3);
+                            , slots[i], 3);
                 }
-
+                lowerText.setText(TextUtils.join(", ", names) + " ..");
                 break;
 
         }

@@ -264,6 +264,7 @@ public class CustomAdapterforFound<T> extends ArrayAdapter<RestaurantOfferCardIn
                             case "Share":
                                 Intent intent = new Intent(context, MainShare.class);
                                 intent.putExtra("eventID", holderr.eventid);
+                                intent.putExtra("restaurantName", ((RestFoundFinal) context).restaurantName);
                                 context.startActivity(intent);
 
 
