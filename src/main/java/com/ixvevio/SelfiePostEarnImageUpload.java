@@ -248,6 +248,11 @@ public class SelfiePostEarnImageUpload extends Activity{
             lateText.setText("Sorry!! Please Try Again");
         }
 
+        if(requestCode == 64207)
+        {
+            shareCallbackManager.onActivityResult(requestCode, resultCode, data);
+        }
+
         if(requestCode == 111 || requestCode == 555) {
             //gallery
 
@@ -773,8 +778,7 @@ public class SelfiePostEarnImageUpload extends Activity{
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 254);
             }
         }
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(Intent.createChooser(intent, "Select Picture"),555);
+        galCall();
     }
 
     private void permissionDialogStorageCamera() {

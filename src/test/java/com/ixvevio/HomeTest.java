@@ -204,17 +204,17 @@ public class HomeTest extends AppTest {
         MainFragment home = home("10003", "Meera Das");
 
         AlertDialog menu = openMenu(home);
-        assertEquals(Arrays.asList("Restaurant Owner", "Restaurant Offers", "Restaurant Micro Blogs", "Restaurant Analytics", "About", "Logout"),
-                Arrays.asList(shadowOf(menu).getItems()));
+        assertEquals(Arrays.asList("Restaurant Owner", "Restaurant Offers", "Restaurant Micro Blogs", "Restaurant Analytics",
+                "Post a Selfie & Earn", "About", "Logout"), Arrays.asList(shadowOf(menu).getItems()));
         Class<?>[] screens = {RestaurantOwnerActivity.class, RestaurantOfferForPin.class, RestaurantOwnerMicroBlogActivity.class,
-                RestaurantOfferActivity.class};
+                RestaurantOfferActivity.class, SelfiePostEarn.class};
         for (int i = 0; i < screens.length; i++) {
             shadowOf(menu).clickOnItem(i);
             Intent started = shadowOf(home).getNextStartedActivity();
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
         }
 
-        shadowOf(menu).clickOnItem(5);
+        shadowOf(menu).clickOnItem(6);
         assertTrue(home.isFinishing());
         assertTrue(AppController.getContext().getSharedPreferences("Logoutflag", 0).getBoolean("logout", false));
         MainActivity login = next(MainActivity.class);
@@ -222,10 +222,10 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void aUsersMenuHasAboutAndLogoutAndWalletOpensItsPage() throws Exception {
+    public void aUsersMenuHasSelfieEarnAboutAndLogoutAndWalletOpensItsPage() throws Exception {
         MainFragment home = home("10001", "Asha Rao");
 
-        assertEquals(Arrays.asList("About", "Logout"), Arrays.asList(shadowOf(openMenu(home)).getItems()));
+        assertEquals(Arrays.asList("Post a Selfie & Earn", "About", "Logout"), Arrays.asList(shadowOf(openMenu(home)).getItems()));
         home.findViewById(R.id.wallet).performClick();
         WebbDetail wallet = next(WebbDetail.class);
         assertEquals(D + "/web/wallet", shadowOf(wallet.webView).getLastLoadedUrl());
@@ -250,7 +250,7 @@ public class HomeTest extends AppTest {
     @Test
     public void aboutShowsTheVersionAndOpensThePagesAndRestaurantRegistration() throws Exception {
         MainFragment home = home("10001", "Asha Rao");
-        shadowOf(openMenu(home)).clickOnItem(0);
+        shadowOf(openMenu(home)).clickOnItem(1);
         About about = next(About.class);
 
         assertTrue(texts(about).contains("1.0"));

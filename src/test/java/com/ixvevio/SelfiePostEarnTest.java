@@ -1,18 +1,24 @@
 package com.ixvevio;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.FacebookActivity;
+import com.facebook.FacebookOperationCanceledException;
+import com.facebook.internal.NativeProtocol;
+import com.ixvevio.fragments.MainFragment;
 import com.ixvevio.restaurant.SearchPlaces;
 import com.ixvevio.restaurant.UserRestaurantImageUpload;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.AppServer;
@@ -20,6 +26,7 @@ import standin.Restaurants;
 import standin.S3Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,9 +50,17 @@ public class SelfiePostEarnTest extends OwnerAppTest {
         assertTrue(server.s3.objects.containsKey(S3Server.BUCKET + "/images/" + eventId + ".jpg"));
         waitUntil(() -> "public-read".equals(server.s3.acls.get(S3Server.BUCKET + "/images/" + eventId + ".jpg")));
 
+        // Facebook's part: the user cancels the post, then shares it
         upload.findViewById(R.id.facebook_share).performClick();
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FacebookActivity.class.getName(), share.getComponent().getClassName());
+        shadowOf(upload).receiveResult(share, Activity.RESULT_CANCELED,
+                NativeProtocol.createProtocolResultIntent(share, null, new FacebookOperationCanceledException()));
+        assertEquals("Sorry!! Could not create Deal", lastToast());
+        upload.findViewById(R.id.facebook_share).performClick();
+        share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(upload).receiveResult(share, Activity.RESULT_OK, NativeProtocol.createProtocolResultIntent(share, new Bundle(), null));
+        assertTrue(upload.isFinishing());
 
         SelfiePostEarn posts = Robolectric.buildActivity(SelfiePostEarn.class).setup().get();
         GridView grid = posts.findViewById(R.id.selfiepostpic);
@@ -65,17 +80,20 @@ public class SelfiePostEarnTest extends OwnerAppTest {
     }
 
     /**
-     * From SelfiePostEarn (which the app starts nowhere) to the upload screen of the nearest
-     * restaurant, with the gallery picked in its dialog.
+     * From home's menu to SelfiePostEarn and the upload screen of the nearest restaurant, with the
+     * gallery picked in its dialog, which closes.
      */
     private SelfiePostEarnImageUpload placeOfSelfie(String fbId, String name) throws Exception {
-        home(fbId, name);
+        MainFragment home = home(fbId, name);
         allowLocation();
         // Android grants the manifest's INTERNET at install
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
-        SelfiePostEarn posts = Robolectric.buildActivity(SelfiePostEarn.class).setup().get();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
+        home.findViewById(R.id.profile).performClick();
+        home.findViewById(R.id.menu).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        SelfiePostEarn posts = next(SelfiePostEarn.class);
         posts.findViewById(R.id.selfiebtn).performClick();
         SearchPlaces places = next(SearchPlaces.class);
         fix(12.9716, 77.5946);
@@ -84,6 +102,7 @@ public class SelfiePostEarnTest extends OwnerAppTest {
         list.getAdapter().getView(0, null, list).performClick();
         SelfiePostEarnImageUpload upload = next(SelfiePostEarnImageUpload.class);
         ShadowDialog.getLatestDialog().findViewById(R.id.galGG).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         return upload;
     }
 }

@@ -62,6 +62,7 @@ import com.ixvevio.EnterSixDigitsPin;
 import com.ixvevio.MainActivity;
 import com.ixvevio.MyGcmListenerService;
 import com.ixvevio.R;
+import com.ixvevio.SelfiePostEarn;
 import com.ixvevio.WebbDetail;
 import com.ixvevio.WebbNotification;
 import com.ixvevio.friends.ChatList;
@@ -1624,10 +1625,10 @@ public class MainFragment extends AppCompatActivity {
 
         final CharSequence[] item;
         final HashMap<Integer, String> menuList = new HashMap<Integer, String>();
-        String list[] = {"Restaurant Owner", "Restaurant Offers", "Restaurant Micro Blogs", "Restaurant Analytics", "About", "Logout"};
+        String list[] = {"Restaurant Owner", "Restaurant Offers", "Restaurant Micro Blogs", "Restaurant Analytics", "Post a Selfie & Earn", "About", "Logout"};
         List<String> listItems = new ArrayList<String>();
-        // Non-vendors get only indices 4 and 5 ("About" and "Logout"). Both branches keep list
-        // order, so the displayed index maps back through menuList.
+        // Non-vendors get only indices 4 to 6 ("Post a Selfie & Earn", "About" and "Logout"). Both
+        // branches keep list order, so the displayed index maps back through menuList.
         if (isRestaurantVendor.contains("true")) {
 
             for (int j = 0; j < list.length; j++) {
@@ -1693,6 +1694,10 @@ public class MainFragment extends AppCompatActivity {
                         } else {
                             Toast.makeText(MainFragment.this, "Check your internet connection and try again", Toast.LENGTH_SHORT).show();
                         }
+                        break;
+
+                    case "Post a Selfie & Earn":
+                        startActivity(new Intent(MainFragment.this, SelfiePostEarn.class));
                         break;
 
                     case "About":
