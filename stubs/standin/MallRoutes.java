@@ -26,8 +26,11 @@ import java.util.Set;
 
 public class MallRoutes {
 
-    /** Products in a page of the mall grid. */
-    static final int PAGE = 6;
+    /**
+     * Products in a page of the mall grid: more than a phone's screen shows (6 cards fill a
+     * 360x640 one), so the grid scrolls, and scrolling asks for the next page.
+     */
+    static final int PAGE = 10;
     /** Offers on dearer products can't be boosted by a Facebook post. */
     static final int BOOST_PRICE_LIMIT = 20000;
 

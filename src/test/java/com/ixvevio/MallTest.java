@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -51,12 +52,14 @@ public class MallTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
     }
 
+    /** On a phone's screen the first page fills more than the grid shows: scrolled, it gets the next. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theMallListsProductsAndOneShowsItsPriceStockVendorBuyLinkPeopleAndMore() throws Exception {
         GridView grid = mall(home("20001", "Asha Rao"));
-        assertEquals(6, grid.getAdapter().getCount());
+        assertEquals(10, grid.getAdapter().getCount());
         assertEquals("₹ 1499", ((TextView) grid.getChildAt(0).findViewById(R.id.pricetag)).getText().toString());
-        grid.setSelection(5);
+        grid.scrollListBy(300); // the user's finger drags the grid up
         waitUntil(() -> grid.getAdapter().getCount() == 12);
 
         DetailView detail = product(grid, 0);
