@@ -311,7 +311,8 @@ public class MallRoutes {
                 return AppServer.status("failed");
             }
             category.items.put(product.id, AppServer.json("microblog", call.param("microblog"),
-                    "isprivate", call.param("isprivate"), "taggedFrnds", call.param("taggedFrnds")));
+                    "isprivate", call.param("isprivate"), "taggedFrnds", call.param("taggedFrnds"),
+                    "time", System.currentTimeMillis()));
             activity(user, product, "wishlist");
             return AppServer.status("success");
         });
@@ -354,6 +355,25 @@ public class MallRoutes {
         offers.put(offer.eventId, offer);
         activity(user, product, "createOffer");
         return offer.card;
+    }
+
+    /**
+     * The products user put in their wishlist, as a profile's products show them to viewer (the
+     * private ones to user alone), with when: they open as the wishlist's items.
+     */
+    public List<JSONObject> wishlisted(Store.User user, Store.User viewer) throws Exception {
+        List<JSONObject> rows = new ArrayList<>();
+        for (Category category : wishlist(user)) {
+            for (Map.Entry<String, JSONObject> item : category.items.entrySet()) {
+                Product product = products.get(item.getKey());
+                if (viewer == user || !item.getValue().optString("isprivate").equals("true")) {
+                    rows.add(AppServer.json("imageurl", product.image, "productid", product.id, "producturl", product.url,
+                            "title", product.title, "evType", "addProduct", "evtId", "null", "footer", product.title,
+                            "coed", "null", "time", item.getValue().getLong("time")));
+                }
+            }
+        }
+        return rows;
     }
 
     private void load(String file) throws Exception {

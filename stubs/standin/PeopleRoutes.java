@@ -1,7 +1,8 @@
 /*
  * Server stand-in, people part (jobs J19, J20): profiles with their counts, a user's products and
- * places (the offers they posted on products, their posts at restaurants), friends lists, un-friending and following, people
- * search and the newest users. Friend requests (friend/add, accept, reject) are the feed's part.
+ * places (the offers they posted on products and their wishlist's, their posts at restaurants),
+ * friends lists, un-friending and following, people search and the newest users. Friend requests
+ * (friend/add, accept, reject) are the feed's part.
  */
 package standin;
 
@@ -10,6 +11,7 @@ import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -41,7 +43,7 @@ public class PeopleRoutes {
             return profile(store, call.user(), user).put("userId", user.id);
         });
 
-        server.on("/api/v1/profile/gridview/first", call -> first(call, "products", products(store, call.param("useremail"))));
+        server.on("/api/v1/profile/gridview/first", call -> first(call, "products", products(server, call.param("useremail"), call.user())));
         server.on("/api/v1/profile/gridview/next", call -> next(call, "products"));
         server.on("/api/v1/profile/places/first", call -> first(call, "places", places(store, call.param("useremail"), call.user())));
         server.on("/api/v1/profile/places/next", call -> next(call, "places"));
@@ -177,16 +179,18 @@ public class PeopleRoutes {
         return list;
     }
 
-    static List<JSONObject> products(Store store, String fbId) throws Exception {
-        List<JSONObject> list = new ArrayList<>();
-        for (JSONObject offer : offers(store, fbId)) {
+    /** The products fbId's profile shows viewer: the offers they posted and their wishlist's, newest first. */
+    static List<JSONObject> products(AppServer server, String fbId, Store.User viewer) throws Exception {
+        List<JSONObject> list = server.mall.wishlisted(server.store.user(fbId), viewer);
+        for (JSONObject offer : offers(server.store, fbId)) {
             list.add(AppServer.json("imageurl", offer.getString("imageurl"), "productid", offer.getString("productid"),
                     "producturl", offer.optString("producturl"), "title", offer.getString("title"),
                     "evType", "createOffer", "evtId", offer.getString("eventId"), "footer", offer.getString("title"),
                     "coed", AppServer.json("creatorName", offer.getString("eventFriendName"),
                             "buyerDiscount", offer.getString("buyerDiscount"), "refererDiscount", offer.getString("discount"),
-                            "sharelink", offer.optString("sharelink")).toString()));
+                            "sharelink", offer.optString("sharelink")).toString(), "time", offer.getLong("time")));
         }
+        list.sort(Comparator.comparingLong((JSONObject row) -> row.optLong("time")).reversed());
         return list;
     }
 

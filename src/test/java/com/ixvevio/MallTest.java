@@ -209,8 +209,9 @@ public class MallTest extends AppTest {
     }
 
     @Test
-    public void aProductGoesIntoANewWishlistCategoryOnlyOnce() throws Exception {
-        DetailView detail = product(mall(home("20007", "Leela Iyer")), 1);
+    public void aProductGoesIntoANewWishlistCategoryOnlyOnceAndShowsOnTheProfile() throws Exception {
+        MainFragment home = home("20007", "Leela Iyer");
+        DetailView detail = product(mall(home), 1);
         detail.findViewById(R.id.wishlistBtn).performClick();
         AddActivity add = next(AddActivity.class);
         Spinner categories = add.findViewById(R.id.spinnerWishlist);
@@ -232,6 +233,15 @@ public class MallTest extends AppTest {
         assertEquals("Gifts", listed.getSelectedItem());
         again.findViewById(R.id.addtoWishlistBtn).performClick();
         waitUntil(() -> "Product Exists in your Wishlist ".equals(lastToast()));
+
+        // her profile's products: it opens as her wishlist's
+        home.findViewById(R.id.profile).performClick();
+        GridView grid = home.findViewById(R.id.gridView);
+        PeopleTest.waitForRows(grid, 1);
+        View row = grid.getAdapter().getView(0, null, grid);
+        assertTrue(texts(detail).contains(PeopleTest.text(row, R.id.grid_item_title)));
+        Intent opens = PeopleTest.opens(row.findViewById(R.id.productimage), DetailView.class);
+        assertEquals(Arrays.asList("502", "wishlist"), Arrays.asList(opens.getStringExtra("productId"), opens.getStringExtra("from")));
     }
 
     /** The products a grid of Suggestion shows. */
