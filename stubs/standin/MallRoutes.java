@@ -376,6 +376,12 @@ public class MallRoutes {
         return rows;
     }
 
+    /** A product's title in the catalogue, "" for none. */
+    public String title(String productId) {
+        Product product = products.get(productId);
+        return product == null ? "" : product.title;
+    }
+
     private void load(String file) throws Exception {
         JSONArray catalogue = new JSONArray(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
         for (int i = 0; i < catalogue.length(); i++) {

@@ -1,7 +1,7 @@
 /*
- * Server stand-in, stories (job J24): a posted story with its photos and products, the keys to
- * upload its photos to the S3 stand-in, its card on the feed, and the story as PostedStory shows
- * it.
+ * Server stand-in, stories (job J24): a posted story with its photos and products (each with its
+ * title and the author's offer on it, as the mall posts one), the keys to upload its photos to the
+ * S3 stand-in, its card on the feed, and the story as PostedStory shows it.
  */
 package standin;
 
@@ -42,8 +42,16 @@ public class StoryRoutes {
             JSONArray productUrls = new JSONArray();
             JSONArray all = new JSONArray(imageUrls.toString());
             for (int i = 0; i < products.length(); i++) {
-                productUrls.put(products.getJSONObject(i).optString("storyProductUrl"));
-                all.put(products.getJSONObject(i).optString("storyProductUrl"));
+                JSONObject product = products.getJSONObject(i);
+                productUrls.put(product.optString("storyProductUrl"));
+                all.put(product.optString("storyProductUrl"));
+                // its title, and the user's offer on it (none out of stock), which a buy through the story credits
+                product.put("productTitle", server.mall.title(product.optString("pid")));
+                JSONObject offer = server.mall.postOffer(user, product.optString("pid"), "", product.optString("description"));
+                if (offer != null) {
+                    product.put("buyerDiscount", offer.getString("buyerDiscount"))
+                            .put("refererDiscount", offer.getString("discount")).put("offerCreateEventID", offer.getString("eventid"));
+                }
             }
             story.put("userName", user.name);
             story.put("userFbId", user.fbId);

@@ -44,7 +44,7 @@ public class StoryTest extends AppTest {
     public void aPostedStorysPhotoIsUploadedAndTheStoryShowsOnTheFeedAndAsPosted() throws Exception {
         PostedHighlight highlight = post();
 
-        JSONObject card = server.store.events.get(0);
+        JSONObject card = server.store.events.get(2);
         assertEquals("postStory", card.getString("evUserEventType"));
         assertEquals("Monsoon picks", card.getString("story_title"));
         String url = card.getJSONArray("story_Images").getString(0);
@@ -55,17 +55,24 @@ public class StoryTest extends AppTest {
         });
         assertArrayEquals(Files.readAllBytes(photo.toPath()), server.s3.objects.get(key));
 
+        // its products with Kavya's offers on them (her first ones: 2% to a buyer, 1% to her)
+        JSONObject offer = server.store.events.get(0);
+        assertEquals(Arrays.asList("createOffer", "502", "Never leaves my bag"), Arrays.asList(offer.getString("evUserEventType"),
+                offer.getString("productid"), offer.getString("microBlog")));
+        assertTrue(texts(highlight).containsAll(Arrays.asList(offer.getString("title"), "You get 1% CashBack when your Friend Buys this product")));
+
         firstPage(highlight).findViewById(R.id.imagesLay).performClick();
         PostedStory story = next(PostedStory.class);
         waitUntil(() -> texts(story).containsAll(Arrays.asList("Kavya Iyer", "Monsoon picks", "What I carry when it pours",
-                "Three things keep me dry all season.", "Rain at the lake", "Never leaves my bag", "Dries overnight")));
+                "Three things keep me dry all season.", "Rain at the lake", "Never leaves my bag", "Dries overnight",
+                offer.getString("title"), "Buy @ 2% cashback")));
     }
 
     @Test
     public void aPostedStoryIsSharedOnFacebookWhatsappAndTwitter() throws Exception {
         View page = firstPage(post());
         String link = "http://localhost:8642/public/referby/40001?url=";
-        String event = "-" + server.store.events.get(0).getString("eventId");
+        String event = "-" + server.store.events.get(2).getString("eventId");
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         page.findViewById(R.id.fbLL).performClick();
@@ -110,8 +117,8 @@ public class StoryTest extends AppTest {
         ((EditText) main.findViewById(R.id.storyTitleET)).setText("Monsoon picks");
         ((EditText) main.findViewById(R.id.storySubTitleET)).setText("What I carry when it pours");
         ((EditText) main.findViewById(R.id.storyTextET)).setText("Three things keep me dry all season.");
-        product(main, "P1", "Never leaves my bag");
-        product(main, "P2", "Dries overnight");
+        product(main, "502", "Never leaves my bag");
+        product(main, "510", "Dries overnight");
 
         // the gallery's pick
         main.findViewById(R.id.storyAddPhotoBtn).performClick();
