@@ -226,23 +226,29 @@ public class OwnerRoutes {
             if (call.user() == null) {
                 return AppServer.notSignedIn();
             }
-            List<JSONObject> posts = new ArrayList<>();
-            for (Restaurants.Restaurant restaurant : restaurants.byId.values()) {
-                for (JSONObject post : restaurant.posts) {
-                    if (post.optBoolean("postearn")) {
-                        posts.add(AppServer.json("eventId", post.getString("eventid"), "email", post.getString("eventFriendEmail"),
-                                "userName", post.getString("eventFriendName"),
-                                "restuarantImageUrl", post.getString("restaurantUserSelfieUrl"),
-                                "restFbid", restaurant.fbId, "restaurantName", restaurant.name,
-                                "restaurantAddress", restaurant.address, "time", post.getLong("time")));
-                    }
-                }
-            }
-            posts.sort(Comparator.comparingLong((JSONObject post) -> post.optLong("time")).reversed());
+            List<JSONObject> posts = selfiesToEarn(restaurants, null);
             selfiesRest.put(call.user(), posts);
             return page(posts);
         });
         server.on("/api/v1/getselfiePosts/next", call -> page(selfiesRest.get(call.user())));
+    }
+
+    /** The selfies fbId posted to earn (anyone's when null), newest first, as SelfiePostEarn lists them. */
+    static List<JSONObject> selfiesToEarn(Restaurants restaurants, String fbId) throws Exception {
+        List<JSONObject> posts = new ArrayList<>();
+        for (Restaurants.Restaurant restaurant : restaurants.byId.values()) {
+            for (JSONObject post : restaurant.posts) {
+                if (post.optBoolean("postearn") && (fbId == null || fbId.equals(post.getString("eventFriendEmail")))) {
+                    posts.add(AppServer.json("eventId", post.getString("eventid"), "email", post.getString("eventFriendEmail"),
+                            "userName", post.getString("eventFriendName"),
+                            "restuarantImageUrl", post.getString("restaurantUserSelfieUrl"),
+                            "restFbid", restaurant.fbId, "restaurantName", restaurant.name,
+                            "restaurantAddress", restaurant.address, "time", post.getLong("time")));
+                }
+            }
+        }
+        posts.sort(Comparator.comparingLong((JSONObject post) -> post.optLong("time")).reversed());
+        return posts;
     }
 
     /** What the PIN and the owner's details answer about a restaurant. */

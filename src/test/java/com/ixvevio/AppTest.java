@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
@@ -33,6 +35,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -192,6 +198,22 @@ public abstract class AppTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
         return next(MainFragment.class);
+    }
+
+    /**
+     * The page a web view of the app shows (Robolectric's loads none): its address fetched as the
+     * WebView would, with the cookies its CookieManager holds for it.
+     */
+    protected static String page(WebView web) throws Exception {
+        String url = shadowOf(web).getLastLoadedUrl();
+        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(url));
+        String cookies = CookieManager.getInstance().getCookie(url);
+        if (cookies != null) {
+            request.header("Cookie", cookies);
+        }
+        HttpResponse<String> page = HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(url, 200, page.statusCode());
+        return page.body();
     }
 
     protected static String lastToast() {

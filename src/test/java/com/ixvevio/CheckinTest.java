@@ -286,7 +286,11 @@ public class CheckinTest extends AppTest {
                 + "&restaurant_offer_id=" + cafe.offers.get(0).id);
         deliver("30001");
         assertEquals("Kiran wants to avail offer 20% off on coffee", shadowOf(notification()).getContentText().toString());
-        assertEquals("http://localhost:8642/web/Restaurant", shadowOf(tapNotice(RestaurantOfferActivity.class).webView).getLastLoadedUrl());
+        RestaurantOfferActivity analytics = tapNotice(RestaurantOfferActivity.class);
+        assertEquals("http://localhost:8642/web/Restaurant", shadowOf(analytics.webView).getLastLoadedUrl());
+        String web = page(analytics.webView);
+        assertTrue(web, web.contains("<h1>Cafe Mocha</h1>") && web.contains("<tr><td>Check-ins</td><td>1</td></tr><tr><td>Likes</td>"
+                + "<td>0</td></tr></table><h2>Deals</h2><table><tr><td>pending</td><td>1</td></tr></table>"));
 
         FeedTest.as("20001", "/api/v1/restaurant/customer/createpostonly?restaurant_owner_id=" + cafe.id, "microblog", "Great__coffee");
         JSONObject post = server.store.events.get(server.store.events.size() - 1);

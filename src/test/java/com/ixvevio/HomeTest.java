@@ -224,11 +224,18 @@ public class HomeTest extends AppTest {
     @Test
     public void aUsersMenuHasSelfieEarnAboutAndLogoutAndWalletOpensItsPage() throws Exception {
         MainFragment home = home("10001", "Asha Rao");
+        // her offer (the mall's job) and a selfie she posted to earn (J22's)
+        Store.User asha = server.store.user("10001");
+        String product = server.mall.postOffer(asha, "502", "", "").getString("title");
+        server.store.restaurants.post(asha, server.store.restaurants.byPin("482913"), "restaurantPost", "").put("postearn", true);
 
         assertEquals(Arrays.asList("Post a Selfie & Earn", "About", "Logout"), Arrays.asList(shadowOf(openMenu(home)).getItems()));
         home.findViewById(R.id.wallet).performClick();
         WebbDetail wallet = next(WebbDetail.class);
         assertEquals(D + "/web/wallet", shadowOf(wallet.webView).getLastLoadedUrl());
+        String page = page(wallet.webView);
+        assertTrue(page, page.contains("<li>" + product + ": 2% cashback to a friend who buys through it, 1% to you</li>")
+                && page.contains("<li>Brew and Bite, 12 Church Street, Bengaluru: "));
     }
 
     @Test
@@ -255,9 +262,13 @@ public class HomeTest extends AppTest {
 
         assertTrue(texts(about).contains("1.0"));
         about.findViewById(R.id.tNc).performClick();
-        assertEquals(D + "/privacy-policy.html", shadowOf(next(WebbDetail.class).webView).getLastLoadedUrl());
+        WebbDetail terms = next(WebbDetail.class);
+        assertEquals(D + "/privacy-policy.html", shadowOf(terms.webView).getLastLoadedUrl());
+        assertTrue(page(terms.webView).contains("<h1>Terms and Privacy Policy</h1>"));
         about.findViewById(R.id.aboutus).performClick();
-        assertEquals(D + "/aboutus.html", shadowOf(next(WebbDetail.class).webView).getLastLoadedUrl());
+        WebbDetail us = next(WebbDetail.class);
+        assertEquals(D + "/aboutus.html", shadowOf(us.webView).getLastLoadedUrl());
+        assertTrue(page(us.webView).contains("<h1>About Us</h1>"));
         about.findViewById(R.id.restaurantreg).performClick();
         assertEquals(EnterSixDigitsPin.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
         assertTrue(about.isFinishing());
