@@ -84,7 +84,7 @@ public class TrendingRoutes {
                 list.put(AppServer.json("frndid", user.id, "frndemail", user.fbId, "name", user.name, "frndStoreid", user.id,
                         "friend", String.valueOf(store.friendsOf(call.user().fbId).contains(user.fbId)),
                         "following", String.valueOf(store.followsOf(call.user().fbId).contains(user.fbId)),
-                        "noOfProducts", String.valueOf(PeopleRoutes.offers(store, user.fbId).size()),
+                        "noOfProducts", String.valueOf(PeopleRoutes.products(server, user.fbId, call.user()).size()),
                         "noOfPlaces", String.valueOf(PeopleRoutes.places(store, user.fbId, null).size()),
                         "noOfFrnds", String.valueOf(store.friendsOf(user.fbId).size()),
                         "noOfFollowers", String.valueOf(PeopleRoutes.followers(store, user.fbId)),
