@@ -1,7 +1,8 @@
 /*
  * Server stand-in, its own web pages, which the app opens in its web view (WebbDetail): the
- * signed-in user's wallet (job J3), a restaurant owner's analytics (J11, J25), and About's terms
- * and privacy policy and about us (J26), the last two plain HTML files beside this one.
+ * signed-in user's wallet (the profile's header), a restaurant owner's analytics (the vendor's
+ * menu, a deal request's notice), and About's terms and privacy policy and about us, the last two
+ * plain HTML files beside this one.
  */
 package standin;
 
