@@ -39,13 +39,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -274,13 +274,17 @@ public class CheckinTest extends AppTest {
      * a friend's post, live on the restaurant's page and on the feed the notice opens.
      */
     @Test
+    @Config(qualifiers = "w360dp-h2400dp")   // a screen that shows both posts
     public void theOwnerIsToldOfADealRequestAndOfAFriendsPostLiveOnThePageAndOnTheFeed() throws Exception {
         server.store.addUser("30002", "Kiran");
         server.store.befriend("30001", server.store.addUser("20001", "Ravi Kumar").fbId);
+        FeedTest.as("30002", "/api/v1/restaurant/customer/createpostonly?restaurant_owner_id=" + cafe.id, "microblog", "Cosy__corner");
+        server.store.pushes.clear();   // sent before the page's device subscribed to the restaurant
         wifiSees("aa:bb:cc:00:11:22");
         CheckinAction checkin = checkinScreen("30001", "Cafe Owner", 2);
         row(checkin, 1).findViewById(R.id.singleCard).performClick();
         RestFoundFinal page = next(RestFoundFinal.class);
+        waitUntil(() -> texts(page).contains("Cosy corner"));
 
         FeedTest.as("30002", "/api/v1/restaurant/customer/createofferonly?restaurant_owner_id=" + cafe.id
                 + "&restaurant_offer_id=" + cafe.offers.get(0).id);
@@ -297,7 +301,11 @@ public class CheckinTest extends AppTest {
         deliver("/topics/restaurant-" + cafe.fbId);
         page.findViewById(R.id.newBuzz).performClick();
         ListView feed = page.findViewById(R.id.mainRestList);
-        waitUntil(() -> feed.getChildCount() == 1 && texts(page).containsAll(Arrays.asList("Ravi Kumar", "Great coffee")));
+        // the new post above the earlier one
+        waitUntil(() -> feed.getChildCount() == 2);
+        assertEquals("Ravi Kumar: Great coffee, Kiran: Cosy corner", FeedTest.text(feed.getChildAt(0), R.id.detailText) + ": "
+                + FeedTest.text(feed.getChildAt(0), R.id.microblog) + ", " + FeedTest.text(feed.getChildAt(1), R.id.detailText)
+                + ": " + FeedTest.text(feed.getChildAt(1), R.id.microblog));
         deliver("30001");
         assertEquals("You have 2 Notifications", shadowOf(notification()).getContentTitle());
         assertEquals("Great coffee", FeedTest.text(FeedTest.card(tapNotice(MainFragment.class), post), R.id.txtStatusMsg));

@@ -184,20 +184,23 @@ public class FeedTest extends AppTest {
         View fromMeera = feed.getChildAt(0);
         View fromRavi = feed.getChildAt(1);
 
-        fromRavi.findViewById(R.id.acceptButton).performClick();
+        // the card answered is disabled, not the last one drawn
+        fromMeera.findViewById(R.id.acceptButton).performClick();
         waitUntil(() -> "New Friend Added".equals(lastToast()));
-        assertFalse(fromRavi.findViewById(R.id.rejectButton).isEnabled());
-        assertTrue(server.store.friendsOf("10001").contains("20001"));
+        assertFalse(fromMeera.findViewById(R.id.acceptButton).isEnabled() || fromMeera.findViewById(R.id.rejectButton).isEnabled());
+        assertTrue(fromRavi.findViewById(R.id.acceptButton).isEnabled());
+        assertTrue(server.store.friendsOf("10001").contains("20002"));
 
-        fromMeera.findViewById(R.id.rejectButton).performClick();
+        fromRavi.findViewById(R.id.rejectButton).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Are you sure you want to Unfriend Meera Das?", shadowOf(ask).getMessage().toString());
+        assertEquals("Are you sure you want to Unfriend Ravi Kumar?", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "Request has been rejected".equals(lastToast()));
-        assertFalse(server.store.friendsOf("10001").contains("20002"));
-        // what is left of the two requests: Ravi's notice that Asha accepted
+        assertFalse(fromRavi.findViewById(R.id.rejectButton).isEnabled());
+        assertFalse(server.store.friendsOf("10001").contains("20001"));
+        // what is left of the two requests: Meera's notice that Asha accepted
         assertEquals(1, server.store.events.size());
-        assertEquals("friendresponsenotification 20001", server.store.events.get(0).getString("evProductNotificationType")
+        assertEquals("friendresponsenotification 20002", server.store.events.get(0).getString("evProductNotificationType")
                 + " " + server.store.events.get(0).getString("forUser"));
     }
 

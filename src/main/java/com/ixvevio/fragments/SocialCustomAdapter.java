@@ -1012,6 +1012,8 @@ public class SocialCustomAdapter<T> extends ArrayAdapter<SocialClass> {
                 holder.reject.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        // the card's root view carries its ViewHolder as tag
+                        final ViewHolder holder = (ViewHolder) ((View) view.getParent().getParent()).getTag();
                         // The URL is built before the dialog opens and is final, so the "Yes"
                         // handler can use it later.
                         final String url = AppController.getContext().getString(R.string.ixvevio_domain) + "/api/v1/friend/reject?eventid=" + rowItem.getEventid();
@@ -1075,6 +1077,8 @@ public class SocialCustomAdapter<T> extends ArrayAdapter<SocialClass> {
                 holder.accept.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        // the card's root view carries its ViewHolder as tag
+                        final ViewHolder holder = (ViewHolder) ((View) view.getParent().getParent()).getTag();
                         Toast.makeText(context, "Please Wait!!", Toast.LENGTH_SHORT).show();
                         String url = AppController.getContext().getString(R.string.ixvevio_domain) + "/api/v1/friend/accept?friendemail=" + rowItem.getEventFriendEmail() + "&eventid=" + rowItem.getEventid();
                         Log.d(TAG, "url: " + url);

@@ -81,7 +81,7 @@ public class RestFoundFinal extends AppCompatActivity {
 
 
     String[] offerCardImgURL;
-    RestaurantOfferCardInfo restaurantOfferCardInfo;
+    RestaurantOfferCardInfo restaurantOfferCardInfo = new RestaurantOfferCardInfo();
     public static String restFbID;
     public static File compressedImg, image, croppedImgfile;
     public static Boolean activeRestFound = false;
@@ -93,7 +93,7 @@ public class RestFoundFinal extends AppCompatActivity {
     String selectedImagePath, mCurrentPhotoPath, croppedPath, compressPath;
     Uri imgUri;
     RestaurantCardOfferOuter offerCards;
-    List<RestaurantCardOfferOuter> restCardofferOuter;
+    List<RestaurantCardOfferOuter> restCardofferOuter = new ArrayList<RestaurantCardOfferOuter>();
     View mLayout;
     List<RestaurantOfferCardInfo> restInfo;
 
@@ -414,6 +414,7 @@ public class RestFoundFinal extends AppCompatActivity {
                         String pci = intent.getExtras().getString("pci");
                         Log.d("RestFoundFinal", "inside onRecieve()[RestFoundMain.java]");
                         JSONObject pciJson = new JSONObject(pci);
+                        restaurantOfferCardInfo = new RestaurantOfferCardInfo();
                         restaurantOfferCardInfo.date = pciJson.getString("strDate");
                         restaurantOfferCardInfo.description = pciJson.getString("description");
                         restaurantOfferCardInfo.userFbId = pciJson.getString("userFbId");
