@@ -519,16 +519,17 @@ public class BoostOffer extends AppCompatActivity {
                 Toast.makeText(BoostOffer.this, "Please Wait...", Toast.LENGTH_SHORT).show();
                 try {
                     Log.d(TAG, "fbPostDiscount " + fbPostDiscount);
+                    String fbShareUrl;
                     if (mPosition != 0)
-                        share_url = share_url + "&newImg=" + images.get(mPosition) + "&fbDiscount=" + fbPostDiscount;
+                        fbShareUrl = share_url + "&newImg=" + images.get(mPosition) + "&fbDiscount=" + fbPostDiscount;
                     else
-                        share_url = share_url + "&fbDiscount=" + fbPostDiscount;
+                        fbShareUrl = share_url + "&fbDiscount=" + fbPostDiscount;
 
-                    Log.d(TAG, "facebook sharedURL= " + share_url);
+                    Log.d(TAG, "facebook sharedURL= " + fbShareUrl);
 
                     if (ShareDialog.canShow(ShareLinkContent.class)) {
                         ShareLinkContent linkContent = new ShareLinkContent.Builder()
-                                .setContentUrl(Uri.parse(share_url)).build();
+                                .setContentUrl(Uri.parse(fbShareUrl)).build();
                         imageShareDialog.show(linkContent);
                     }
 
