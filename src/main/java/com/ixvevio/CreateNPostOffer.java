@@ -707,7 +707,7 @@ public class CreateNPostOffer extends AppCompatActivity {
     /**
      * This starts a fixed chain of requests: fbpostoffer, then getBestOffer, then createOffer
      * ("checkOffer"). Only the last step makes the container visible and hides the progress bar.
-     * If any step fails, the screen stays on the spinner.
+     * If fbpostoffer fails, the chain still carries on with getBestOffer.
      */
     private void BoostOfferSendLocation(String url, final Boolean normal) {
 
@@ -741,11 +741,13 @@ public class CreateNPostOffer extends AppCompatActivity {
             }
         }, new Response.ErrorListener() {
 
-            // A booster failure is only logged. The best offer and check offer requests are never
-            // started, so the container stays invisible.
+            // A booster failure is logged, and the best offer and check offer requests are still
+            // started so the screen leaves the spinner.
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "[Booster] Error: " + error.getMessage());
+                String bestOffrUrl = AppController.getInstance().getString(R.string.ixvevio_domain) + "/api/v1/getBestOffer?ProductId=" + productId;
+                executeGetUrl(bestOffrUrl, "bestOffer", null);
             }
 
         }) {
@@ -817,9 +819,12 @@ public class CreateNPostOffer extends AppCompatActivity {
             }
         };
 
-        // The last known GPS fix is used right away if one exists. Otherwise a single network
-        // provider update is requested on this thread's looper.
-        location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        // The last known GPS fix is used right away if precise permission is held and one exists.
+        // Otherwise a single network provider update is requested on this thread's looper.
+        location = null;
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        }
         if (location != null) {
             locationListener.onLocationChanged(location);
         } else {
