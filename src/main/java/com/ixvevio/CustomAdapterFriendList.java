@@ -29,9 +29,9 @@ public class CustomAdapterFriendList<T> extends ArrayAdapter<FriendsDetailClass>
 	
 	public CustomAdapterFriendList(Context context, int resource,
 			List<FriendsDetailClass> fList, ImageLoader imgLoader) {
-		// The list is kept in friendList but not passed to the superclass, so the adapter's own
-		// item set is empty unless items are added later.
-		super(context, resource);
+		// The list is kept in friendList and also passed to the superclass as the adapter's own
+		// item set.
+		super(context, resource, fList);
 		this.context=context;
 		this.friendList = fList;
 		this.imageLoader=imgLoader;
