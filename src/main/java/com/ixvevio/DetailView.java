@@ -754,6 +754,10 @@ public class DetailView  extends AppCompatActivity{
 				if(eventId != null && ! eventId.equals("") && ! eventId.equals("null")) {
 					buyRedirectUrl = AppController.getInstance().getString(R.string.ixvevio_domain) +
 							"/api/v1/BuyClickRedirectUrl?ProductId="+productId + "&eventId="+eventId;
+					if(offerRefId != null && ! offerRefId.equals("") && ! offerRefId.equals("null")){
+						offerRefId = offerRefId.replace("\"","");
+						buyRedirectUrl = buyRedirectUrl +"&refrer="+offerRefId;
+					}
 				}else{
 					buyRedirectUrl = AppController.getInstance().getString(R.string.ixvevio_domain) +
 							"/api/v1/BuyClickRedirectUrl?ProductId="+productId;
@@ -1340,7 +1344,7 @@ public class DetailView  extends AppCompatActivity{
 				// With boost enabled the boost screen is opened for a result; otherwise the offer
 				// is posted directly with the comment URL-encoded. fbBoostEnabled is only set once
 				// product details have loaded.
-				if(fbBoostEnabled)
+				if(Boolean.TRUE.equals(fbBoostEnabled))
 				{
 					Log.d(TAG,"prodImageLink: " + prodImageLink);
 					Intent intent = new Intent(DetailView.this, BoostOffer.class);
