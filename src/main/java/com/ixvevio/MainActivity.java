@@ -90,11 +90,12 @@ public class MainActivity extends FragmentActivity {
 
         Log.d("MainActivity", "IntentHere: " + getIntent().getData());
         // A deep link must carry at least two path segments; the second one is stored as the event
-        // id, and a shorter path throws here.
+        // id, and a shorter path stores nothing.
         if (getIntent().getData()!=null){
             Log.d("MainActivity", "" + getIntent().getData().getPathSegments());
             String restaurant_deep_link="" + getIntent().getData().getPathSegments();
             List<String>test= getIntent().getData().getPathSegments();
+            if (test.size() > 1) {
             String eventid= test.get(1);
             Log.d("MainActivity","eventID: "+eventid);
             // The event id is handed over through preferences so a later screen can read it after
@@ -103,6 +104,7 @@ public class MainActivity extends FragmentActivity {
             SharedPreferences.Editor edit = pref.edit();
             edit.putString("eventID", eventid);
             edit.commit();
+            }
 
             // viewPager is static and only set once MainFragment has been created, so on a cold
             // start this jump is skipped.
