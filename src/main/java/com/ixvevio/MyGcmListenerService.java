@@ -50,7 +50,7 @@ public class MyGcmListenerService extends GcmListenerService {
             header = data.getString("header");
             subheader = data.getString("subheader");
             url = data.getString("url");
-            if (description != null || header != null || subheader != null || url != null) {
+            if (header != null && (header.equals("IxveVio Community") || description != null && url != null)) {
 
                     if (header.equals("IxveVio Community")) {// more friends notification
                         header = "IxveVio Highlights";
