@@ -74,6 +74,6 @@ public class MyInstanceIDListenerService extends InstanceIDListenerService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        return START_STICKY;
+        return super.onStartCommand(intent, flags, startId);
     }
 }
