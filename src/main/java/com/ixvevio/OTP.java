@@ -223,7 +223,7 @@ public class OTP extends Activity {
                                            intent.putExtra("url", url);
                                            intent.putExtra("key",123);
                                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                           intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                           intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                            Log.d("verifyNewOTP", "---------going to WEBB.java------");
                                            AppController.getContext().startActivity(intent);
                                        }
@@ -231,6 +231,7 @@ public class OTP extends Activity {
                                        {
                                            Log.d("LooperLoop","inside else");
                                            Intent intent = new Intent(AppController.getContext(), OTP.class);
+                                           intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                                            AppController.getContext().startActivity(intent);
                                        }
