@@ -31,9 +31,13 @@ public class Retry {
             Log.d(TAG, "System.currentTimeMillis()= " + System.currentTimeMillis());
             Log.d(TAG, "timestamp= " + timestamp);
             Log.d(TAG, "System.currentTimeMillis()-timestamp > checkTime= " + (System.currentTimeMillis() - timestamp));
-            // Resets the counter and refuses when the window has expired or fewer than the retry count have been made
-            if (System.currentTimeMillis() - timestamp > checkTime || counter < retry) {
+            // Resets the counter and refuses when the window has expired; counts and refuses while fewer than the retry count have been made
+            if (System.currentTimeMillis() - timestamp > checkTime) {
                 counter = 0;
+                return false;
+            }
+            if (counter < retry) {
+                ++counter;
                 return false;
             }
             timestamp = System.currentTimeMillis();
