@@ -48,6 +48,7 @@ public class SelfiePostEarn extends Activity {
     GridView mallGrid;
     Intent intent;
     RelativeLayout tapBtn;
+    boolean fetching;
 
 
     @Override
@@ -99,9 +100,9 @@ public class SelfiePostEarn extends Activity {
                     // reaches 4.
                     int halftotal = (int) Math.ceil((totalItemCount / 2));
                     Log.d("listViewKoHeight", "halftotal: " + halftotal);
-                    // This fires on every downward step past the threshold, so one scroll can
-                    // queue several "next" requests, each appending its results.
-                    if ((firstVisibleItem + 6) >= halftotal) {
+                    // This fires on downward steps past the threshold, but only while no other
+                    // request is still waiting for its reply.
+                    if (!fetching && (firstVisibleItem + 6) >= halftotal) {
                         Log.d("listViewKoHeight", "firstVisibleItem > halftotal");
                         String url = AppController.getInstance().getString(R.string.ixvevio_domain) + "/api/v1/getselfiePosts/next";
                         gridFetch(url);
@@ -173,6 +174,7 @@ public class SelfiePostEarn extends Activity {
     }
 
     public void gridFetch(String url) {
+        fetching = true;
         IxveVioRequest jsonObjReq = new IxveVioRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String server_response) {
@@ -184,6 +186,7 @@ public class SelfiePostEarn extends Activity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
+                    fetching = false;
                     imageView.setVisibility(View.INVISIBLE);
 
                 }
@@ -196,6 +199,7 @@ public class SelfiePostEarn extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("VolleyCheck", "Error: " + error.getMessage());
+                fetching = false;
                 imageView.setVisibility(View.INVISIBLE);
             }
         });
