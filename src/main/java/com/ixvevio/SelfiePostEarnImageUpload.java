@@ -561,7 +561,12 @@ public class SelfiePostEarnImageUpload extends Activity{
     private class AccessControlSetTask extends AsyncTask<String, Integer, Integer> {
         @Override
         protected Integer doInBackground(String... params) {
-            s3Client.setObjectAcl(params[0], params[1], CannedAccessControlList.PublicRead);
+            try {
+                s3Client.setObjectAcl(params[0], params[1], CannedAccessControlList.PublicRead);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return 1;
+            }
             return 0;
         }
     }
@@ -752,7 +757,9 @@ public class SelfiePostEarnImageUpload extends Activity{
 
     private void permissionDialogStorage() {
         // Check the SDK version and whether the permission is already granted or not.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && ContextCompat.checkSelfPermission(this,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             // Provide an additional rationale to the user. This would happen if the user denied the
             // request previously, but didn't check the "Don't ask again" checkbox.
@@ -772,13 +779,14 @@ public class SelfiePostEarnImageUpload extends Activity{
                         })
                         .show();
 
-            } else if (!Settings.System.canWrite(this)) {
+            } else {
                 // Request the permission. The result will be received in onRequestPermissionResult().
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 254);
             }
+        } else {
+            galCall();
         }
-        galCall();
     }
 
     private void permissionDialogStorageCamera() {
@@ -831,10 +839,20 @@ public class SelfiePostEarnImageUpload extends Activity{
                             .setAction(R.string.givePermission, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    permissionDialogStorageCamera();
+                                    permissionDialogCamera();
                                 }
                             });
                     snackbar.show();
+                }
+                break;
+            }
+
+            case 254: {
+                // If request is cancelled, the result arrays are empty.
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    Log.d(TAG, "storage permission granted");
+                    galCall();
                 }
                 break;
             }

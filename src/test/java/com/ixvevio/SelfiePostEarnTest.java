@@ -81,7 +81,7 @@ public class SelfiePostEarnTest extends OwnerAppTest {
 
     /**
      * From home's menu to SelfiePostEarn and the upload screen of the nearest restaurant, with the
-     * gallery picked in its dialog, which closes.
+     * gallery picked in its dialog, which closes once the user allows reading photos.
      */
     private SelfiePostEarnImageUpload placeOfSelfie(String fbId, String name) throws Exception {
         MainFragment home = home(fbId, name);
@@ -102,6 +102,7 @@ public class SelfiePostEarnTest extends OwnerAppTest {
         list.getAdapter().getView(0, null, list).performClick();
         SelfiePostEarnImageUpload upload = next(SelfiePostEarnImageUpload.class);
         ShadowDialog.getLatestDialog().findViewById(R.id.galGG).performClick();
+        CheckinTest.allow(upload);   // the gallery opens once the user lets the app read photos
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         return upload;
     }
