@@ -58,6 +58,7 @@ public class UserProfile extends Activity {
     InviteClass inviteClass;
     Spinner spinner;
     Button btn_AddFrnd,btn_Follow;
+    boolean loadingNext;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -235,9 +236,8 @@ public class UserProfile extends Activity {
             public void onScroll(AbsListView view, int firstVisibleItem,int visibleItemCount, int totalItemCount)
             {
                 // Only downward movement (first visible index growing) triggers paging.
-                // mLastFirstVisibleItem starts at 0, so the first downward onScroll counts. Every
-                // further downward step past the half mark queues another "next" request, with
-                // nothing here to stop repeats.
+                // mLastFirstVisibleItem starts at 0, so the first downward onScroll counts. Past
+                // the half mark one "next" request is queued, and no other until it completes.
                 if (mLastFirstVisibleItem < firstVisibleItem) {
                     Log.d("AsyncProduct", "down");
                     Log.d("listViewKoHeight","firstVisibleItem: "+firstVisibleItem);
@@ -248,8 +248,9 @@ public class UserProfile extends Activity {
                     // truncated value: 25 items gives 12, not 13. A fetch fires once the first
                     // visible item reaches half of the loaded cards.
                     int halftotal = (int) Math.ceil(totalItemCount / 2);
-                    if(firstVisibleItem>=halftotal) {
+                    if(firstVisibleItem>=halftotal && !loadingNext) {
                         Log.d("AsyncProduct","inside if");
+                        loadingNext = true;
                         // The "next" URL has no "first" in it, so ProductFetch appends to the
                         // shared list and only notifies the adapter built by an earlier "first"
                         // fetch.
@@ -335,6 +336,7 @@ public class UserProfile extends Activity {
 
             @Override
             public void onResponse(String server_response) {
+                loadingNext = false;
                 Log.d("TAG", server_response);
                 try {
                     // The response must be a JSON array of card objects. Anything else throws, is
@@ -390,6 +392,7 @@ public class UserProfile extends Activity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                loadingNext = false;
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
             }
         });
