@@ -130,8 +130,8 @@ public class UserUnknown extends Activity {
 
                             e.printStackTrace();
                         } finally {
-                            // The progress bar is hidden only when a response arrives; on a
-                            // network error it stays as it was.
+                            // The progress bar is hidden when a response arrives; the error
+                            // listener hides it on a network error.
                             progressBar.setVisibility(ProgressBar.GONE);
                         }
                     }
@@ -140,6 +140,7 @@ public class UserUnknown extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("UserAdded", "Error: " + error.getMessage());
+                progressBar.setVisibility(ProgressBar.GONE);
 
             }
         }) {
