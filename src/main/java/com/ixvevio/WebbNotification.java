@@ -52,6 +52,7 @@ public class WebbNotification extends AppCompatActivity {
 	ProgressBar progress;
 	String TAG = getClass().getSimpleName();
 	public String productId;
+	String intentProductId;
 	public String from;
 	public String url;
 	Button back;
@@ -112,8 +113,8 @@ public class WebbNotification extends AppCompatActivity {
 				finish();
 			}
 		});
-		// The intent extras are read only on first creation. Nothing here restores url, from or
-		// productId from savedInstanceState.
+		// The intent extras are read only on first creation. After recreation url, from and
+		// productId are restored from savedInstanceState.
 		if (savedInstanceState == null) {			
 			Bundle extras = getIntent().getExtras();
 			if (extras != null) {
@@ -121,8 +122,14 @@ public class WebbNotification extends AppCompatActivity {
 				Log.d(TAG, url);
 				from = extras.getString("from");
 				productId = extras.getString("productId");
+				intentProductId = productId;
 			}
 			Log.d(TAG, "after if");
+		} else {
+			url = savedInstanceState.getString("postProduct");
+			from = savedInstanceState.getString("from");
+			productId = savedInstanceState.getString("productId");
+			intentProductId = savedInstanceState.getString("intentProductId");
 		}
 		// In detailview mode only the bottom button posts. The action bar post button and its
 		// label stay hidden.
@@ -224,6 +231,14 @@ public class WebbNotification extends AppCompatActivity {
 									Log.d(TAG, "Product Id"+productId);
 									String url = AppController.getContext().getString(R.string.ixvevio_domain)+"/api/v1/postproduct";
 									String CurrentURL = webView.getUrl();
+									if (CurrentURL == null) {
+										if (progress != null) {
+											progress.setVisibility(View.GONE);
+										}
+										Toast.makeText(WebbNotification.this, "Please check your internet connection and try again", Toast.LENGTH_SHORT).show();
+										dialog.dismiss();
+										return;
+									}
 									Log.d(TAG, "Current URL "+CurrentURL);
 									try {
 										url=url+"?product_url="+URLEncoder.encode(CurrentURL,"UTF-8");
@@ -344,7 +359,7 @@ public class WebbNotification extends AppCompatActivity {
 								Log.d(TAG, " pid: "+pid);
 								// An id passed in by the intent takes priority. The first array
 								// element's "id" is used only when none was given.
-								if(productId == null){
+								if(intentProductId == null){
 									productId = pid;
 								}
 								String CurrentURL = AppController.getInstance().getString(R.string.ixvevio_domain)+"/api/v1/createOffer?ProductId="+productId;
@@ -567,6 +582,14 @@ public class WebbNotification extends AppCompatActivity {
 		}else{
         super.onBackPressed();
 		}
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("postProduct", url);
+		outState.putString("from", from);
+		outState.putString("productId", productId);
+		outState.putString("intentProductId", intentProductId);
 	}
 	@Override
 	protected void onStart() {
