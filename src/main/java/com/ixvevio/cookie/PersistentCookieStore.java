@@ -50,6 +50,10 @@ public class PersistentCookieStore implements CookieStore {
     @Override
     public void add(URI uri, HttpCookie cookie) {
         store.add(uri, cookie);
+        if (cookie.hasExpired()) {
+            prefs.edit().remove(key(uri, cookie)).apply();
+            return;
+        }
         try {
             JSONObject json = new JSONObject();
             json.put("name", cookie.getName());
