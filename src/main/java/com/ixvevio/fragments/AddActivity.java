@@ -91,6 +91,9 @@ public class AddActivity extends AppCompatActivity{
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (spinner.getSelectedItem() == null) {
+                    return;
+                }
                 Toast.makeText(AddActivity.this, "Please Wait!!", Toast.LENGTH_SHORT).show();
                 comment = commentEt.getText().toString();
                 Log.d(TAG, "catname: "+spinner.getSelectedItem().toString());
@@ -204,12 +207,12 @@ public class AddActivity extends AppCompatActivity{
                 else {
                     catNw = "false";
                     categorynameEt.setVisibility(View.GONE);
-                    // Both branches store the same categoryId. Only an untagged category also
-                    // takes the spinner text as categoryname, so a tagged one keeps the earlier
-                    // name.
+                    // Both branches store the same categoryId and take the spinner text as
+                    // categoryname.
                     if(istaged[position].equals("true")) {
                         Log.d(TAG, "istaged=true, id: "+tagcatid[position]);
                         categoryId = category[position];
+                        categoryname=spinner.getSelectedItem().toString();
                     }
                 else {
                         Log.d(TAG, "istaged=false, id: "+category[position]);
