@@ -163,6 +163,9 @@ public class Checkin extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
                 Log.d(TAG, "listclicked, position: " + index + "\towner.size: " + owner.size());
+                if (index >= owner.size()) {
+                    return;
+                }
                 String ownerID;
                 String restFbID;
                 String restName;
@@ -254,9 +257,9 @@ public class Checkin extends Fragment {
                                         tempOffer.id = offerJson.getString("id");
                                         // offer.add(i, ...) inserts at the owner index, so every
                                         // offer of this owner lands at the same position, pushing
-                                        // earlier entries right; it throws if i exceeds the
-                                        // current list size.
-                                        offer.add(i, tempOffer);
+                                        // earlier entries right; when i exceeds the current list
+                                        // size the offer is appended at the end instead.
+                                        offer.add(Math.min(i, offer.size()), tempOffer);
                                     }
 
                                     tempOwner.restaurantOwnerImageUrl = resttName.getString("restaurantOwnerImageUrl");
