@@ -280,9 +280,9 @@ public class CheckinAction extends AppCompatActivity{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Log.d(TAG,"listclicked, position: " + position + "\towner.size: "+ owner.size());
-                // The last row opens the suggest-a-restaurant screen. In the no-owner case that
-                // placeholder is the only row, at index 0.
-                if(position==owner.size()-1) {
+                // The first row opens the suggest-a-restaurant screen. In the no-owner case that
+                // placeholder is the only row, also at index 0.
+                if(position==0) {
                     // noRestaurantOwner is reset here so only the first tap after a no-owner scan
                     // passes the hideDialog extra.
                     if (noRestaurantOwner) {
@@ -499,6 +499,7 @@ public class CheckinAction extends AppCompatActivity{
 
                             Log.d(TAG, "offerList size: " + offerlist.length());
                             for (int j = 0; j < offerlist.length(); j++) {
+                                tempOffer = new RestaurantOffer();
                                 JSONObject offerJson = offerlist.getJSONObject(j);
                                 tempOffer.offerText = offerJson.getString("offerText");
                                 Log.d(TAG, "460 , offerText: "+offerJson.getString("offerText"));
@@ -829,14 +830,14 @@ public class CheckinAction extends AppCompatActivity{
                 break;
 
             // Storage answer for the camera flow started by permissionDialogStoragenew. A grant
-            // moves on to the camera request 252.
+            // moves on to the camera request 256.
             case 257: {
                 Log.d(TAG,"801");
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.d(TAG,"805");
                     ActivityCompat.requestPermissions(this, new String[]{
                                     Manifest.permission.CAMERA},
-                            252);
+                            256);
                     // break inside the if skips the denial snackbar below.
                     break;
                 }
@@ -857,8 +858,8 @@ public class CheckinAction extends AppCompatActivity{
                 snackbar.show();
                 break;
             }
-            // Same handling as 257. It is also the code used by permissionDialogStorageCamera and
-            // by the snackbar retries.
+            // Same handling as 257, except that a grant moves on to request 252. It is also the
+            // code used by permissionDialogStorageCamera and by the snackbar retries.
             case 253: {
                 Log.d(TAG,"801");
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -1261,6 +1262,9 @@ public class CheckinAction extends AppCompatActivity{
             bmOptions.inPurgeable = true;
             Bitmap bitmap;
             bitmap = BitmapFactory.decodeFile(compressPath, bmOptions);
+            if (bitmap == null) {
+                return;
+            }
 
             try {
                 // Assigns the static compressedImg, and createImageFile also sets the static image
