@@ -506,6 +506,11 @@ public class CheckinAction extends AppCompatActivity{
                                 tempOffer.id = offerJson.getString("id");
                                 offer.add(tempOffer);
                             }
+                            // A blank offer stands for a restaurant with none, so that the offer
+                            // index still lines up with the list position.
+                            if (offerlist.length() == 0) {
+                                offer.add(new RestaurantOffer());
+                            }
                             tempOwner.restaurantOwnerImageUrl = resttName.getString("restaurantOwnerImageUrl");
                             tempOwner.name = resttName.getString("name");
                             tempOwner.address = resttName.getString("address");
