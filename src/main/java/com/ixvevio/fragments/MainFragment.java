@@ -560,14 +560,10 @@ public class MainFragment extends AppCompatActivity {
 
                         GcmPubSub pubSub = GcmPubSub.getInstance(AppController.getContext());
                         pubSub.subscribe(token, "/topics/IxveVio-Announcements", null);
-                        // The token is stored only after the server request is queued and the
-                        // topic subscription succeeded. An IOException leaves the placeholder, so
-                        // registration is retried on the next launch.
+                        // The token is stored only after the topic subscription succeeded and the
+                        // server accepted it. An IOException or a failed request leaves the
+                        // placeholder, so registration is retried on the next launch.
                         RegisterGcmToken(urlGcm, token);
-                        SharedPreferences tokenPref = AppController.getContext().getSharedPreferences("GCMAccessToken", 0);
-                        SharedPreferences.Editor tokenPrefEdit = tokenPref.edit();
-                        tokenPrefEdit.putString("Token", token);
-                        tokenPrefEdit.commit();
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -878,13 +874,13 @@ public class MainFragment extends AppCompatActivity {
 
                                 if (addresses.size() > 0) {
                                     Address address = addresses.get(0);
-                                    // Locality, country or admin area may be null, and
-                                    // URLEncoder.encode would then throw a NullPointerException
-                                    // that the IOException catch does not handle.
+                                    // Locality, country or admin area may be null; they are
+                                    // sent as empty values so URLEncoder.encode never receives
+                                    // null.
                                     String url = AppController.getInstance().getString(R.string.ixvevio_domain) + "/api/v1/setuserlocation?" +
-                                            "&cityname=" + URLEncoder.encode(address.getLocality(), "UTF-8") + "" +
-                                            "&countryname=" + URLEncoder.encode(address.getCountryName(), "UTF-8") + "" +
-                                            "&statename=" + URLEncoder.encode(address.getAdminArea(), "UTF-8") + "" +
+                                            "&cityname=" + URLEncoder.encode(orEmpty(address.getLocality()), "UTF-8") + "" +
+                                            "&countryname=" + URLEncoder.encode(orEmpty(address.getCountryName()), "UTF-8") + "" +
+                                            "&statename=" + URLEncoder.encode(orEmpty(address.getAdminArea()), "UTF-8") + "" +
                                             "&longitude=" + URLEncoder.encode(params[0].getLongitude() + "", "UTF-8") +
                                             "&latitude=" + URLEncoder.encode(params[0].getLatitude() + "", "UTF-8");
                                     LocationSend(url);
@@ -1133,6 +1129,10 @@ public class MainFragment extends AppCompatActivity {
             @Override
             public void onResponse(String server_response) {
                 Log.d(TAG, "[RegisterGCMToken] response: " + server_response);
+                SharedPreferences tokenPref = AppController.getContext().getSharedPreferences("GCMAccessToken", 0);
+                SharedPreferences.Editor tokenPrefEdit = tokenPref.edit();
+                tokenPrefEdit.putString("Token", token);
+                tokenPrefEdit.commit();
             }
         },
                 new Response.ErrorListener() {
@@ -1205,6 +1205,10 @@ public class MainFragment extends AppCompatActivity {
         }
     }
 
+
+    private static String orEmpty(String value) {
+        return value == null ? "" : value;
+    }
 
     private void LocationSend(final String url) {
         //Send user location to the server.
@@ -1743,7 +1747,8 @@ public class MainFragment extends AppCompatActivity {
                 //For Places Fab
 
                 Log.d(TAG, "places fab");
-                places.currentLoc();
+                if (places != null)
+                    places.currentLoc();
             }
 
             if (mCurrentPage == FRAGMENT_SOCIAL) {
