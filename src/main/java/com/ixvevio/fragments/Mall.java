@@ -156,6 +156,7 @@ public class Mall extends Fragment {
             public void onRefresh() {
                 Log.d(TAG, "refreshing");
                 ((MainFragment) getActivityReference()).CancelAllTaggedRequests();
+                loadingNextPage = false;
                 RefreshGridView();
                 swipeRefreshLayout.setColorSchemeColors(Color.parseColor("#ff0099cc"), Color.parseColor(String.valueOf("#ff99cc00")),
                         Color.parseColor(String.valueOf("#ffffbb33")), Color.parseColor(String.valueOf("#ffaa66cc")), Color.parseColor(String.valueOf("#ffff4444")));
@@ -191,7 +192,7 @@ public class Mall extends Fragment {
                 if (isSimilarProducts) {
                     // first --> index starts from top
                     // second --> visibleItemCount
-                    int counter = firstVisibleItem + visibleItemCount - 9;
+                    int counter = Math.max(0, Math.min(firstVisibleItem + visibleItemCount - 9, mallClassList.size()));
 
                     mallClassList.addAll(counter, isSimilarList);
                     isSimilarList.clear();
@@ -211,14 +212,14 @@ public class Mall extends Fragment {
                     int loadLimit = (int) Math.ceil(totalItemCount / 2);
 
                     // Loads the next page when fewer than 12 cells lie below the visible range.
-                    // Every onScroll callback in that zone that moves downward sends another
-                    // request, so pages can be fetched more than once.
-                    if ((totalItemCount - (firstVisibleItem + visibleItemCount)) < 12) {
+                    // No further page request is sent while one is still pending.
+                    if (!loadingNextPage && (totalItemCount - (firstVisibleItem + visibleItemCount)) < 12) {
                         // Near the end of the grid: load the next page from the server
 
                         String url = AppController.getInstance().getString(R.string.ixvevio_domain) + "/api/v1/gridview/next";
 
                         if (CheckNetwork.isInternetAvailable(getActivityReference())) {
+                            loadingNextPage = true;
                             gridFetch(url, false);
                             noInternetTV.setVisibility(View.GONE);
                         } else {
@@ -258,6 +259,7 @@ public class Mall extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
+                    loadingNextPage = false;
                     // Runs whether or not parsing succeeded, so the spinner and the progress bar
                     // are always cleared after a reply.
                     if (swipeRefreshLayout.isRefreshing()) {
@@ -270,6 +272,7 @@ public class Mall extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loadingNextPage = false;
                 // Any Volley error, including a server error, is shown as the no-internet message.
                 noInternetTV.setVisibility(View.VISIBLE);
 
@@ -375,6 +378,8 @@ public class Mall extends Fragment {
      * not reload it.
      */
     public void mallLoad() {
+        // A page request cancelled when the tab or the screen was left never answers.
+        loadingNextPage = false;
         if (mallClassList != null && mallClassList.isEmpty()) {
             url = AppController.getContext().getString(R.string.ixvevio_domain) + "/api/vi/one/gridview";
             if (CheckNetwork.isInternetAvailable(getActivityReference())) {
@@ -391,7 +396,15 @@ public class Mall extends Fragment {
         }
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // MainFragment.onPause cancels this fragment's requests, a pending page among them.
+        loadingNextPage = false;
+    }
+
     //to determine scroll position
     int mLastFirstVisibleItem;
+    boolean loadingNextPage;
 
 }
