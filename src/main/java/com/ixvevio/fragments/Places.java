@@ -171,11 +171,11 @@ public class Places extends Fragment {
                 searchPlace.setText(srchText);
 
                 String radiusString = rangeRadius.getText().toString();
-                int rad = Integer.parseInt(radiusString);
+                int rad = radiusString.isEmpty() ? 0 : Integer.parseInt(radiusString);
                 Log.d(TAG, "168 rad: " + rad);
                 // The radius typed by the user is nudged off 1, 5, 49 and 50 before querying: 1
-                // becomes 2, 5 becomes 6, 49 becomes 48 and 50 becomes 51. Integer.parseInt throws
-                // on an empty field.
+                // becomes 2, 5 becomes 6, 49 becomes 48 and 50 becomes 51. An empty field counts
+                // as 0.
                 if (rad == 1) {
                     rad = 2;
                 } else if (rad == 5) {
@@ -210,16 +210,18 @@ public class Places extends Fragment {
                     == PackageManager.PERMISSION_GRANTED ||
                     ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED) {
-                     // A cached GPS fix is used at once when present; otherwise updates are
+                     // A cached fix is used at once when present; otherwise updates are
                      // requested every 3 s, and the listener removes itself after the first one.
-                     Location loc = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                     String provider = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
+                             == PackageManager.PERMISSION_GRANTED ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
+                     Location loc = locationManager.getLastKnownLocation(provider);
                      if (loc != null) {
                          gpsLoc.onLocationChanged(loc);
                      } else {
                          if (MainFragment.onPlaces) {
                              Toast.makeText(getActivityReference(), "Fetching location.. !!", Toast.LENGTH_SHORT).show();
                          }
-                         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, 0, gpsLoc);
+                         locationManager.requestLocationUpdates(provider, 3000, 0, gpsLoc);
                      }
 
             }
@@ -456,6 +458,10 @@ public class Places extends Fragment {
             // getBestProvider with enabledOnly true can return null when no provider matches the
             // criteria.
             String providr = locationManager.getBestProvider(c, true);
+            if (providr == null) {
+                progress.setVisibility(View.GONE);
+                return;
+            }
             Log.d(TAG, "  provider: " + providr + " - isProviderEnabled:  " +
                     locationManager.isProviderEnabled(providr));
             if (MainFragment.onPlaces) {
@@ -473,12 +479,12 @@ public class Places extends Fragment {
         placesInfoLst.clear();
 
         String radiusString = rangeRadius.getText().toString();
-        int rad = Integer.parseInt(radiusString);
+        int rad = radiusString.isEmpty() ? 0 : Integer.parseInt(radiusString);
 
         Log.d(TAG, "[Search For Places]radius: " + rad);
 
         // rad is parsed a second time from the same text, giving the same value.
-        rad = Integer.parseInt(radiusString);
+        rad = radiusString.isEmpty() ? 0 : Integer.parseInt(radiusString);
         String locLong, locLat;
 
         // An empty srchText means no place was picked, so the search centres on the last device
@@ -657,7 +663,12 @@ public class Places extends Fragment {
 
                 // adapterPlaces is created only when the fragment was not opened through the
                 // selfie post flow.
-                adapterPlaces.notifyDataSetChanged();
+                if (adapterPlaces != null) {
+                    adapterPlaces.notifyDataSetChanged();
+                }
+                if (selfieadapterplace != null) {
+                    selfieadapterplace.notifyDataSetChanged();
+                }
             }
 
         } catch (JSONException e) {
@@ -801,6 +812,14 @@ public class Places extends Fragment {
 
         if (MainFragment.onPlaces) {
             dialogCheck();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (locationManager != null && gpsLoc != null) {
+            locationManager.removeUpdates(gpsLoc);
         }
     }
 
