@@ -144,14 +144,14 @@ public class ProdSearch extends AppCompatActivity {
 
 
                 // before is the number of characters replaced by this edit, not the text length.
-                // Ordinary typing gives 0 and only clears the results; a request is sent only when
-                // an edit replaces 2 or more characters.
-                if (before < 2) {
+                // The request depends on the text length instead: text shorter than 2 characters
+                // only clears the results, and a request is sent once it reaches 2 or more.
+                if (s.length() < 2) {
                     Log.d(TAG, "[if<2] before: " + before + "\ncount: " + count);
                     productsDetail.clear();
                 }
 
-                if (before >= 2) {
+                if (s.length() >= 2) {
                     Log.d(TAG, "[if>=2] before: " + before + "\ncount: " + count);
                     MainFragment.searchclicked = true;
                     productList.setVisibility(View.VISIBLE);
