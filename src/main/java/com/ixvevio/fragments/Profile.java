@@ -180,6 +180,7 @@ public class Profile extends Fragment {
                     public void onRefresh() {
                         Log.d(TAG, "onRefresh()");
                         first = true;
+                        placeActive = false;
                         gridViewProductCardInfoList.clear();
                         restProductCardInfoList.clear();
                         // Adapters exist only after a first fetch or a tab click, hence the null
@@ -377,6 +378,10 @@ public class Profile extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressSpin.setVisibility(View.GONE);
+                if(swipeProfile != null && swipeProfile.isRefreshing()) {
+                    swipeProfile.setRefreshing(false);
+                }
                 VolleyLog.d(TAG, "[UserInfo] Error: " + error.getMessage());
             }
         });
@@ -420,7 +425,8 @@ public class Profile extends Fragment {
                     if(url.contains("first")) {
                         m_adapter_restaurantcardinfo = new CustomAdapterProfiePlaces<RestaurantOfferCardInfo>(getActivity(), R.layout.userprofile_card,restProductCardInfoList);
                         m_adapter_restaurantcardinfo.notifyDataSetChanged();
-                        gridViewProd.setAdapter(m_adapter_restaurantcardinfo);
+                        if(placeActive)
+                            gridViewProd.setAdapter(m_adapter_restaurantcardinfo);
                     } else {
                         m_adapter_restaurantcardinfo.notifyDataSetChanged();
                     }
@@ -471,7 +477,8 @@ public class Profile extends Fragment {
                     if(url.contains("first")) {
                         m_adapter_gridcardinfo = new CustomAdapterForProfile<GridViewProductCardInfo>(getActivity(), R.layout.userprofile_card, gridViewProductCardInfoList,userEmail);
                         m_adapter_gridcardinfo.notifyDataSetChanged();
-                        gridViewProd.setAdapter(m_adapter_gridcardinfo);
+                        if(!placeActive)
+                            gridViewProd.setAdapter(m_adapter_gridcardinfo);
                     } else {
                         m_adapter_gridcardinfo.notifyDataSetChanged();
                     }
