@@ -188,17 +188,17 @@ public class Search extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The check uses before, the number of characters this edit replaced, not the
-                // length of the text. An edit that replaces fewer than two characters (typing one
-                // letter, say) only empties the result list. One that replaces two or more (for
-                // example a paste over a three-letter word, before = 3) runs the autocomplete
+                // The check uses the length of the text. Text shorter than two characters only
+                // empties the result list. Text of two or more characters runs the autocomplete
                 // request.
-                if (before < 2) {
-                    // This clears the backing list only. The adapter is not told, so the ListView
-                    // keeps showing old rows until the next response rebuilds it.
+                if (s.length() < 2) {
+                    // This clears the backing list and tells the adapter, if one exists.
                     productsDetail.clear();
+                    if (adapterSearch != null) {
+                        adapterSearch.notifyDataSetChanged();
+                    }
                 }
-                if (before >= 2) {
+                if (s.length() >= 2) {
                     // This is a shared static flag on MainFragment. Whatever reads it sees true
                     // from the first autocomplete attempt onward, because nothing in this class
                     // resets it.
