@@ -42,7 +42,9 @@ import com.ixvevio.trendingProfile.MainFragmentProfile;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,6 +65,8 @@ public class SocialCustomAdapter<T> extends ArrayAdapter<SocialClass> {
     String TAG = getClass().getSimpleName();
     Dialog alertDialog;
     String url;
+    // Events of the friend requests answered from this list.
+    Set<String> answered = new HashSet<>();
 
     public SocialCustomAdapter(Context context, int resourceId,
                                List<SocialClass> items) {
@@ -164,7 +168,7 @@ public class SocialCustomAdapter<T> extends ArrayAdapter<SocialClass> {
     public int getViewTypeCount() {
         // The list uses this count to keep a separate recycled pool for each layout. Every value
         // getItemViewType can return has to fit within it.
-        return 15;
+        return 16;
     }
 
     @Override
@@ -665,8 +669,9 @@ public class SocialCustomAdapter<T> extends ArrayAdapter<SocialClass> {
                         String share_link = AppController.getInstance().getString(R.string.ixvevio_domain) + "/public/referby/" + userID + "?url=" + System.currentTimeMillis() + "-" + rowItem.getEventid();
 
                         // Only types 0 and 5 reach the first branch, so in this type-2 branch the
-                        // condition is false and the plain detail view opens. These taps index
-                        // getSuggPids without a size check.
+                        // condition is false and the plain detail view opens. A tap is ignored
+                        // when the card has no suggested product for that slot.
+                        if (rowItem.getSuggPids().size() < 1) return;
                         if (getItemViewType(position) == 0) {
                             socialCreateOfferDetailView(rowItem.getSuggPids().get(0).toString(), rowItem.getEventid(), share_link, rowItem.getDiscount(), rowItem.getBuyerDiscount(), rowItem.getEventFriendName(), "createOffer");
 
@@ -680,6 +685,7 @@ public class SocialCustomAdapter<T> extends ArrayAdapter<SocialClass> {
                     @Override
                     public void onClick(View view) {
                         String share_link = AppController.getInstance().getString(R.string.ixvevio_domain) + "/public/referby/" + userID + "?url=" + System.currentTimeMillis() + "-" + rowItem.getEventid();
+                        if (rowItem.getSuggPids().size() < 2) return;
                         if (getItemViewType(position) == 0) {
                             socialCreateOfferDetailView(rowItem.getSuggPids().get(1).toString(), rowItem.getEventid(), share_link, rowItem.getDiscount(), rowItem.getBuyerDiscount(), rowItem.getEventFriendName(), "createOffer");
                         } else {
@@ -692,6 +698,7 @@ public class SocialCustomAdapter<T> extends ArrayAdapter<SocialClass> {
                     @Override
                     public void onClick(View view) {
                         String share_link = AppController.getInstance().getString(R.string.ixvevio_domain) + "/public/referby/" + userID + "?url=" + System.currentTimeMillis() + "-" + rowItem.getEventid();
+                        if (rowItem.getSuggPids().size() < 3) return;
                         if (getItemViewType(position) == 0) {
                             socialCreateOfferDetailView(rowItem.getSuggPids().get(2).toString(), rowItem.getEventid(), share_link, rowItem.getDiscount(), rowItem.getBuyerDiscount(), rowItem.getEventFriendName(), "createOffer");
                         } else {
@@ -704,6 +711,7 @@ public class SocialCustomAdapter<T> extends ArrayAdapter<SocialClass> {
                     @Override
                     public void onClick(View view) {
                         String share_link = AppController.getInstance().getString(R.string.ixvevio_domain) + "/public/referby/" + userID + "?url=" + System.currentTimeMillis() + "-" + rowItem.getEventid();
+                        if (rowItem.getSuggPids().size() < 4) return;
                         if (getItemViewType(position) == 0) {
                             socialCreateOfferDetailView(rowItem.getSuggPids().get(3).toString(), rowItem.getEventid(), share_link, rowItem.getDiscount(), rowItem.getBuyerDiscount(), rowItem.getEventFriendName(), "createOffer");
                         } else {
@@ -1040,6 +1048,7 @@ public class SocialCustomAdapter<T> extends ArrayAdapter<SocialClass> {
                                                             // field.
                                                             if (server_response.contains("success")) {
                                                                 Toast.makeText(context, "Request has been rejected", Toast.LENGTH_SHORT).show();
+                                                                answered.add(rowItem.getEventid());
                                                                 // Both buttons are disabled after a successful
                                                                 // reply, so the same request cannot be answered
                                                                 // twice from this card.
@@ -1090,6 +1099,7 @@ public class SocialCustomAdapter<T> extends ArrayAdapter<SocialClass> {
                                             Log.d(TAG, "onResponse: " + server_response);
                                             if (server_response.contains("success")) {
                                                 Toast.makeText(context, "New Friend Added", Toast.LENGTH_SHORT).show();
+                                                answered.add(rowItem.getEventid());
                                                 holder.accept.setEnabled(false);
                                                 holder.reject.setEnabled(false);
                                             } else {
@@ -1148,6 +1158,8 @@ public class SocialCustomAdapter<T> extends ArrayAdapter<SocialClass> {
 
                 holder.username.setText(rowItem.eventFriendName);
                 holder.offerText.setText("Sent Friend Request");
+                holder.accept.setEnabled(!answered.contains(rowItem.getEventid()));
+                holder.reject.setEnabled(!answered.contains(rowItem.getEventid()));
             } else if (getItemViewType(position) == 4) {
                 if (convertView == null) {
 
@@ -2123,6 +2135,7 @@ public class SocialCustomAdapter<T> extends ArrayAdapter<SocialClass> {
                     public void onClick(View view) {
                         String share_link = AppController.getInstance().getString(R.string.ixvevio_domain) + "/public/referby/" + userID + "?url=" + System.currentTimeMillis() + "-" + rowItem.getEventid();
 
+                        if (rowItem.getSuggPids().size() < 1) return;
                         if (getItemViewType(position) == 0) {
                             socialCreateOfferDetailView(rowItem.getSuggPids().get(0).toString(), rowItem.getEventid(), share_link, rowItem.getDiscount(), rowItem.getBuyerDiscount(), rowItem.getEventFriendName(), "createOffer");
 
@@ -2137,6 +2150,7 @@ public class SocialCustomAdapter<T> extends ArrayAdapter<SocialClass> {
                     public void onClick(View view) {
                         String share_link = AppController.getInstance().getString(R.string.ixvevio_domain) + "/public/referby/" + userID + "?url=" + System.currentTimeMillis() + "-" + rowItem.getEventid();
 
+                        if (rowItem.getSuggPids().size() < 2) return;
                         if (getItemViewType(position) == 0) {
                             socialCreateOfferDetailView(rowItem.getSuggPids().get(1).toString(), rowItem.getEventid(), share_link, rowItem.getDiscount(), rowItem.getBuyerDiscount(), rowItem.getEventFriendName(), "createOffer");
 
@@ -2151,6 +2165,7 @@ public class SocialCustomAdapter<T> extends ArrayAdapter<SocialClass> {
                     public void onClick(View view) {
                         String share_link = AppController.getInstance().getString(R.string.ixvevio_domain) + "/public/referby/" + userID + "?url=" + System.currentTimeMillis() + "-" + rowItem.getEventid();
 
+                        if (rowItem.getSuggPids().size() < 3) return;
                         if (getItemViewType(position) == 0) {
                             socialCreateOfferDetailView(rowItem.getSuggPids().get(2).toString(), rowItem.getEventid(), share_link, rowItem.getDiscount(), rowItem.getBuyerDiscount(), rowItem.getEventFriendName(), "createOffer");
 
@@ -2165,6 +2180,7 @@ public class SocialCustomAdapter<T> extends ArrayAdapter<SocialClass> {
                     public void onClick(View view) {
                         String share_link = AppController.getInstance().getString(R.string.ixvevio_domain) + "/public/referby/" + userID + "?url=" + System.currentTimeMillis() + "-" + rowItem.getEventid();
 
+                        if (rowItem.getSuggPids().size() < 4) return;
                         if (getItemViewType(position) == 0) {
                             socialCreateOfferDetailView(rowItem.getSuggPids().get(3).toString(), rowItem.getEventid(), share_link, rowItem.getDiscount(), rowItem.getBuyerDiscount(), rowItem.getEventFriendName(), "createOffer");
 
@@ -2800,7 +2816,7 @@ public class SocialCustomAdapter<T> extends ArrayAdapter<SocialClass> {
                                 .into(holder.productsImg5);
                     } else if (rowItem.getStory_Images().size() == 2) {
                         Log.d(TAG, "2927");
-                        holder.productsImg5.setVisibility(View.VISIBLE);
+                        holder.productsImg5.setVisibility(rowItem.getSuggImgs().size() > 1 ? View.VISIBLE : View.INVISIBLE);
                         holder.productsImg4.setVisibility(View.VISIBLE);
 
                         Glide.with(AppController.getContext())
@@ -2809,26 +2825,32 @@ public class SocialCustomAdapter<T> extends ArrayAdapter<SocialClass> {
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(holder.productsImg4);
 
-                        // This reads the second suggestion image without a size check. A shorter
-                        // list throws and is caught below.
-                        Glide.with(AppController.getContext())
-                                .load(rowItem.getSuggImgs().get(1))
-                                .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                .into(holder.productsImg5);
+                        // The second suggestion image fills the third slot only when the list has
+                        // one. Otherwise the slot stays invisible.
+                        if (rowItem.getSuggImgs().size() > 1) {
+                            Glide.with(AppController.getContext())
+                                    .load(rowItem.getSuggImgs().get(1))
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                    .into(holder.productsImg5);
+                        }
                     } else if (rowItem.getStory_Images().size() == 1) {
                         Log.d(TAG, "2937");
-                        holder.productsImg5.setVisibility(View.VISIBLE);
-                        holder.productsImg4.setVisibility(View.VISIBLE);
+                        holder.productsImg5.setVisibility(rowItem.getSuggImgs().size() > 1 ? View.VISIBLE : View.INVISIBLE);
+                        holder.productsImg4.setVisibility(rowItem.getSuggImgs().size() > 0 ? View.VISIBLE : View.INVISIBLE);
 
-                        Glide.with(AppController.getContext())
-                                .load(rowItem.getSuggImgs().get(0))
-                                .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                .into(holder.productsImg4);
+                        if (rowItem.getSuggImgs().size() > 0) {
+                            Glide.with(AppController.getContext())
+                                    .load(rowItem.getSuggImgs().get(0))
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                    .into(holder.productsImg4);
+                        }
 
-                        Glide.with(AppController.getContext())
-                                .load(rowItem.getSuggImgs().get(1))
-                                .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                .into(holder.productsImg5);
+                        if (rowItem.getSuggImgs().size() > 1) {
+                            Glide.with(AppController.getContext())
+                                    .load(rowItem.getSuggImgs().get(1))
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                    .into(holder.productsImg5);
+                        }
                     }
 
 
@@ -2859,8 +2881,10 @@ public class SocialCustomAdapter<T> extends ArrayAdapter<SocialClass> {
             // Any binding failure also hides the shared newNotification view on Social.
             Social.newNotification.setVisibility(View.GONE);
         }
-        // If the row's view type matches none of the branches and convertView is null, null is
-        // returned.
+        // If the row's view type matches none of the branches and convertView is null, an empty
+        // view is returned.
+        if (convertView == null)
+            convertView = new View(context);
         return convertView;
     }
 
