@@ -190,6 +190,7 @@ public class Suggestion extends AppCompatActivity {
                         specialLL.setVisibility(View.VISIBLE);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        suggestionGrid.setAdapter(suggestionAdapter);
                         progress.setVisibility(View.INVISIBLE);
                     }
                 } catch (Exception e) {
@@ -201,6 +202,7 @@ public class Suggestion extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                suggestionGrid.setAdapter(suggestionAdapter);
                 progress.setVisibility(View.INVISIBLE);
 
             }
