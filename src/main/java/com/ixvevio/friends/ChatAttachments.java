@@ -56,6 +56,8 @@ public class ChatAttachments extends AppCompatActivity{
     private Switch switchProduct_Place;
     /** What the switch shows: a Product until switchAttachMent runs. */
     private String attachType = "Product";
+    // The encoded text of the latest search; answers to earlier ones are dropped.
+    private String lastQuery;
     private RelativeLayout fetchRL;
     private TextView noInternetText, count;
 
@@ -105,10 +107,8 @@ public class ChatAttachments extends AppCompatActivity{
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // before counts the characters replaced in this edit, not the total length, so
-                // plain typing (before == 0) never starts a search; only an edit that replaces two
-                // or more characters does.
-                if (before>=2) {
+                // A search starts once the query holds two or more characters.
+                if (s.length()>=2) {
                     progress.setVisibility(View.VISIBLE);
                     try {
                         // The query is URL-encoded once and put straight into the request URL; the
@@ -117,6 +117,7 @@ public class ChatAttachments extends AppCompatActivity{
                         if (CheckNetwork.isInternetAvailable(ChatAttachments.this)) { // return true if internet available
                             if (attachType.equals("Product")) {
                                 String urlSearch = AppController.getInstance().getString(R.string.ixvevio_domain)+"/api/v1/products/autocomplete?querystring=" + asci;
+                                lastQuery = asci.toString();
                                 ProductSearch(urlSearch, asci.toString());
                             } else {
                                 // Both branches build the same autocomplete URL; only the response
@@ -169,6 +170,9 @@ public class ChatAttachments extends AppCompatActivity{
             @Override
             public void onResponse(String res) {
                 Log.d(TAG, "response: " + res);
+                if (!forMoreUrl.equals(lastQuery)) {
+                    return;
+                }
                 if (res.isEmpty()) {
                     Log.d(TAG, "onResponse is Empty");
                 } else {
@@ -205,7 +209,7 @@ public class ChatAttachments extends AppCompatActivity{
                         // forMoreUrl is already URL-encoded, so it is placed into the query string
                         // without encoding it again.
                         String urlSearch = AppController.getContext().getString(R.string.ixvevio_domain)+"/products/search/android?querystring=" + forMoreUrl+"&queryLoc="+"nonlocal";
-                        MoreSearch(urlSearch," ");
+                        MoreSearch(urlSearch, forMoreUrl);
                         progress.setVisibility(View.GONE);
                     }
 
@@ -235,6 +239,9 @@ public class ChatAttachments extends AppCompatActivity{
             @Override
             public void onResponse(String res) {
                 Log.d(TAG, "181 response: " + res);
+                if (!forMoreUrl.equals(lastQuery)) {
+                    return;
+                }
                 if (res.isEmpty()) {
                     Log.d(TAG, "onResponse is Empty");
                 } else {
