@@ -185,7 +185,7 @@ public class CustomAdapterFriends<T> extends ArrayAdapter<FriendFullDetails> imp
 			}
 
 			// When no item was taken, image stays "" and prodOrPlc stays -1. The tile then gets an
-			// empty load and keeps whatever tags it already had.
+			// empty load and its kind tag is cleared, so a tap on it does nothing.
 			image = image.replace("\\", "")	;
 
 			ImageView iv = null;
@@ -227,6 +227,8 @@ public class CustomAdapterFriends<T> extends ArrayAdapter<FriendFullDetails> imp
 					// For a place, comment2 holds the RestaurantOfferCardInfo object itself, not
 					// an id.
 					iv.setTag(R.id.comment2, x);
+				} else {
+					iv.setTag(R.id.comment, null);
 				}
 
 				Glide.with(context)
@@ -551,7 +553,11 @@ public class CustomAdapterFriends<T> extends ArrayAdapter<FriendFullDetails> imp
 
 	private void toDetailViewFromProdPlc(View v) {
 
-		// Tiles tagged "Place" open a map search. Any other tag is treated as a product.
+		// Tiles tagged "Place" open a map search. Any other tag is treated as a product; an
+		// untagged (empty) tile does nothing.
+		if (v.getTag(R.id.comment) == null) {
+			return;
+		}
 		if (v.getTag(R.id.comment).toString().equals("Place")) {
 			RestaurantOfferCardInfo x = (RestaurantOfferCardInfo) v.getTag(R.id.comment2);
 
