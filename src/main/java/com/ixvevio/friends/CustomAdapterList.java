@@ -154,9 +154,9 @@ public class CustomAdapterList<T> extends ArrayAdapter<FriendMessage> {
                     holder1.delete.setVisibility(View.GONE);
                     holder1.userImg.setVisibility(View.VISIBLE);
                 }
-                // Returning false leaves the long click unconsumed, so other handlers still get
-                // it.
-                return false;
+                // Returning true consumes the long click, so the click listener does not also
+                // fire.
+                return true;
             }
         });
 
