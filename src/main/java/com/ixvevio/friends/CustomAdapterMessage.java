@@ -372,7 +372,7 @@ public class CustomAdapterMessage<T> extends ArrayAdapter<FriendMessage> {
                     String title = attach.getTitle();
                     // Titles longer than 40 characters are cut to 40 and "..." is added. For
                     // example, a 55-character title is shown as 43 characters.
-                    if(title.length()>40) {title = title.substring(0, 40) + "..."; }
+                    if(title != null && title.length()>40) {title = title.substring(0, 40) + "..."; }
                     holder.attach_heading_one.setText(title);
 
                     Glide.with(context)
@@ -445,7 +445,7 @@ public class CustomAdapterMessage<T> extends ArrayAdapter<FriendMessage> {
                     }
                     holder.attach_desc_two.setText(attach.getDesc());
                     String title = attach.getTitle();
-                    if(title.length()>40) {title = title.substring(0, 40) + "..."; }
+                    if(title != null && title.length()>40) {title = title.substring(0, 40) + "..."; }
                     holder.attach_heading_two.setText(title);
                     Log.d(TAG, "IMAGE:::: " + attach.getContentImg());
 
