@@ -19,7 +19,7 @@ public class FriendFullDetails {
 
 		@Override
 		public int compare(FriendFullDetails o1, FriendFullDetails o2) {
-			return o2.getListOfPids().size()-o1.getListOfPids().size();
+			return (o2.getListOfPids()==null?0:o2.getListOfPids().size())-(o1.getListOfPids()==null?0:o1.getListOfPids().size());
 		}};
 
 	private int no_friends = 0;	
