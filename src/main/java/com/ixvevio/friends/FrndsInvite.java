@@ -105,10 +105,9 @@ public class FrndsInvite extends Activity{
 				Log.d(TAG, "before: "+before);
 				Log.d(TAG, "count: "+count);
 
-				// count is the number of characters just inserted, not the total length. Typing
-				// one letter at a time never triggers a search; a paste or suggestion of 2 or more
-				// characters does.
-				if(count>=2) {
+				// A search is sent once the field holds 2 or more characters, whether typed one
+				// at a time, pasted or suggested.
+				if(s.length()>=2) {
 
 					prog.setVisibility(View.VISIBLE);
 					friendsList.setVisibility(View.VISIBLE);
@@ -291,6 +290,9 @@ public class FrndsInvite extends Activity{
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (adapterInvite != null) {
+						adapterInvite.notifyDataSetChanged();
+					}
 				} finally {
 					// The spinner is hidden in finally, so it stops on parse failures too. The
 					// error listener hides it for network errors.
