@@ -69,8 +69,8 @@ public class peopleSearch extends AppCompatActivity {
     String user_id;
     ProgressDialog dialog;
     /**
-     * Once set true by a non-empty newUsersAdded response, it stays true for the life of this
-     * activity. Row clicks then use the new-user profile path.
+     * Set true by a non-empty newUsersAdded response and reset to false when search results load.
+     * While true, row clicks use the new-user profile path.
      */
     Boolean newUserAdded;
 
@@ -152,10 +152,8 @@ public class peopleSearch extends AppCompatActivity {
                 Log.d(TAG, "start: " + start);
                 Log.d(TAG, "before: " + before);
                 Log.d(TAG, "count: " + count);
-                // count is how many characters this one edit inserted, not the total text length.
-                // Typing one key at a time gives count 1, so a search fires only when two or more
-                // characters arrive at once, as in a paste.
-                if (count >= 2){
+                // A search fires once the whole text holds two or more characters.
+                if (s.length() >= 2){
                     progress.setVisibility(View.VISIBLE);
                     friendsList.setVisibility(View.VISIBLE);
                     try {
@@ -310,6 +308,7 @@ public class peopleSearch extends AppCompatActivity {
                 // Clearing here, not when the request is sent, keeps the old results visible until
                 // the new ones arrive.
                 userInfo.clear();
+                newUserAdded = false;
                 JSONObject jsonObject;
                 JSONArray jsonArray;
                 try {
