@@ -169,6 +169,10 @@ public class DetailHighlight extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d(TAG, "error");
+                        if (progress != null) {
+                            progress.setVisibility(View.GONE);
+                        }
+                        noInternetTV.setVisibility(View.VISIBLE);
                     }
                 });
         AppController.getInstance().addToRequestQueue(ixveVioRequest);
