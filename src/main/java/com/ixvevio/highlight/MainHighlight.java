@@ -146,6 +146,9 @@ public class MainHighlight extends Activity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                Log.e(TAG, "[MainHighlight] onErrorResponse: " + error);
+                load.clearAnimation();
+                load.setVisibility(View.GONE);
             }
         });
 
