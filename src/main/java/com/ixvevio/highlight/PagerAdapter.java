@@ -300,7 +300,7 @@ public class PagerAdapter extends android.support.v4.view.PagerAdapter {
     // Removes a page that is no longer needed from the pager.
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((RelativeLayout) object);
+        ((ViewPager) container).removeView((View) object);
     }
 
 
