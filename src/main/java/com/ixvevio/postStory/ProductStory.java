@@ -56,6 +56,7 @@ public class ProductStory extends AppCompatActivity {
     ProductSearchClass productDetail;
     List<ProductSearchClass> productsDetail;
     String moreUrl;
+    String lastQuery;
 
     LinearLayout mainPost;
     ImageView uploadedImage;
@@ -214,10 +215,8 @@ public class ProductStory extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // "before" is the number of characters that were replaced, not the length of the
-                // query. A search therefore fires only when an edit removes or replaces two or
-                // more characters at once, and not on ordinary single-character typing.
-                if (before >= 2) {
+                // A search fires once the query is at least two characters long.
+                if (s.length() >= 2) {
                     progress.setVisibility(View.VISIBLE);
                     CharSequence query = "";
                     try {
@@ -231,6 +230,7 @@ public class ProductStory extends AppCompatActivity {
                             // Setting "first" makes the next autocomplete response also start the
                             // extended search, exactly once per query.
                             first = true;
+                            lastQuery = query.toString();
                             ProductSearch(url, query.toString());
                         } else {
                             noInternetTV.setVisibility(View.VISIBLE);
@@ -270,6 +270,10 @@ public class ProductStory extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "response: " + response);
+                // The answer to an older query would replace the newer one's.
+                if (!query.equals(lastQuery)) {
+                    return;
+                }
                 if (response.isEmpty()) {
                     Log.d(TAG, "onResponse is Empty");
                 } else {
@@ -296,9 +300,10 @@ public class ProductStory extends AppCompatActivity {
                         e.printStackTrace();
                     } finally {
                         // The finally block starts the extended search even when parsing failed,
-                        // as long as "first" is set. "first" is reset before MoreSearch is called
+                        // as long as "first" is set and this response is for the latest query.
+                        // "first" is reset before MoreSearch is called
                         // so a later autocomplete response does not trigger it again.
-                        if (first) {
+                        if (first && query.equals(lastQuery)) {
                             fetchRL.setVisibility(View.VISIBLE);
                             first = false;
                             // The query passed in here is already URL-encoded, so it is placed
@@ -338,6 +343,9 @@ public class ProductStory extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "181 response: " + response);
+                if (!url.equals(moreUrl)) {
+                    return;
+                }
                 if (response.isEmpty()) {
                     Log.d(TAG, "onResponse is Empty");
                 } else {
