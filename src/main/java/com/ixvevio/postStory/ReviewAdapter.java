@@ -197,6 +197,7 @@ public class ReviewAdapter extends PagerAdapter {
             // null, so the product branch is used for rendering. Any missing field stops this
             // block before those nulls are assigned, leaving values from the first block or from a
             // previous page.
+            productTitle = null;
             try {
                 Log.d(TAG, "try2");
                 storyProductUrl = object.getString("storyProductUrl");
@@ -243,8 +244,8 @@ public class ReviewAdapter extends PagerAdapter {
                         .into(postedImage);
             }
 
-            // productTitle is never cleared, so a page without a title shows the previous page's
-            // title.
+            // productTitle is cleared for each page, so a page without a title keeps the layout's
+            // default text.
             if (productTitle != null) {
                 productStoryTV.setText(productTitle);
             }
