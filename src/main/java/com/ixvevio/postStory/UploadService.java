@@ -356,7 +356,11 @@ public class UploadService extends Service {
 
         @Override
         protected Integer doInBackground(String... objectKeyURL) {
-            s3Client.setObjectAcl(objectKeyURL[0], objectKeyURL[1], CannedAccessControlList.PublicRead);
+            try {
+                s3Client.setObjectAcl(objectKeyURL[0], objectKeyURL[1], CannedAccessControlList.PublicRead);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             return 0;
         }
     }
