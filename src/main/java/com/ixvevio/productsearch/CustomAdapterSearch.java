@@ -125,11 +125,11 @@ public class CustomAdapterSearch<T> extends ArrayAdapter<ProductSearchClass> {
             holder.productName.setText(Html.fromHtml("<b>" + rowItem.getProductName() + "</b>"));
             holder.productName.setGravity(Gravity.CENTER_HORIZONTAL
                     | Gravity.CENTER_VERTICAL);
-            // No branch sets productDp back to VISIBLE, so a recycled row that once showed a
-            // placeholder keeps its image hidden.
+            // The product branch sets productDp back to VISIBLE for recycled rows.
             holder.productDp.setVisibility(View.GONE);
         } else {
             holder.inc.setVisibility(View.VISIBLE);
+            holder.productDp.setVisibility(View.VISIBLE);
             Glide.with(context).load(userImageURL).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.productDp);
 
             // Product names are read as HTML, so markup in names is rendered.
