@@ -124,7 +124,7 @@ public class CommentActivity extends Activity {
                 String comment=commentedit.getText().toString();
                 // The button stays hidden until the response handler sees hidebutton and shows it
                 // again, which keeps a second tap from sending the same comment twice while one is
-                // in flight; on a network error it is not shown again.
+                // in flight; on a network error the error handler shows it again.
                 hidebutton=true;
                 comment_editbtn.setVisibility(View.INVISIBLE);
                 commentedit.setText("");
@@ -200,6 +200,10 @@ public class CommentActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("Comment", "Error: " + error.getMessage());
+                if(hidebutton) {
+                    hidebutton=false;
+                    comment_editbtn.setVisibility(View.VISIBLE);
+                }
                 imageView.setVisibility(View.GONE);
             }
         }){
