@@ -72,9 +72,8 @@ public class CustomAdapter<T> extends ArrayAdapter<RestaurantOfferCardInfo>{
 
         String status = rowItem.getRestaurantofferstatus();
 
-        // The header branch hides couponCode and bgroundImg with GONE, yet this branch does not
-        // make couponCode visible again, so a view recycled from position 0 keeps its coupon code
-        // hidden.
+        // The header branch hides couponCode and bgroundImg with GONE, so this branch makes both
+        // visible again for a view recycled from position 0.
         if(position!=0){
             String myUrl = rowItem.getSelfieImgUrl();
             String userfbID = rowItem.getUserFbId();
@@ -87,6 +86,7 @@ public class CustomAdapter<T> extends ArrayAdapter<RestaurantOfferCardInfo>{
                     .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.creatorDp);
             holder.creatorDp.setVisibility(View.VISIBLE);
             holder.bgroundImg.setVisibility(View.VISIBLE);
+            holder.couponCode.setVisibility(View.VISIBLE);
             holder.spoons.setVisibility(View.INVISIBLE);
             // The check is a substring match: any status containing "not_availed" shows "Avail
             // Deal", every other value, including an empty one, shows "Not Available"; a null
