@@ -35,8 +35,7 @@ public class CustomAdapterExperinces<T> extends ArrayAdapter<RestaurantOfferCard
     ArrayList<String> couponCode;
     ArrayList<String> usrEventId;
     /**
-     * Only ever assigned, never cleared, so a row with null likedpeople sends the value left by
-     * the last row tapped that had one, or null if none has.
+     * Set on each tap from the tapped row's likedpeople, or null when that row has none.
      */
     String likedList;
 
@@ -120,6 +119,7 @@ public class CustomAdapterExperinces<T> extends ArrayAdapter<RestaurantOfferCard
 
                     if (rowItem.likedpeople == null) {
                         Log.d(TAG, "listoflikednames:null ");
+                        likedList = null;
                     }
                     else {
                         Log.d(TAG, "listoflikednames:else " + rowItem.likedpeople.toString());
