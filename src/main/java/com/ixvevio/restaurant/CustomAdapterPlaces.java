@@ -190,6 +190,7 @@ public class CustomAdapterPlaces<T> extends ArrayAdapter<RestaurantOwner> {
             }
         } else {
             imageURL = rowItem.getLastImagePostedUrl();
+            holder.restImageUrl = rowItem.getLastImagePostedUrl();
         }
 
         // A placeholder offer with empty text means offerTxt is always reassigned for this row.
