@@ -108,6 +108,8 @@ public class CustomAdapterRestNotFound<T> extends ArrayAdapter<UserRestaurantIma
             // Click handlers use pos to look up the backing item, so it must be refreshed on every
             // bind of a recycled view.
             holder.pos= position;
+            holder.like.setEnabled(true);
+            holder.comment.setEnabled(true);
             // Both branches are needed because a recycled view keeps the previous row's
             // background.
             if(rowItem.getLikestatus()) {
@@ -167,6 +169,7 @@ public class CustomAdapterRestNotFound<T> extends ArrayAdapter<UserRestaurantIma
                 Log.d("HolderCheck","[like]eventID: "+ holderr.eventID);
 
                 cardTopMostView.setTag(holderr);
+                holder = holderr;
                 LikeCount(url);
 
             }
@@ -208,6 +211,7 @@ public class CustomAdapterRestNotFound<T> extends ArrayAdapter<UserRestaurantIma
 
                 String url = AppController.getInstance().getString(R.string.ixvevio_domain)+"/api/v1/restaurantimageupload/interestedindeal?eventid=" + item.getEventId();
                 commentHolder.setTag(commentHolderr);
+                holder = commentHolderr;
                 // The address comes from the item, not the holder. It is passed along and sent as
                 // a request header.
                 Interested(url,item.restaurantAddress);
@@ -281,6 +285,7 @@ public class CustomAdapterRestNotFound<T> extends ArrayAdapter<UserRestaurantIma
      * like, and an "enable" reply also stores likedstatus in the "likeCheck" preferences.
      */
     private void LikeCount(String url) {
+        final ViewHolder clicked = holder;
 
 
         IxveVioRequest jsonObjReq = new IxveVioRequest(Request.Method.POST,url,
@@ -312,9 +317,8 @@ public class CustomAdapterRestNotFound<T> extends ArrayAdapter<UserRestaurantIma
                                     // This throws, and skips the toast, if the reply has no
                                     // "likecount" key.
                                     likeNumber = likeObj.getString("likecount");
-                                    // This acts on the shared holder field, that is, the row last
-                                    // bound when the reply arrives.
-                                    holder.like.setEnabled(false);
+                                    // This acts on the holder of the card that was clicked.
+                                    clicked.like.setEnabled(false);
 
                                     Toast.makeText(context, "Liked", Toast.LENGTH_SHORT).show();
                                 }
@@ -340,9 +344,10 @@ public class CustomAdapterRestNotFound<T> extends ArrayAdapter<UserRestaurantIma
 
     /**
      * Sends the interest POST. A reply containing "failure" shows "Interest Accorded". Anything
-     * else disables the shared holder's comment layout.
+     * else disables the clicked card's comment layout.
      */
     private void Interested(String url,final String address) {
+        final ViewHolder clicked = holder;
 
 
         IxveVioRequest jsonObjReq = new IxveVioRequest(Request.Method.POST,url,
@@ -355,7 +360,7 @@ public class CustomAdapterRestNotFound<T> extends ArrayAdapter<UserRestaurantIma
                                 Toast.makeText(context, "Interest Accorded", Toast.LENGTH_SHORT).show();
                             } else {
 
-                                holder.comment.setEnabled(false);
+                                clicked.comment.setEnabled(false);
                                 Toast.makeText(context, "Registered for Deal", Toast.LENGTH_SHORT).show();
                             }
                     }
