@@ -115,6 +115,8 @@ public class CustomAdapterforFound<T> extends ArrayAdapter<RestaurantOfferCardIn
         // Position is stored so click handlers can find the current item after the row is
         // recycled.
         holder.pos = position;
+        // The view may be recycled from a card whose like was just sent.
+        holder.likeLay.setEnabled(true);
         if (rowItem.getLikeStatus().equals("true")) {
             holder.heart.setBackgroundResource(R.drawable.heart_filled);
         } else {
@@ -186,7 +188,7 @@ public class CustomAdapterforFound<T> extends ArrayAdapter<RestaurantOfferCardIn
                 String url = AppController.getInstance().getString(R.string.ixvevio_domain) + "/api/v1/events/like?&eventid=" + holderr.eventid;
 
                 cardTopMostView.setTag(holderr);
-                LikeCount(url);
+                LikeCount(url, holderr.likeLay);
             }
         });
 
@@ -306,7 +308,7 @@ public class CustomAdapterforFound<T> extends ArrayAdapter<RestaurantOfferCardIn
      * Posts a like. A reply containing "disabled" or "failed" is treated as already liked;
      * "enable" records a liked flag in the "likeCheck" preferences.
      */
-    private void LikeCount(String url) {
+    private void LikeCount(String url, final LinearLayout likeLay) {
             IxveVioRequest jsonObjReq = new IxveVioRequest(Request.Method.POST,
                     url, new Response.Listener<String>() {
                 @Override
@@ -327,9 +329,8 @@ public class CustomAdapterforFound<T> extends ArrayAdapter<RestaurantOfferCardIn
                         // A reply without a "likes" field throws here and is silently swallowed by
                         // the empty catch, so the like area stays enabled.
                         likeNumber   = likeObj.getString("likes");
-                        // Disables the like area of the holder bound last, which may not be the
-                        // card that was tapped.
-                        holder.likeLay.setEnabled(false);
+                        // Disables the like area of the card that was tapped.
+                        likeLay.setEnabled(false);
 
 
 
