@@ -181,6 +181,7 @@ public class PlaceFragment extends FragmentActivity implements PlaceSelectionLis
 								R.string.ixvevio_domain)
 								+ "/api/v1/restaurantimageupload/microblogcreateofferonly";
 
+						toplayout.setEnabled(false);
 						UploadImageFile(url);
 
 					}
@@ -266,6 +267,7 @@ public class PlaceFragment extends FragmentActivity implements PlaceSelectionLis
 
 							} else {
 								Log.d(TAG, "onPostExecute(else)");
+								toplayout.setEnabled(true);
 
 								if (progressDialog != null)
 									progressDialog.dismiss();
@@ -276,6 +278,7 @@ public class PlaceFragment extends FragmentActivity implements PlaceSelectionLis
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							toplayout.setEnabled(true);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -284,6 +287,7 @@ public class PlaceFragment extends FragmentActivity implements PlaceSelectionLis
 					public void onErrorResponse(VolleyError error) {
 						VolleyLog.d("MainFragment",
 								"Error: " + error.getMessage());
+						toplayout.setEnabled(true);
 
 						if (progressDialog != null)
 							progressDialog.dismiss();
@@ -460,6 +464,7 @@ public class PlaceFragment extends FragmentActivity implements PlaceSelectionLis
 
 						} else {
 							nextlateText.setText("Upload Failed ...\n");
+							toplayout.setEnabled(true);
 							nextlateText.setVisibility(View.VISIBLE);
 							nextlateText.setTextSize(15);
 						}
@@ -511,8 +516,13 @@ public class PlaceFragment extends FragmentActivity implements PlaceSelectionLis
 		@Override
 		protected Integer doInBackground(String... param) {
 
-			s3Client.setObjectAcl(param[0], param[1],
-					CannedAccessControlList.PublicRead);
+			try {
+				s3Client.setObjectAcl(param[0], param[1],
+						CannedAccessControlList.PublicRead);
+			} catch (Exception e) {
+				e.printStackTrace();
+				return 1;
+			}
 			return 0;
 
 		}
