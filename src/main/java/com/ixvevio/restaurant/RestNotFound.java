@@ -69,6 +69,7 @@ public class RestNotFound extends Activity {
     ImageView loadedImg;
     ProgressDialog progressDialog;
     private boolean is_refreshing;
+    int mNextRequestedTotal = -1;
     List<UserRestaurantImageUpload> restInfo;
     PlaceAutocompleteFragment autocompleteFragment;
     CharSequence myplaces;
@@ -205,14 +206,15 @@ public class RestNotFound extends Activity {
                 // scrolling down: load the next page once past half of the list
                 if (mLastFirstVisibleItem < visibleItemPosition) {
                     // totalItemCount / 2 is integer division before ceil, so with 15 rows the
-                    // threshold is 7. Every downward scroll past that row posts another "next"
-                    // request.
+                    // threshold is 7. A "next" request is posted once for each list size past
+                    // that row.
                     int halftotal = (int) Math.ceil(totalItemCount / 2);
-                    if (visibleItemPosition > halftotal) {
-                        // This overwrites the shared url field, so a later pull-to-refresh
-                        // re-posts the "next" endpoint rather than "first".
-                        url = (AppController.getInstance().getString(R.string.ixvevio_domain)) + "/api/v1/restaurantimageupload/microblogcreateoffer/next";
-                        NoRestFound(url);
+                    if (visibleItemPosition > halftotal && totalItemCount != mNextRequestedTotal) {
+                        mNextRequestedTotal = totalItemCount;
+                        // A local url is used so the shared url field keeps the "first"
+                        // endpoint for pull-to-refresh.
+                        String nextUrl = (AppController.getInstance().getString(R.string.ixvevio_domain)) + "/api/v1/restaurantimageupload/microblogcreateoffer/next";
+                        NoRestFound(nextUrl);
 
                     }
 
@@ -398,6 +400,9 @@ public class RestNotFound extends Activity {
 
 
                 Bitmap bitmap = BitmapFactory.decodeFile(compressPath, bmOptions);
+                if (bitmap == null) {
+                    return;
+                }
 
 
                 FileOutputStream outputStream = null;
@@ -411,7 +416,7 @@ public class RestNotFound extends Activity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
-
+                    return;
                 }
                 Log.d(TAG, "compressedImg.getPath() path: " + compressedImg.getPath());
                 // image is the static field set by the latest createImageFile call, which is
@@ -423,9 +428,8 @@ public class RestNotFound extends Activity {
 
         }
 
-        // 888 fires for any crop result, including a cancelled one. It always moves on to location
-        // entry.
-        if (requestCode == 888) {
+        // 888 fires for any crop result. Only a completed crop moves on to location entry.
+        if (requestCode == 888 && resultCode == RESULT_OK) {
             Log.d(TAG, "=====Req 888=====");
             Toast.makeText(RestNotFound.this, "Enter the Location",
                     Toast.LENGTH_SHORT).show();
@@ -453,6 +457,7 @@ public class RestNotFound extends Activity {
                         // reset so later page loads append again.
                         if (is_refreshing) {
                             userRestImageUploadList.clear();
+                            mNextRequestedTotal = -1;
                             is_refreshing = false;
                         }
                         if (swipeRefreshLayout.isRefreshing()) {
@@ -613,7 +618,7 @@ public class RestNotFound extends Activity {
                             public void onClick(View view) {
                                 //Request the permission
                                 ActivityCompat.requestPermissions(RestNotFound.this,
-                                        new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},
+                                        new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE},
                                         254);
                             }
                         }).show();
@@ -974,7 +979,7 @@ public class RestNotFound extends Activity {
                             @Override
                             public void onClick(View view) {
                                 ActivityCompat.requestPermissions(RestNotFound.this,
-                                        new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},
+                                        new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE},
                                         257);
                             }
                         }).show();
