@@ -170,6 +170,8 @@ public class RestaurantEndorse extends Fragment {
                 try {
 
                     Log.d("Restaurant Endorse", "onResponse: " + server_response);
+                    rmbList.clear();
+                    rmbAdapter.notifyDataSetChanged();
                     fromServer(server_response);
 
                     Log.d("Restaurant Endorse", "setting adapter");
