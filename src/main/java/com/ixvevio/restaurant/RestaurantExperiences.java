@@ -47,11 +47,12 @@ public class RestaurantExperiences extends Fragment
     SharedPreferences restownertimeline;
     String url;
     int mLastFirstVisibleItem;
+    boolean loadingNext = false;
     ArrayList<String> selfieImages;
     ArrayList<String> couponCode, usrEventId;
     /**
-     * Static, so every instance shares these two lists, and each onCreateView replaces them with
-     * new empty lists.
+     * Static, so every instance shares these two lists, and each instance's first onCreateView
+     * replaces them with new empty lists.
      */
     public static ArrayList<String> likescount, likestatus;
     String restfbid;
@@ -91,13 +92,7 @@ public class RestaurantExperiences extends Fragment
             }
         });
         Log.d(TAG, " restfbid " + restownertimeline.getString("restFbId", "false"));
-        selfieImages = new ArrayList<>();
-        couponCode = new ArrayList<>();
-        usrEventId = new ArrayList<>();
-        // These lists are recreated on every view creation while rociList may survive, so after a
-        // second onCreateView they can be shorter than rociList.
-        likescount = new ArrayList<>();
-        likestatus = new ArrayList<>();
+        loadingNext = false;
 
         // rociList stays non-null when the view is rebuilt but the fragment instance is kept, so
         // the first-page fetch runs only once per instance.
@@ -105,6 +100,13 @@ public class RestaurantExperiences extends Fragment
 
             imageView.setVisibility(View.VISIBLE);
             rociList = new ArrayList<>();
+            selfieImages = new ArrayList<>();
+            couponCode = new ArrayList<>();
+            usrEventId = new ArrayList<>();
+            // These lists are created together with rociList, so they keep the same length as it
+            // when the view is rebuilt.
+            likescount = new ArrayList<>();
+            likestatus = new ArrayList<>();
             restfbid = restownertimeline.getString("restFbId", "false");
             offertext = restownertimeline.getString("restOffer", "false");
             url = AppController.getContext().getString(R.string.ixvevio_domain) + "/api/v1/restaurant/owner/first?restaurantOwnerFbId=" + restfbid + "&from=profile";
@@ -137,12 +139,13 @@ public class RestaurantExperiences extends Fragment
                     // totalItemCount / 2 is integer division before Math.ceil, so 7 items gives 3,
                     // not 4.
                     halftotal = (int) Math.ceil(totalItemCount / 2);
-                    // Each downward scroll that meets this test sends another request, so several
-                    // "next" pages can be requested before the earlier ones return.
-                    if (firstVisibleItem + 6 >= halftotal) { // check if visible item + 6 reaches half of the total no. of items in the grid
+                    // A downward scroll that meets this test sends a request only when no "next"
+                    // page is still pending.
+                    if (firstVisibleItem + 6 >= halftotal && !loadingNext) { // check if visible item + 6 reaches half of the total no. of items in the grid
                         String url = AppController.getInstance().getString(R.string.ixvevio_domain) + "/api/v1/restaurant/owner/next";
                         if (CheckNetwork.isInternetAvailable(getActivity())) {
                             noInternetTV.setVisibility(View.GONE);
+                            loadingNext = true;
                             gridFetch(url, false);
                         } else {
                             imageView.setVisibility(View.GONE);
@@ -236,11 +239,17 @@ public class RestaurantExperiences extends Fragment
                     public void onResponse(String server_response) {
                         try {
                             // On refresh, rociList is cleared only once the response arrives, so
-                            // the old cards stay visible until then. The parallel lists are not
-                            // cleared here.
+                            // the old cards stay visible until then. The parallel lists are
+                            // cleared with it.
                             if (refreshing) {
                                 refresh = false;
                                 rociList.clear();
+                                selfieImages.clear();
+                                couponCode.clear();
+                                usrEventId.clear();
+                                likestatus.clear();
+                                likescount.clear();
+                                rociAdapter.notifyDataSetChanged();
                             }
                             Log.d(TAG, "onResponse: " + server_response);
                             fromServer(server_response);
@@ -248,6 +257,7 @@ public class RestaurantExperiences extends Fragment
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
+                            loadingNext = false;
                             imageView.setVisibility(View.INVISIBLE);
                             if (swipeEndorse.isRefreshing()) {
                                 swipeEndorse.setRefreshing(false);
@@ -258,6 +268,7 @@ public class RestaurantExperiences extends Fragment
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                loadingNext = false;
                 imageView.setVisibility(View.INVISIBLE);
                 if (swipeEndorse.isRefreshing()) {
                     swipeEndorse.setRefreshing(false);

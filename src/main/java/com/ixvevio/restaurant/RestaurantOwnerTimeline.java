@@ -262,6 +262,8 @@ public class RestaurantOwnerTimeline extends AppCompatActivity{
                 }
                 if (position == experiencePosition){
                     isEndorse = false;
+                    // A next page cancelled when the page was left never answers.
+                    restexperiences.loadingNext = false;
                     experienceActive();
                 }
 
