@@ -289,6 +289,9 @@ public class RestaurantMicroBlogImageupload extends Activity {
 			bmOptions.inSampleSize = scaleFactor;
 			bmOptions.inPurgeable = true;
 			Bitmap bitmap = BitmapFactory.decodeFile(compressPath, bmOptions);
+			if (bitmap == null) {
+				return;
+			}
 
 			// [1]. Compress image for use
 			// Save bitmap to the JPEG file "compressedImg"
@@ -436,7 +439,11 @@ public class RestaurantMicroBlogImageupload extends Activity {
 					// loop then reads until it sees -1.
 					byte[] bytee = new byte[(int) (new File(
 							croppedImgfile.getPath())).length()];
-					while (fIn.read(bytee) != -1) {
+					int off = 0;
+					int n;
+					while (off < bytee.length
+							&& (n = fIn.read(bytee, off, bytee.length - off)) != -1) {
+						off += n;
 					}
 					// Single-part multipart layout: opening boundary, part headers, blank line,
 					// raw JPEG bytes, CRLF, closing boundary with trailing "--".
