@@ -372,8 +372,13 @@ public class RestaurantOfferForPin extends AppCompatActivity {
 							}
 						});
 					AlertDialog alertDialog = alertDialogBuilder.create();
+					alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						@Override
+						public void onDismiss(DialogInterface dialog) {
+							kill_activity();
+						}
+					});
 					alertDialog.show();
-					kill_activity();
 				}
 			} else {
 				Toast.makeText(this, "Oops!! Something went wrong !!", Toast.LENGTH_SHORT).show();
