@@ -408,6 +408,7 @@ public class RestaurantOwnerActivity extends AppCompatActivity implements PlaceS
                     restaurantMacIds.setWifiIdentities(restList);
                     restaurantMacIds.setLatitude(latitude);
                     restaurantMacIds.setLongitude(longitute);
+                    restMacIds.clear();
                     restMacIds.add(restaurantMacIds);
                     String listString = "";
                     for (RestaurantMacIds restMac : restMacIds) {
@@ -707,7 +708,7 @@ public class RestaurantOwnerActivity extends AppCompatActivity implements PlaceS
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==888) {
+        if(requestCode==888 && resultCode==RESULT_OK) {
             Log.d(TAG,"request code: "+requestCode);
             if(loadingIcon!=null){
                 loadingIcon.setVisibility(View.VISIBLE);
