@@ -222,13 +222,13 @@ public class RestaurantOwnerTimeline extends AppCompatActivity{
               String restName = restname;
               Log.d(TAG,"restname: "+restName);
               Log.d(TAG,"restaddr: "+addr);
-              // The whole name and address are placed into the geo query without URI encoding.
+              // The whole name and address are URI encoded into the geo query.
               // Underscores become spaces, so "Cafe_One" becomes "Cafe One". Characters such as
-              // '&' or '#' would change how the query is read.
+              // '&' or '#' are encoded so they stay part of the query.
               addr =  addr.replaceAll("_"," ");
               restName = restName.replaceAll("_"," ");
                 // Create a Uri from an intent string. Use the result to create an Intent.
-                Uri gmmIntentUri = Uri.parse("geo:0,0?q="+restName+", "+addr);
+                Uri gmmIntentUri = Uri.parse("geo:0,0?q="+Uri.encode(restName+", "+addr));
                 // Create an Intent from gmmIntentUri. Set the action to ACTION_VIEW
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 // Make the Intent explicit by setting the Google Maps package
