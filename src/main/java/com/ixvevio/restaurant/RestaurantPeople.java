@@ -170,14 +170,14 @@ public class RestaurantPeople extends Fragment {
                         roci.likeStatus = mall_obj.getString("likestatus");
                         roci.commentCount = mall_obj.getString("commentCount");
                         // getString throws JSONException when the key is missing and never returns
-                        // null. A missing field therefore ends the loop, and the rows added before
-                        // it are kept, but the adapter is not notified.
-                        if (mall_obj.getString("description") == null) {
+                        // null. A missing or null description is therefore checked with isNull and
+                        // stored as a blank.
+                        if (mall_obj.isNull("description")) {
                             roci.description = " ";
                         } else {
                             roci.description = mall_obj.getString("description");
                         }
-                        Log.d(TAG, "value: " + mall_obj.getString("description"));
+                        Log.d(TAG, "value: " + roci.description);
                         rociList.add(roci);
                     }
                 }
