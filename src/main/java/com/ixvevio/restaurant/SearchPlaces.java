@@ -223,6 +223,7 @@ public class SearchPlaces extends FragmentActivity implements
                 // to ")". If that format changes, these substrings yield wrong values or throw.
                 seltdLocLat = latlon.substring((latlon.indexOf("(") + 1), latlon.indexOf(","));
                 seltdLocLong = latlon.substring(latlon.indexOf(",") + 1, latlon.indexOf(")"));
+                srchText = latlon;
                 String radius = rangeRadius.getText().toString();
                 String query = "longitude=" + seltdLocLong + "&latitude=" + seltdLocLat
                         + "&rangeRadius=" + radius;
@@ -266,30 +267,12 @@ public class SearchPlaces extends FragmentActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // Only request code 255 is handled, yet checkLocationProvider asks with code 0, so the
-            // permission prompt raised there never reaches this branch.
+            // Only request code 255 is handled, which is the code checkLocationProvider asks with.
+            // A grant asks for the location as checkLocationProvider does once it is held.
             case 255: {
-                // grantResults[0] and permissions[0] are read before the length check below, so an
-                // empty result array, as with a cancelled prompt, throws here.
-                Log.d(TAG, "grantResults[0]:" + grantResults[0] + "  - len : " + grantResults.length);
-                Log.d(TAG, "  permission:" + permissions[0] + "   - " + permissions);
-
-                Log.d(TAG, " locationManager.isProviderEnabled : " + locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER));
                 if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED)
-                {
-                    // This block runs only when neither fine nor coarse location is granted, so
-                    // the location calls inside it fire only in that state.
-                    if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                        Location loc = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-                        if (loc != null) {
-                            gpsLoc.onLocationChanged(loc);
-                        } else {
-                            Toast.makeText(this, "Fetching location.. !!", Toast.LENGTH_SHORT).show();
-                            // Register the listener with the Location Manager to receive location updates
-                            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, 0, gpsLoc);
-                        }
-                    }
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    checkLocationProvider();
                 }
             }
         }
@@ -308,7 +291,7 @@ public class SearchPlaces extends FragmentActivity implements
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 
             Log.d(TAG, "location permission granted");
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 0);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 255);
 
         }
         else{
@@ -317,9 +300,14 @@ public class SearchPlaces extends FragmentActivity implements
             c.setAccuracy(Criteria.ACCURACY_COARSE);
             c.setPowerRequirement(Criteria.POWER_LOW);
             // With the second argument true, only enabled providers are considered. If none is
-            // enabled, the result can be null, and requestSingleUpdate then throws.
+            // enabled, the result can be null, and no update is requested then.
             String providr = locationManager.getBestProvider(c,
                     true);
+            if (providr == null) {
+                progress.setVisibility(View.GONE);
+                Toast.makeText(this, " Location provider is inactive!! ", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Log.d(TAG, "  provider: " + providr + " - isProviderEnabled:  " + locationManager.isProviderEnabled(providr));
             Log.d(TAG, "requestSingleUpdate");
 
