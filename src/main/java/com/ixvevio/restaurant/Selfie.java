@@ -403,6 +403,11 @@ public class Selfie extends Activity {
             bmOptions.inPurgeable = true;
 
             bitmapCompresssed = BitmapFactory.decodeFile(originalImagePath, bmOptions);
+            if (bitmapCompresssed == null) {
+                Toast.makeText(this, "Sorry!! Could not create the Deal", Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
 
             FileOutputStream out = null;
             try {
@@ -419,6 +424,14 @@ public class Selfie extends Activity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         if(requestCode == 222 && resultCode == RESULT_OK)
