@@ -371,6 +371,12 @@ public class Trending extends AppCompatActivity implements LocationListener {
         super.onPostCreate(savedInstanceState, persistentState);
     }
 
+    @Override
+    protected void onDestroy() {
+        locationManager.removeUpdates(this);
+        super.onDestroy();
+    }
+
     /**
      * Location updates are requested but nothing is done with them.
      */
