@@ -57,6 +57,7 @@ public class CustomAdapterProductTrending<T> extends ArrayAdapter<ProductTrendin
         String userImageURL = rowItem.getUserImg();
         Log.d(getClass().getSimpleName(),"2 img Url : "+userImageURL);
         String userIdFromUrl = userImageURL;
+        holder.userId = "";
         // A missing image arrives either as null, as an empty string or as the literal text
         // "null", so all three are treated as absent.
         if(userIdFromUrl!=null && !userIdFromUrl.equals("") && !userIdFromUrl.equals("null")){
@@ -68,15 +69,13 @@ public class CustomAdapterProductTrending<T> extends ArrayAdapter<ProductTrendin
             // non-empty image URL is expected to contain that segment. Example:
             // ".../12345/picture?type=large" gives "12345".
             userIdFromUrl = userIdFromUrl.substring(userIdFromUrl.lastIndexOf("/") + 1);
-            // On a recycled row with no image URL, userId keeps the previous item's value, because
-            // it is only assigned inside this branch.
+            // userId is cleared above, so a row with no image URL carries an empty id.
             holder.userId = userIdFromUrl;
         }
         String changedURL = "http://www.w3schools.com/html/pic_mountain.jpg";
         Log.d("CustomProdTrnd","first three changedURL= "+changedURL);
-        // This dereferences userImageURL without the null check above, so a null image URL throws
-        // here.
-        int i = userImageURL.indexOf("/picture");
+        // A null image URL gives -1 here.
+        int i = userImageURL != null ? userImageURL.indexOf("/picture") : -1;
 
         String discount = rowItem.getBuyerDiscount();
         String desc = rowItem.getProductDesc();
@@ -91,7 +90,7 @@ public class CustomAdapterProductTrending<T> extends ArrayAdapter<ProductTrendin
         Log.d("CustomProdTrnd : ","holder: "+holder);
         Log.d("CustomProdTrnd : ","holder.usrImgBtn: "+holder.usrImgBtn);
         Log.d("CustomProdTrnd : ","==prod desc: "+rowItem.getProductDesc()+"==");
-        Log.d("CustomProdTrnd : ","==usrImg: "+userImageURL.toString()+"==");
+        Log.d("CustomProdTrnd : ","==usrImg: "+userImageURL+"==");
         Log.d("CustomProdTrnd : ","==prod Img: "+rowItem.getProductImg()+"==\n");
         Log.d("CustomProdTrnd : ","==discount: "+discount+"==\n");
         // Reset before the branch so a recycled row does not keep the previous item's offer text
