@@ -178,6 +178,9 @@ public class MainFragmentTrending extends AppCompatActivity {
 
             @Override
             public void onPageSelected(int position) {
+                places = (Places) adapterTrending.instantiateItem(viewPager, placesPosition);
+                product = (Product) adapterTrending.instantiateItem(viewPager, productPosition);
+                people = (People) adapterTrending.instantiateItem(viewPager, peoplePosition);
                 // stop the requests of the page that was just left
                 if(mLastFragment != -1){
                     Log.d(TAG, "Last Page Visited: " + mLastFragment);
