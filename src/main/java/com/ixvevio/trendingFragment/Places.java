@@ -68,6 +68,9 @@ public class Places extends Fragment {
 					// The list must be cleared before the fetch, because PlaceTrendingFetch only
 					// appends.
 					placeTrndgCardList.clear();
+					if (plc_adapter != null) {
+						plc_adapter.notifyDataSetChanged();
+					}
 					PlaceTrendingFetch(url);
 					noInternetTv.setVisibility(View.GONE);
 				} else {
@@ -150,10 +153,9 @@ public class Places extends Fragment {
 							plcTrndgcard.setRestoffer(placeTrndObj.getString("restoffer"));
 							plcTrndgcard.setRestownerid(placeTrndObj.getString("restownerid"));
 
-							// getString throws on a missing key and never returns null, so the
-							// else branch does not run. A missing ownerImageurl aborts parsing
-							// like any other key.
-							if (placeTrndObj.getString("ownerImageurl") != null)
+							// ownerImageurl is optional; a missing key is logged and parsing
+							// continues.
+							if (placeTrndObj.has("ownerImageurl"))
 								plcTrndgcard.setOwnerImageUrl(placeTrndObj.getString("ownerImageurl"));
 							else
 								Log.d("log", "empty");
