@@ -219,6 +219,9 @@ public class Product extends Fragment {
         if (CheckNetwork.isInternetAvailable(getActivity())) {
 
             prdTrndgCardLst.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             ProductTrendingFetch(url);
             noInternetTV.setVisibility(View.GONE);
 
