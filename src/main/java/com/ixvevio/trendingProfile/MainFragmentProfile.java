@@ -58,6 +58,7 @@ import org.json.JSONObject;
     final int placesPosition = 0;
     final int productPosition = 1;
     private String TAG = this.getClass().getSimpleName();
+    private boolean mDestroyed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -422,6 +423,8 @@ import org.json.JSONObject;
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String server_response) {
+                        if (mDestroyed)
+                            return;
                         try {
                             Log.d(TAG, "[UserInfo()] onResponse: " + server_response);
 
@@ -609,5 +612,11 @@ import org.json.JSONObject;
         super.onBackPressed();
         Log.d(TAG, "Back Pressed");
         CancelAllTaggedRequests();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        super.onDestroy();
     }
 }
