@@ -1,6 +1,7 @@
 package com.ixvevio.trendingProfile;
 
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -58,6 +59,7 @@ public class Places extends Fragment {
     TextView noInternetTV;
     JSONArray arrayproducts;
     String userEmail;
+    boolean loading;
 
     @Nullable
     @Override
@@ -114,15 +116,15 @@ public class Places extends Fragment {
                     Log.d(TAG, "down");
                     // Load the next page once scrolled down past half of the list
                     int halftotal=(int)Math.ceil(totalItemCount/2);
-                    // onScroll fires repeatedly, so each further forward step past the halfway
-                    // point issues another "next" request. Nothing here waits for a request
-                    // already in flight.
-                    if (firstVisibleItem >= halftotal) {
+                    // onScroll fires repeatedly, so a further "next" request is issued only
+                    // once the one in flight has finished.
+                    if (firstVisibleItem >= halftotal && !loading) {
                         url= AppController.getInstance().getString(R.string.ixvevio_domain)+"/api/v1/profile/places/next";
                         Log.d(TAG,"url: "+url);
 
                         if (CheckNetwork.isInternetAvailable(getActivity())) {
                             noInternetTV.setVisibility(View.GONE);
+                            loading = true;
                             Place(url);
                         } else {
                             noInternetTV.setVisibility(View.VISIBLE);
@@ -188,6 +190,7 @@ public class Places extends Fragment {
                 } finally {
                     // Runs on success and on parse failure, so the spinner and the pull-to-refresh
                     // indicator are always cleared after a response.
+                    loading = false;
                     progress.setVisibility(View.GONE);
                     if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
@@ -199,6 +202,7 @@ public class Places extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d(TAG, "Error: " + error.getMessage());
+                loading = false;
                 progress.setVisibility(View.GONE);
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
@@ -220,7 +224,7 @@ public class Places extends Fragment {
         // An empty list also covers a first page that came back as an empty array, so each later
         // call requests it again.
         if(restProductCardInfoList.isEmpty()) {
-            url = AppController.getInstance().getString(R.string.ixvevio_domain) + "/api/v1/profile/places/first?useremail=" + userEmail;
+            url = AppController.getInstance().getString(R.string.ixvevio_domain) + "/api/v1/profile/places/first?useremail=" + Uri.encode(userEmail);
             Log.d(TAG,"[placesLoad()] url: " + url);
             if (CheckNetwork.isInternetAvailable(getActivity())) {
                 Place(url);
@@ -240,7 +244,7 @@ public class Places extends Fragment {
      */
     public void RefreshPlaces() {
         Log.d(TAG,"inside placesLoad()");
-            url = AppController.getInstance().getString(R.string.ixvevio_domain) + "/api/v1/profile/places/first?useremail=" + userEmail;
+            url = AppController.getInstance().getString(R.string.ixvevio_domain) + "/api/v1/profile/places/first?useremail=" + Uri.encode(userEmail);
             Log.d(TAG,"[placesLoad()] url: " + url);
             if (CheckNetwork.isInternetAvailable(getActivity())) {
                 // The list is cleared only when the network is available. Offline, the old cards
