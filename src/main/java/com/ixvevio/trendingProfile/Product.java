@@ -52,6 +52,7 @@ public class Product extends Fragment {
     ProgressBar progress;
     TextView noInternetTV;
     String userEmail;
+    boolean loadingNext;
 
     @Nullable
     @Override
@@ -70,7 +71,7 @@ public class Product extends Fragment {
         noInternetTV.setVisibility(View.GONE);
         gridViewProductCardInfoList = new ArrayList<>();
         // This field is reused by the refresh listener. The scroll handler overwrites it with the
-        // "next" URL, so a refresh after scrolling requests that URL instead of the first page.
+        // "next" URL, so the refresh listener sets it back to the first page before fetching.
         url= AppController.getInstance().getString(R.string.ixvevio_domain)+"/api/v1/profile/gridview/first?useremail="+userEmail;
 
         refreshLayout=(SwipeRefreshLayout) rootView.findViewById(R.id.swipeMall);
@@ -79,10 +80,14 @@ public class Product extends Fragment {
             public void onRefresh() {
                 Log.d("Productss","onRefresh");
                 // The list is cleared even when offline, unlike Places.RefreshPlaces. The adapter
-                // is not notified here.
+                // is notified so the grid drops the cleared cards.
                 gridViewProductCardInfoList.clear();
+                if (m_adapter_gridcardinfo != null) {
+                    m_adapter_gridcardinfo.notifyDataSetChanged();
+                }
                 if (CheckNetwork.isInternetAvailable(getActivity())) {
                     noInternetTV.setVisibility(View.GONE);
+                    url= AppController.getInstance().getString(R.string.ixvevio_domain)+"/api/v1/profile/gridview/first?useremail="+userEmail;
                     ProductFetch(url);
                 } else {
                     noInternetTV.setVisibility(View.VISIBLE);
@@ -132,15 +137,15 @@ public class Product extends Fragment {
                     Log.d("listViewKoHeight","totalItemCount: "+totalItemCount);
                     // Load the next page once scrolled down past half of the list
                     int halftotal=(int)Math.ceil(totalItemCount/2);
-                    // onScroll fires repeatedly, so each forward step past the halfway point sends
-                    // another "next" request.
-                    if (firstVisibleItem >= halftotal) {
+                    // onScroll fires repeatedly, so only one "next" request is sent at a time.
+                    if (firstVisibleItem >= halftotal && !loadingNext) {
                         Log.d("AsyncProduct","inside if");
                         url= AppController.getInstance().getString(R.string.ixvevio_domain)+"/api/v1/profile/gridview/next";
                         Log.d("Loadingg","url: "+url);
 
                         if (CheckNetwork.isInternetAvailable(getActivity())) {
                             noInternetTV.setVisibility(View.GONE);
+                            loadingNext = true;
                             ProductFetch(url);
                         } else {
                             noInternetTV.setVisibility(View.VISIBLE);
@@ -219,6 +224,7 @@ public class Product extends Fragment {
                     // Here the spinner is hidden with INVISIBLE, which keeps its layout space,
                     // while Places uses GONE.
                     progress.setVisibility(View.INVISIBLE);
+                    loadingNext = false;
                     if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
@@ -229,9 +235,13 @@ public class Product extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Unlike the success path, an error does not stop the pull-to-refresh indicator.
+                // Like the success path, an error stops the pull-to-refresh indicator.
                 VolleyLog.d("ProductProfile", "Error: " + error.getMessage());
                 progress.setVisibility(View.INVISIBLE);
+                loadingNext = false;
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.setRefreshing(false);
+                }
             }
         }) {
         };
