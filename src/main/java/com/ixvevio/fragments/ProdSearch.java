@@ -149,6 +149,9 @@ public class ProdSearch extends AppCompatActivity {
                 if (s.length() < 2) {
                     Log.d(TAG, "[if<2] before: " + before + "\ncount: " + count);
                     productsDetail.clear();
+                    if (adapterSearch != null) {
+                        adapterSearch.notifyDataSetChanged();
+                    }
                 }
 
                 if (s.length() >= 2) {

@@ -219,6 +219,9 @@ public class People extends Fragment {
 	public void RefreshPeople() {
 		if (CheckNetwork.isInternetAvailable(getActivity())) {
 			pplTrndgCardList.clear();
+			if (adapterPpl != null) {
+				adapterPpl.notifyDataSetChanged();
+			}
 			String url = AppController.getContext().getString(R.string.ixvevio_domain) + "/api/v1/trending/people";
 			PplTrendingFetch(url);
 			noInternetTV.setVisibility(View.GONE);

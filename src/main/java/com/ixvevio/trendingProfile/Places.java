@@ -250,6 +250,7 @@ public class Places extends Fragment {
                 // The list is cleared only when the network is available. Offline, the old cards
                 // stay visible and only the indicators are reset.
                 restProductCardInfoList.clear();
+                m_adapter_restaurantcardinfo.notifyDataSetChanged();
                 Place(url);
                 noInternetTV.setVisibility(View.GONE);
             } else {
