@@ -383,7 +383,12 @@ public class PostMicroblog extends Activity{
     private class AccessControlSetTask extends AsyncTask<String, Integer, Integer> {
         @Override
         protected Integer doInBackground(String... params) {
-            s3Client.setObjectAcl(params[0], params[1], CannedAccessControlList.PublicRead);
+            try {
+                s3Client.setObjectAcl(params[0], params[1], CannedAccessControlList.PublicRead);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return 1;
+            }
             return 0;
 
         }

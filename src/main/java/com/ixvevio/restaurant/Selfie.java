@@ -547,7 +547,12 @@ public class Selfie extends Activity {
     private class AccessControlSetTask extends AsyncTask<String, Integer, Integer> {
         @Override
         protected Integer doInBackground(String... args) {
-            s3Client.setObjectAcl(args[0], args[1], CannedAccessControlList.PublicRead);
+            try {
+                s3Client.setObjectAcl(args[0], args[1], CannedAccessControlList.PublicRead);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return 1;
+            }
             return 0;
         }
     }
