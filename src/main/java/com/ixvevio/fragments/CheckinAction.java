@@ -1291,9 +1291,8 @@ public class CheckinAction extends AppCompatActivity{
             performCrop(imgUri);
         }
 
-        // Crop finished. The user is sent to pick a place without checking whether the crop
-        // succeeded.
-        if (requestCode == 888) {
+        // Crop finished. Only a completed crop sends the user on to pick a place.
+        if (requestCode == 888 && resultCode == RESULT_OK) {
             Log.d(TAG, "=====Req 888=====");
             Toast.makeText(CheckinAction.this, "Enter the Location", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(CheckinAction.this,PlaceFragment.class);

@@ -522,7 +522,7 @@ public class RestFoundFinal extends AppCompatActivity {
 
             }
         }
-        if (requestCode == SELFIE_POST_MICROBLOG) {
+        if (requestCode == SELFIE_POST_MICROBLOG && resultCode == RESULT_OK) {
             Intent intent = new Intent(this, PostMicroblog.class);
             intent.putExtra("ownerID", ownerID);
             startActivity(intent);

@@ -317,9 +317,8 @@ public class RestaurantMicroBlogImageupload extends Activity {
 			performCrop(imgUri);
 		}
 
-		// Request 888 is the crop result; it is handled regardless of resultCode, so a cancelled
-		// crop still loads the empty temp file path.
-		if (requestCode == 888) {
+		// Request 888 is the crop result; only a completed crop loads the temp file's path.
+		if (requestCode == 888 && resultCode == RESULT_OK) {
 			Log.d("Mytest", "=====Req 888=====");
 			Log.d("Mytest", "img path: " + croppedImgfile.getPath());
 			path = croppedImgfile.getPath();
