@@ -331,6 +331,9 @@ public class SelfiePostEarnImageUpload extends Activity{
             bmOptions.inPurgeable = true;
 
             bitmap = BitmapFactory.decodeFile(compressPath, bmOptions);
+            if (bitmap == null) {
+                return;
+            }
 
             //saving bitmap
 

@@ -504,6 +504,9 @@ public class RestFoundFinal extends AppCompatActivity {
                 bmOptions.inSampleSize = scaleFactor;
                 bmOptions.inPurgeable = true;
                 final Bitmap bitmap1 = BitmapFactory.decodeFile(compressPath, bmOptions);
+                if (bitmap1 == null) {
+                    return;
+                }
                 try {
                     compressedImg = createImageFile();
                     FileOutputStream out = new FileOutputStream(compressedImg);
