@@ -294,6 +294,7 @@ public class SelfiePostEarnImageUpload extends Activity{
 
                } catch (IOException e) {
                    e.printStackTrace();
+                   return;
                }
                Log.d("RestNotFound", "compressedImg.getPath() path: "+compressedImg.getPath());
 
@@ -346,6 +347,7 @@ public class SelfiePostEarnImageUpload extends Activity{
                 out.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             Log.d("StoredPaths", "compressedImg.getPath() path: "+compressedImg.getPath());
 

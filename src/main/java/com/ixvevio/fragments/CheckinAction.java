@@ -1281,6 +1281,7 @@ public class CheckinAction extends AppCompatActivity{
                 fileOutputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             Log.d(TAG, "compressedImg.getPath() path: " + compressedImg.getPath());

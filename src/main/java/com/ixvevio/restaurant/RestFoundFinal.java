@@ -515,6 +515,7 @@ public class RestFoundFinal extends AppCompatActivity {
                     out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
 
                 }
 

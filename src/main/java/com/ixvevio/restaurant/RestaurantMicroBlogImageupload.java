@@ -307,6 +307,7 @@ public class RestaurantMicroBlogImageupload extends Activity {
 				compressedImgOutStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			Log.d("Mytest",
 					"compressedImg.getPath() path: " + compressedImg.getPath());

@@ -743,6 +743,7 @@ public class RestaurantOwnerActivity extends AppCompatActivity implements PlaceS
                     out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 Log.d("RestNotFound", "compressedImg.getPath() path: "+compressedImg.getPath());
                 imgUri = Uri.fromFile(image);
