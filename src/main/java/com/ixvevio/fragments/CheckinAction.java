@@ -131,6 +131,7 @@ public class CheckinAction extends AppCompatActivity{
      * direction.
      */
     int mLastFirstVisibleItem;
+    boolean loadingNext;
     /**
      * Declared but not referenced by any request in this class; location requests use
      * PERMISSION_GENERAL_LOCATION.
@@ -257,11 +258,13 @@ public class CheckinAction extends AppCompatActivity{
                     // totalItemCount/2 is integer division before ceil, so 25 items gives 12, not
                     // 13.
                     int halftotal = (int) Math.ceil(totalItemCount/2);
-                    // load the next page of selfies once the grid is scrolled near its middle
-                    if ((firstVisibleItem + 6) >= halftotal) {
+                    // load the next page of selfies once the grid is scrolled near its middle and
+                    // the last page asked for is in
+                    if ((firstVisibleItem + 6) >= halftotal && !loadingNext) {
                         String url = AppController.getInstance().getString(R.string.ixvevio_domain) + "/api/v1/restaurant/images/next";
                         if (CheckNetwork.isInternetAvailable(CheckinAction.this)) {
                             noInternetTV.setVisibility(View.GONE);
+                            loadingNext = true;
                             SelfieFetch(url);
                         } else {
                             progress.setVisibility(View.GONE);
@@ -1004,6 +1007,7 @@ public class CheckinAction extends AppCompatActivity{
                     e.printStackTrace();
                 } finally {
                     Log.d(TAG,"713 finally");
+                    loadingNext = false;
                     if(progress != null) {
                         progress.setVisibility(View.INVISIBLE);
                     }
@@ -1016,6 +1020,7 @@ public class CheckinAction extends AppCompatActivity{
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                loadingNext = false;
                 // hide the progress indicators
                 if(progress != null) {
                 progress.setVisibility(View.INVISIBLE);}

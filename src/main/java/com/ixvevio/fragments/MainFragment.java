@@ -452,6 +452,8 @@ public class MainFragment extends AppCompatActivity {
 
 
                 } else if (position == FRAGMENT_SOCIAL) {
+                    // a page of the feed cancelled when the tab was left never answers
+                    ((Social) fragList.get(position)).loadingNext = false;
                     onPlaces = false;
                     Log.d(TAG, "Social called");
                     bottombuttonss.setVisibility(View.VISIBLE);

@@ -79,6 +79,7 @@ public class Profile extends Fragment {
     CustomAdapterForProfile<GridViewProductCardInfo> m_adapter_gridcardinfo;
     CustomAdapterProfiePlaces<RestaurantOfferCardInfo> m_adapter_restaurantcardinfo;
     Boolean placeActive = false;
+    boolean loadingNext;
     RelativeLayout friendRL;
     int fragVal;
     Context context;
@@ -277,16 +278,17 @@ public class Profile extends Fragment {
             @Override
             public void onScroll(final AbsListView view, final int firstVisibleItem,
                                  final int visibleItemCount, final int totalItemCount) {
-                // Fires once each time the first visible position moves forward. Every forward
-                // step at or past the halfway mark sends another "next" request for the active
-                // tab.
+                // Fires once each time the first visible position moves forward. A forward step at
+                // or past the halfway mark sends a "next" request for the active tab, unless one
+                // is still waiting for its reply.
                 if (mLastFirstVisibleItem < firstVisibleItem) {
                     swipeProfile.setEnabled(false);
                     Log.d(TAG, "[profile] down");
                     // totalItemCount / 2 is integer division before Math.ceil, so 7 items give 3,
                     // not 4. Scrolling so item 3 is first then requests the next page.
                     int halftotal = (int) Math.ceil(totalItemCount / 2);
-                    if(firstVisibleItem >= halftotal){
+                    if(firstVisibleItem >= halftotal && !loadingNext){
+                        loadingNext = true;
                         // placeActive picks the endpoint. The "next" URLs carry no email, so they
                         // continue whatever the server paged last.
                         if(placeActive) {
@@ -397,6 +399,7 @@ public class Profile extends Fragment {
         IxveVioRequest strReq = new IxveVioRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String server_response) {
+                loadingNext = false;
                 try {
                     // A body that is not a JSON array throws here, before the spinner is hidden,
                     // leaving it visible.
@@ -438,6 +441,7 @@ public class Profile extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "[Places] Error: " + error.getMessage());
+                loadingNext = false;
             }
         }) {};
         AppController.getInstance().addToRequestQueue(strReq);
@@ -452,6 +456,7 @@ public class Profile extends Fragment {
             @Override
             public void onResponse(String server_response) {
                 Log.d(TAG, "[product fetch] response: " + server_response);
+                loadingNext = false;
                 try {
                     arrayproducts = new JSONArray(server_response);
                     progressSpin.setVisibility(View.GONE);
@@ -511,6 +516,7 @@ public class Profile extends Fragment {
                     }
                 }
                 VolleyLog.d(TAG, "[product fetch] Error: " + error.getMessage());
+                loadingNext = false;
             }
         }) {};
         AppController.getInstance().addToRequestQueue(strReq);

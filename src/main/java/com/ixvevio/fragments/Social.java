@@ -70,6 +70,7 @@ public class Social extends Fragment {
     int fragVal;
     //to determine scroll position
     int mLastFirstVisibleItem;
+    boolean loadingNext;
 
     /**
      * Stores val in the arguments bundle so it survives the fragment being recreated; onCreate
@@ -183,9 +184,10 @@ public class Social extends Fragment {
 
                 // Only a downward scroll near the end of the feed asks for the next page.
                 if (mLastFirstVisibleItem < firstVisibleItem) {
-                    if ((totalItemCount - (firstVisibleItem + visibleItemCount)) < 5) {
+                    if ((totalItemCount - (firstVisibleItem + visibleItemCount)) < 5 && !loadingNext) {
                         String url = AppController.getInstance().getString(R.string.ixvevio_domain) + "/api/v1/social/next";
                         if (CheckNetwork.isInternetAvailable(getActivityReference())) {
+                            loadingNext = true;
                             listFetch(url, false);
                             noInternetTV.setVisibility(View.GONE);
                         } else {
@@ -252,6 +254,13 @@ public class Social extends Fragment {
      * CancelAllTaggedRequests leaves them running; the others (next pages, a single card) are
      * tagged with this fragment's tag and appended to the feed.
      */
+    @Override
+    public void onResume() {
+        super.onResume();
+        // MainFragment.onPause cancels this fragment's requests, a pending page among them.
+        loadingNext = false;
+    }
+
     public void listFetch(final String url, final boolean isFirst) {
         Log.d(TAG, "listFetch: " + url);
         IxveVioRequest jsonObjReq = new IxveVioRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -266,6 +275,7 @@ public class Social extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
+                    loadingNext = false;
                     if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
@@ -276,6 +286,7 @@ public class Social extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d(TAG, "[list fetch] Error: " + error.getMessage());
+                loadingNext = false;
                 is_refreshing = false;
                 noInternetTV.setVisibility(View.VISIBLE);
                 if (swipeRefreshLayout.isRefreshing()) {

@@ -335,10 +335,11 @@ public class RestFoundFinal extends AppCompatActivity {
                                                            Log.d("RestFoundFinal", "totalItemCount: " + totalItemCount);
                                                            int halftotal = (int) Math.ceil(totalItemCount / 2);
 
-                                                           // past the middle of the list: load the next page
-                                                           if (firstVisibleItem > halftotal)
+                                                           // past the middle of the list: load the next page, once the last is in
+                                                           if (firstVisibleItem > halftotal && !loadingNext)
                                                            {
                                                                url = AppController.getInstance().getString(R.string.ixvevio_domain) + "/api/v1/restaurant/owner/next";
+                                                               loadingNext = true;
                                                                GetFirstRestaurnatFeed(url);
                                                            }
 
@@ -618,6 +619,8 @@ public class RestFoundFinal extends AppCompatActivity {
         return path;
     }
 
+    boolean loadingNext;
+
     private void GetFirstRestaurnatFeed(String url) {
 
         IxveVioRequest jsonObjReq = new IxveVioRequest(Request.Method.POST, url,
@@ -625,6 +628,7 @@ public class RestFoundFinal extends AppCompatActivity {
                     @Override
                     public void onResponse(String server_response) {
                         Log.d("RestFoundFinal", "response" + server_response);
+                        loadingNext = false;
 
                         if (is_refreshing) {
                             restInfo.clear();
@@ -709,6 +713,7 @@ public class RestFoundFinal extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("RestFoundFinal", "Error: " + error.getMessage());
+                loadingNext = false;
                 loadingIcon.setVisibility(View.GONE);
                 if (swipeRefreshLayout.isRefreshing()) //if still not stopped
                     swipeRefreshLayout.setRefreshing(false);

@@ -272,6 +272,7 @@ public class RestaurantOwnerTimeline extends AppCompatActivity{
                     // The people and endorse pages load lazily when selected. loadPeople() itself
                     // fetches only when its list is empty, so going back to the tab does not fetch
                     // again.
+                    restpeople.loadingNext = false;
                     restpeople.loadPeople();
                     peopleActive();
                 }

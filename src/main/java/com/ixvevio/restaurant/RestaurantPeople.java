@@ -45,6 +45,7 @@ public class RestaurantPeople extends Fragment {
     String restfbid;
     Set <String> people = null;
     int mLastFirstVisibleItem;
+    boolean loadingNext;
     String TAG = getClass().getSimpleName();
     Boolean refresh = false;
     SwipeRefreshLayout swipeEndorse;
@@ -120,12 +121,12 @@ public class RestaurantPeople extends Fragment {
                     int requestAt = halftotal;
 
                     // Paging starts once the first visible row is within 6 of half the loaded
-                    // items. Every further downward scroll past that point sends another "next"
-                    // request, because nothing tracks a request already in flight.
-                    if (firstVisibleItem+6 >= requestAt) {
+                    // items, while no other "next" request is waiting for its reply.
+                    if (firstVisibleItem+6 >= requestAt && !loadingNext) {
                         String url = AppController.getInstance().getString(R.string.ixvevio_domain)+"/api/v1/restaurant/owner/next";
                         if (CheckNetwork.isInternetAvailable(getActivity())){
                             noInternetTV.setVisibility(View.GONE);
+                            loadingNext = true;
                             gridFetch(url);
                         }else{
                             noInternetTV.setVisibility(View.VISIBLE);
@@ -202,6 +203,7 @@ public class RestaurantPeople extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
+                    loadingNext = false;
                     imageView.setVisibility(View.INVISIBLE);
                     if(swipeEndorse.isRefreshing()){
                         swipeEndorse.setRefreshing(false);
@@ -212,6 +214,7 @@ public class RestaurantPeople extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                loadingNext = false;
                 imageView.setVisibility(View.INVISIBLE);
                 if(swipeEndorse.isRefreshing()){
                     swipeEndorse.setRefreshing(false);
