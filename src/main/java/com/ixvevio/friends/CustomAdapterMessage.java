@@ -195,9 +195,9 @@ public class CustomAdapterMessage<T> extends ArrayAdapter<FriendMessage> {
                     holderr.creatorDpOne.setVisibility(View.VISIBLE);
                     holderr.deleteOne.setVisibility(View.GONE);
                 }
-                // Returning false leaves the long press unconsumed, so the plain click listener on
-                // the same layout can still fire when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so the plain click listener on the same
+                // layout does not also fire when the finger lifts.
+                return true;
             }
         });
 
@@ -218,7 +218,7 @@ public class CustomAdapterMessage<T> extends ArrayAdapter<FriendMessage> {
                     holderr.creatorDpTwo.setVisibility(View.VISIBLE);
                     holderr.deleteTwo.setVisibility(View.GONE);
                 }
-                return false;
+                return true;
             }
         });
 
