@@ -378,9 +378,11 @@ public class WebbNotification extends AppCompatActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						// A network failure here only logs. The spinner stays visible and no toast
-						// is shown.
+						// A network failure here logs and hides the spinner; no toast is shown.
 						VolleyLog.d(TAG, "[restOwners] Error: " + error.getMessage());
+						if (progress != null) {
+							progress.setVisibility(View.GONE);
+						}
 					}
 				}) {
 

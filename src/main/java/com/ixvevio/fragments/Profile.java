@@ -441,6 +441,7 @@ public class Profile extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "[Places] Error: " + error.getMessage());
+                progressSpin.setVisibility(View.GONE);
                 loadingNext = false;
             }
         }) {};

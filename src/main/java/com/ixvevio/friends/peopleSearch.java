@@ -415,6 +415,7 @@ public class peopleSearch extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("UserAdded", "Error: " + error.getMessage());
+                progress.setVisibility(View.GONE);
             }
 
 
