@@ -577,7 +577,7 @@ public class CustomAdapterFriends<T> extends ArrayAdapter<FriendFullDetails> imp
 			restName = restName.replaceAll("_", " ");
 
 			// Create a Uri from an intent string. Use the result to create an Intent.
-			Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + restName + ", " + addr);
+			Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + Uri.encode(restName + ", " + addr));
 			Log.d(TAG, " location uri: " + gmmIntentUri);
 			// Create an Intent from gmmIntentUri. Set the action to ACTION_VIEW
 			Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);

@@ -634,7 +634,7 @@ public class CustomAdapterPlaces<T> extends ArrayAdapter<RestaurantOwner> {
         restName = restName.replaceAll("_", " ");
         // With geo:0,0 and a q parameter, the map shows a search for the name and address instead
         // of a fixed point.
-        Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + restName + ", " + addr);
+        Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + Uri.encode(restName + ", " + addr));
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
         // Restricting the intent to the Maps package means startActivity throws
         // ActivityNotFoundException when that app is not installed.

@@ -232,7 +232,7 @@ public class CustomAdapterRestNotFound<T> extends ArrayAdapter<UserRestaurantIma
 
                 // The "geo:0,0?q=" form asks the maps app to search by text: restaurant name, then
                 // address, joined by ", ".
-                Uri gmmIntentUri = Uri.parse("geo:0,0?q="+ mapHolderr.restaurantName+", "+   mapHolderr.restaurantAddress);
+                Uri gmmIntentUri = Uri.parse("geo:0,0?q="+ Uri.encode(mapHolderr.restaurantName+", "+   mapHolderr.restaurantAddress));
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 // Restricting the intent to the Google Maps package means no other map app can
                 // handle it.
@@ -247,7 +247,7 @@ public class CustomAdapterRestNotFound<T> extends ArrayAdapter<UserRestaurantIma
                 Log.d("AsyncLikenotFound","=== Maps Hit ===");
                 // This reads the row captured when the listener was set. The listener is replaced
                 // on each bind, so it matches the current row.
-                Uri gmmIntentUri = Uri.parse("geo:0,0?q="+ rowItem.getRestaurantName()+", "+   rowItem.getRestaurantAddress());
+                Uri gmmIntentUri = Uri.parse("geo:0,0?q="+ Uri.encode(rowItem.getRestaurantName()+", "+   rowItem.getRestaurantAddress()));
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 mapIntent.setPackage("com.google.android.apps.maps");
                 v.getContext().startActivity(mapIntent);

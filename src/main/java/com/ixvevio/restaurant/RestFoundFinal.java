@@ -273,7 +273,7 @@ public class RestFoundFinal extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // open the restaurant in Google Maps
-                Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + restaurantName + ", " + address );
+                Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + Uri.encode(restaurantName + ", " + address));
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 mapIntent.setPackage("com.google.android.apps.maps");
                 startActivity(mapIntent);
@@ -285,7 +285,7 @@ public class RestFoundFinal extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // open the restaurant in Google Maps
-                Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + restaurantName + ", " + address );
+                Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + Uri.encode(restaurantName + ", " + address));
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 mapIntent.setPackage("com.google.android.apps.maps");
                 startActivity(mapIntent);
