@@ -470,11 +470,9 @@ public class MainActivity extends FragmentActivity {
                                     Intent myIntent = new Intent(MainActivity.this,
                                             MainFragment.class);
                                     hidepDialog();
-                                    // setFlags below replaces all flags, so
-                                    // FLAG_ACTIVITY_CLEAR_TASK added here does not stay set.
                                     myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-                                    myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                                     contactFlag=true;
                                     startActivity(myIntent);
