@@ -1043,12 +1043,14 @@ public class MainFragment extends AppCompatActivity {
 
             case R.id.placeSrchRL:
                 //For location search
-                places.searchLoc();
+                if (places != null)
+                    places.searchLoc();
                 break;
 
             case R.id.searchplaces:
                 //For location search
-                places.searchLoc();
+                if (places != null)
+                    places.searchLoc();
                 break;
 
 
