@@ -662,13 +662,13 @@ public class RestFoundFinal extends AppCompatActivity {
                                     restaurantOfferCardInfo.likeStatus = offerList.getString("likestatus");
                                     restaurantOfferCardInfo.commentCount = offerList.getString("commentCount");
 
-                                    if (offerList.getString("description") == null) {
+                                    if (offerList.isNull("description")) {
                                         restaurantOfferCardInfo.description = " ";
 
                                     } else {
                                         restaurantOfferCardInfo.description = offerList.getString("description");
                                     }
-                                    Log.d("RestFoundFinal", "value: " + offerList.getString("description"));
+                                    Log.d("RestFoundFinal", "value: " + restaurantOfferCardInfo.description);
                                     restInfo.add(restaurantOfferCardInfo);
 
                                 }

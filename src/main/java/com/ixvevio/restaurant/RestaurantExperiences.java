@@ -198,14 +198,14 @@ public class RestaurantExperiences extends Fragment
                     roci.likeStatus = (mall_obj.getString("likestatus"));
                     roci.commentCount = (mall_obj.getString("commentCount"));
                     roci.couponCode = (mall_obj.getString("couponCode"));
-                    // getString throws on a missing key rather than returning null, so this branch
-                    // only takes the else path.
-                    if (mall_obj.getString("description") == null) {
+                    // getString throws on a missing key rather than returning null, so a missing
+                    // or null description is checked with isNull and stored as a blank.
+                    if (mall_obj.isNull("description")) {
                         roci.description = (" ");
                     } else {
                         roci.description = (mall_obj.getString("description"));
                     }
-                    Log.d(TAG, "value: " + mall_obj.getString("description"));
+                    Log.d(TAG, "value: " + roci.description);
                     // A JSON null reads back here as the text "null", so this compares the string
                     // rather than testing isNull.
                     if (mall_obj.getString("listoflikednames").equals("null")) {
