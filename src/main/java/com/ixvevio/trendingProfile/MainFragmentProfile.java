@@ -330,6 +330,8 @@ import org.json.JSONObject;
 
             @Override
             public void onPageSelected(int position) {
+                product = (Product) adapterTrending.instantiateItem(viewPager, 0);
+                places = (Places) adapterTrending.instantiateItem(viewPager, 1);
 
 
                 // mLastFragment starts at 0, so the first page change cancels requests tagged by
