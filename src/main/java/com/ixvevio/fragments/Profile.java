@@ -3,6 +3,7 @@ package com.ixvevio.fragments;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -232,7 +233,7 @@ public class Profile extends Fragment {
                 gridViewProd.setAdapter(null);
                 progressSpin.setVisibility(View.VISIBLE);
 
-                url =  AppController.getInstance().getString(R.string.ixvevio_domain) + "/api/v1/profile/places/first?useremail=" + userEmail;
+                url =  AppController.getInstance().getString(R.string.ixvevio_domain) + "/api/v1/profile/places/first?useremail=" + Uri.encode(userEmail);
                 // The list is also reused after the grid scrolled into later pages, so everything
                 // loaded so far comes back.
                 if( restProductCardInfoList.size() > 0){
@@ -254,7 +255,7 @@ public class Profile extends Fragment {
                 gridViewProd.setAdapter(null);
                 progressSpin.setVisibility(View.VISIBLE);
                 Log.d(TAG, "product button Clicked");
-                url = AppController.getInstance().getString(R.string.ixvevio_domain)+"/api/v1/profile/gridview/first?useremail=" + userEmail;
+                url = AppController.getInstance().getString(R.string.ixvevio_domain)+"/api/v1/profile/gridview/first?useremail=" + Uri.encode(userEmail);
                 if(gridViewProductCardInfoList.size() > 0){
                     m_adapter_gridcardinfo = new CustomAdapterForProfile<GridViewProductCardInfo>(getActivity(), R.layout.userprofile_card, gridViewProductCardInfoList,userEmail);
                     m_adapter_gridcardinfo.notifyDataSetChanged();
@@ -371,7 +372,7 @@ public class Profile extends Fragment {
                     // The list is emptied before the "first" fetch so refreshed results replace,
                     // rather than append to, the old ones.
                     gridViewProductCardInfoList.clear();
-                    String url = AppController.getInstance().getString(R.string.ixvevio_domain)+"/api/v1/profile/gridview/first?useremail=" + userEmail;
+                    String url = AppController.getInstance().getString(R.string.ixvevio_domain)+"/api/v1/profile/gridview/first?useremail=" + Uri.encode(userEmail);
                     ProductFetch(url);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.ixvevio.trendingProfile;
 
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -72,7 +73,7 @@ public class Product extends Fragment {
         gridViewProductCardInfoList = new ArrayList<>();
         // This field is reused by the refresh listener. The scroll handler overwrites it with the
         // "next" URL, so the refresh listener sets it back to the first page before fetching.
-        url= AppController.getInstance().getString(R.string.ixvevio_domain)+"/api/v1/profile/gridview/first?useremail="+userEmail;
+        url= AppController.getInstance().getString(R.string.ixvevio_domain)+"/api/v1/profile/gridview/first?useremail="+Uri.encode(userEmail);
 
         refreshLayout=(SwipeRefreshLayout) rootView.findViewById(R.id.swipeMall);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -87,7 +88,7 @@ public class Product extends Fragment {
                 }
                 if (CheckNetwork.isInternetAvailable(getActivity())) {
                     noInternetTV.setVisibility(View.GONE);
-                    url= AppController.getInstance().getString(R.string.ixvevio_domain)+"/api/v1/profile/gridview/first?useremail="+userEmail;
+                    url= AppController.getInstance().getString(R.string.ixvevio_domain)+"/api/v1/profile/gridview/first?useremail="+Uri.encode(userEmail);
                     ProductFetch(url);
                 } else {
                     noInternetTV.setVisibility(View.VISIBLE);
@@ -267,7 +268,7 @@ public class Product extends Fragment {
         if(gridView_subgragment!=null) {
             gridView_subgragment.setVisibility(View.VISIBLE);
             if(y){
-                url= AppController.getInstance().getString(R.string.ixvevio_domain)+"/api/v1/profile/gridview/first?useremail="+userEmail;
+                url= AppController.getInstance().getString(R.string.ixvevio_domain)+"/api/v1/profile/gridview/first?useremail="+Uri.encode(userEmail);
                 ProductFetch(url);
             }
         }
