@@ -206,6 +206,18 @@ public class CheckinTest extends AppTest {
     }
 
     @Test
+    public void aPartnerRestaurantWithNoOfferYetIsListedWithoutOne() throws Exception {
+        Restaurants.Restaurant dosa = server.store.restaurants.add("Dosa Corner", "3 Church Street, Bengaluru");
+        dosa.fbId = "40002";
+        dosa.bssids.add("de:ad:be:ef:00:02");
+        wifiSees("aa:bb:cc:00:11:22", "de:ad:be:ef:00:02");
+        CheckinAction checkin = checkinScreen("20009", "Kiran Shah", 3);
+        assertEquals("20% off on coffee", ((TextView) row(checkin, 1).findViewById(R.id.offerss)).getText().toString());
+        assertEquals("Dosa Corner", ((TextView) row(checkin, 2).findViewById(R.id.restaurantName)).getText().toString());
+        assertEquals("", ((TextView) row(checkin, 2).findViewById(R.id.offerss)).getText().toString());
+    }
+
+    @Test
     public void aUserPostsAPhotoWithATextToTheRestaurantsFeed() throws Exception {
         wifiSees("aa:bb:cc:00:11:22");
         row(checkinScreen("20002", "Ravi Kumar", 2), 1).findViewById(R.id.singleCard).performClick();

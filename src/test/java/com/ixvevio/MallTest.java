@@ -175,6 +175,15 @@ public class MallTest extends AppTest {
         cashback.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("https://m.flipkart.com/boat-stone-350-speaker/p/itm350", nextIntent().getDataString());
         assertEquals("boat stone 350 speaker", server.store.events.get(0).getString("title"));
+
+        // a second product, posted from the same page, gets its own offer and link
+        web.loadUrl("https://m.flipkart.com/boat-rockerz-255-earphones/p/itm255");
+        page.findViewById(R.id.postproduct_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> server.store.events.size() == 2 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("https://m.flipkart.com/boat-rockerz-255-earphones/p/itm255", nextIntent().getDataString());
+        assertEquals("boat rockerz 255 earphones", server.store.events.get(1).getString("title"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -22,6 +23,7 @@ import com.ixvevio.restaurant.Selfie;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.AppServer;
@@ -122,6 +124,19 @@ public class NearbyRestaurantsTest extends OwnerAppTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         settle();
         assertTrue(texts(home).contains("Location is needed to fetch the Restaurants near by"));
+    }
+
+    @Test
+    public void withTheLocationRefusedThePlacesTabHasNoPlaceToLookFrom() throws Exception {
+        MainFragment home = home("40006", "Nikhil Rao");
+        home.findViewById(R.id.places).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        // the tab's button and its header's search do nothing then
+        home.findViewById(R.id.fabButton).performClick();
+        home.findViewById(R.id.placeSrchRL).performClick();
+        assertEquals(1, MainFragment.viewPager.getCurrentItem());
     }
 
     private static String row(ListView list, int position, int id) {

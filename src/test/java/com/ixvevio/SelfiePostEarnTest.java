@@ -80,12 +80,12 @@ public class SelfiePostEarnTest extends OwnerAppTest {
     }
 
     /**
-     * From home's menu to SelfiePostEarn and the upload screen of the nearest restaurant, with the
-     * gallery picked in its dialog, which closes once the user allows reading photos.
+     * From home's menu to SelfiePostEarn, the place search (the user allows the location when it
+     * asks) and the upload screen of the nearest restaurant, with the gallery picked in its dialog,
+     * which closes once the user allows reading photos.
      */
     private SelfiePostEarnImageUpload placeOfSelfie(String fbId, String name) throws Exception {
         MainFragment home = home(fbId, name);
-        allowLocation();
         // Android grants the manifest's INTERNET at install
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
@@ -96,6 +96,7 @@ public class SelfiePostEarnTest extends OwnerAppTest {
         SelfiePostEarn posts = next(SelfiePostEarn.class);
         posts.findViewById(R.id.selfiebtn).performClick();
         SearchPlaces places = next(SearchPlaces.class);
+        CheckinTest.allow(places);   // the location, which the search asks for
         fix(12.9716, 77.5946);
         ListView list = places.findViewById(R.id.placesListview);
         waitUntil(() -> list.getAdapter().getCount() == 3);

@@ -1,6 +1,8 @@
 package com.ixvevio;
 
 import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.facebook.login.widget.LoginButton;
 import com.ixvevio.fragments.MainFragment;
@@ -8,9 +10,12 @@ import com.ixvevio.fragments.MainFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.AppServer;
 import standin.Store;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,6 +65,30 @@ public class SignInTest extends AppTest {
         facebookLogin("10003", "Meera Das");
 
         waitUntil(() -> "Login Unsuccessful. Please Try again".equals(lastToast()));
+    }
+
+    @Test
+    public void aPhoneCheckTheServerRefusesStartsOver() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECEIVE_SMS);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        facebookLogin("10004", "Kiran Shah");
+        OTP otp = next(OTP.class);
+        otp.pnumber.setText("98450 1234");   // ten characters, not ten digits
+        otp.button.performClick();
+        for (int second = 0; second < 20; second++) {
+            settle();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        next(OTP.class);
+        assertFalse(server.store.user("10004").verified);
+    }
+
+    @Test
+    public void aLinkWithoutAnEventOpensTheLoginPage() throws Exception {
+        MainActivity login = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost/public/"))).setup().get();
+        assertTrue(texts(login).contains("Continue with Facebook"));
+        assertFalse(login.getSharedPreferences("faceBookEventID", 0).contains("eventID"));
     }
 
     @Test

@@ -9,13 +9,17 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.ixvevio.postStory.MainStory;
 import com.ixvevio.postStory.PostedHighlight;
 import com.ixvevio.postStory.PostedStory;
 import com.ixvevio.postStory.ProductStory;
+import com.ixvevio.productsearch.ProductSearchClass;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -109,6 +113,18 @@ public class StoryTest extends AppTest {
         assertEquals("Add at least one photo and one product", lastToast());
         settle();
         assertTrue(server.store.events.isEmpty());
+    }
+
+    @Test
+    public void aStorysProductIsFoundAsTheUserTypesItsName() throws Exception {
+        ProductStory search = Robolectric.buildActivity(ProductStory.class).setup().get();
+        InputConnection keyboard = search.findViewById(R.id.queryET).onCreateInputConnection(new EditorInfo());
+        for (char key : "rockerz".toCharArray()) {
+            keyboard.commitText(String.valueOf(key), 1);
+        }
+        GridView grid = search.findViewById(R.id.gridView_product);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        assertEquals("boAt Rockerz 450 Bluetooth Headphones", ((ProductSearchClass) grid.getAdapter().getItem(0)).getProductName());
     }
 
     /** From home: a story with two products and a photo, posted; the highlight it opens. */
