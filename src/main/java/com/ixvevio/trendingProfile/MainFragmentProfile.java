@@ -51,12 +51,12 @@ import org.json.JSONObject;
     TextView friendsCountTV, followingCountTV, followerCountTV;
     Button addFrndBtn,followBtn,messageBtn;
     RelativeLayout usrLst,friendsRL,followingRL,followerRL;
-    MainAdapterProfile adapterTrending;
+    MainAdapterProfile adapterProfile;
 
     Product product;
     Places places;
-    final int placesPosition = 0;
-    final int productPosition = 1;
+    final int productPosition = 0;
+    final int placesPosition = 1;
     private String TAG = this.getClass().getSimpleName();
     private boolean mDestroyed = false;
 
@@ -66,7 +66,7 @@ import org.json.JSONObject;
         setContentView(R.layout.fragmentt_main_profile);
 
         Log.d(TAG, "onCreate()");
-        mLastFragment = 0;
+        mLastFragment = productPosition;
 
         // This is wrapped in try because getSupportActionBar() can return null, and the custom
         // view's parent is cast to Toolbar. Any failure here leaves tv unassigned, which the later
@@ -235,7 +235,7 @@ import org.json.JSONObject;
                 // Tapping the places tab moves to page 1, and the product tab moves to page 0.
                 // This matches the styling done in onPageSelected.
                 placeActive();
-                viewPager.setCurrentItem(1);
+                viewPager.setCurrentItem(placesPosition);
             }
         });
 
@@ -243,7 +243,7 @@ import org.json.JSONObject;
             @Override
             public void onClick(View v) {
                 productActive();
-                viewPager.setCurrentItem(0);
+                viewPager.setCurrentItem(productPosition);
             }
         });
 
@@ -316,9 +316,9 @@ import org.json.JSONObject;
         Bundle bundle = new Bundle();
         bundle.putString("userEmail",userEmail);
         viewPager = (ViewPager) findViewById(R.id.viewPagerProfile);
-        adapterTrending = new MainAdapterProfile( getSupportFragmentManager(),bundle,product,places);
-        viewPager.setAdapter(adapterTrending);
-        viewPager.setCurrentItem(placesPosition, true);
+        adapterProfile = new MainAdapterProfile( getSupportFragmentManager(),bundle,product,places);
+        viewPager.setAdapter(adapterProfile);
+        viewPager.setCurrentItem(productPosition, true);
         // A limit of 2 keeps both pages alive, so switching tabs does not rebuild either fragment.
         viewPager.setOffscreenPageLimit(2);
 
@@ -330,8 +330,8 @@ import org.json.JSONObject;
 
             @Override
             public void onPageSelected(int position) {
-                product = (Product) adapterTrending.instantiateItem(viewPager, 0);
-                places = (Places) adapterTrending.instantiateItem(viewPager, 1);
+                product = (Product) adapterProfile.instantiateItem(viewPager, productPosition);
+                places = (Places) adapterProfile.instantiateItem(viewPager, placesPosition);
 
 
                 // mLastFragment starts at 0, so the first page change cancels requests tagged by
@@ -341,10 +341,10 @@ import org.json.JSONObject;
                     Log.d(TAG, "Last Page Visited: " + mLastFragment);
 
                     switch (mLastFragment) {
-                        case 0:
+                        case productPosition:
                             AppController.getInstance().cancelPendingRequests(places.getTag());
                             break;
-                        case 1:
+                        case placesPosition:
                             AppController.getInstance().cancelPendingRequests(product.getTag());
                             break;
                     }
@@ -352,9 +352,9 @@ import org.json.JSONObject;
 
                 // Page 0 is styled through productActive() and page 1 through placeActive(). Only
                 // page 1 triggers places.placesLoad() each time it is selected.
-                if (position == placesPosition) {
+                if (position == productPosition) {
                     productActive();
-                } else if (position == productPosition) {
+                } else if (position == placesPosition) {
                     placeActive();
                     places.placesLoad();
                 }
