@@ -39,7 +39,7 @@ public class SelfiePostEarn extends Activity {
 
     CustomAdapterForSelfiePostEarn<UserRestaurantImageUpload> rociselfieAdapter;
     List<UserRestaurantImageUpload> rociList =null;
-    ProgressBar imageView;
+    ProgressBar progress;
     ImageView galIV, camIV;
     TextView camTV, galTV;
     LinearLayout galLL, camLL;
@@ -56,14 +56,14 @@ public class SelfiePostEarn extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.selfiepostearnlayout);
 
-        imageView = (ProgressBar)findViewById(R.id.selfiepostspin);
+        progress = (ProgressBar)findViewById(R.id.selfiepostspin);
         mallGrid=(GridView)findViewById(R.id.selfiepostpic);
         tapBtn = (RelativeLayout) findViewById(R.id.selfiebtn);
 
         // rociList starts null for every new instance, so the first page is always requested here
         // and the spinner shows until the reply or error arrives.
         if (rociList==null){
-            imageView.setVisibility(View.VISIBLE);
+            progress.setVisibility(View.VISIBLE);
             Log.d("VolleyCheck", "First time fetch SelfiePostEarn  experience ");
             rociList = new ArrayList<>();
 
@@ -187,7 +187,7 @@ public class SelfiePostEarn extends Activity {
                     e.printStackTrace();
                 } finally {
                     fetching = false;
-                    imageView.setVisibility(View.INVISIBLE);
+                    progress.setVisibility(View.INVISIBLE);
 
                 }
                 Log.d("VolleyCheck", server_response);
@@ -200,7 +200,7 @@ public class SelfiePostEarn extends Activity {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("VolleyCheck", "Error: " + error.getMessage());
                 fetching = false;
-                imageView.setVisibility(View.INVISIBLE);
+                progress.setVisibility(View.INVISIBLE);
             }
         });
 

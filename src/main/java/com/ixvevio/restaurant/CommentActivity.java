@@ -42,7 +42,7 @@ public class CommentActivity extends Activity {
     Button comment_editbtn;
     Boolean hidebutton=false;
     public static JSONArray arrayComment;
-    ProgressBar imageView;
+    ProgressBar progress;
     String viaAdapter;
     String userEventId;
     public static String url;
@@ -60,7 +60,7 @@ public class CommentActivity extends Activity {
         Log.d(TAG, "via Adapter?? : "+viaAdapter);
         //initialize the required fields
         spinner=(Spinner)findViewById(R.id.comment_spinner);
-        imageView=(ProgressBar)findViewById(R.id.commentspin);
+        progress=(ProgressBar)findViewById(R.id.commentspin);
         comment_listView=(ListView)findViewById(R.id.comments_listview);
         commentedit=(EditText)findViewById(R.id.comment_edit);
         comment_editbtn=(Button)findViewById(R.id.commentPost);
@@ -68,7 +68,7 @@ public class CommentActivity extends Activity {
         //array list to populate the previous comments
         //showing the progress loading at first
         commentInfo =new ArrayList<>();
-        imageView.setVisibility(View.VISIBLE);
+        progress.setVisibility(View.VISIBLE);
         //custom adapter to show the comments
         m_adapter_comment=new CustomAdapterComment<PreviousComment>(AppController.getContext(),R.layout.comment_card, commentInfo);
         comment_listView.setAdapter(m_adapter_comment);
@@ -191,7 +191,7 @@ public class CommentActivity extends Activity {
                             e.printStackTrace();
                         }finally {
                             // The progress bar is hidden whether parsing succeeded or failed.
-                            imageView.setVisibility(View.GONE);
+                            progress.setVisibility(View.GONE);
                         }
 
                     }
@@ -204,7 +204,7 @@ public class CommentActivity extends Activity {
                     hidebutton=false;
                     comment_editbtn.setVisibility(View.VISIBLE);
                 }
-                imageView.setVisibility(View.GONE);
+                progress.setVisibility(View.GONE);
             }
         }){
             @Override

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class RestaurantExperiences extends Fragment
 {
     GridView mallGrid;
-    ProgressBar imageView;
+    ProgressBar progress;
     CustomAdapterExperinces<RestaurantOfferCardInfo> rociAdapter;
     RestaurantOfferCardInfo roci;
     List<RestaurantOfferCardInfo> rociList = null;
@@ -67,7 +67,7 @@ public class RestaurantExperiences extends Fragment
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.subfragment_resttimeline, container, false);
         mallGrid = (GridView) rootView.findViewById(R.id.rest_subfragment);
-        imageView = (ProgressBar) rootView.findViewById(R.id.restprofileespin);
+        progress = (ProgressBar) rootView.findViewById(R.id.restprofileespin);
         Log.d(TAG, "Bundle : " + savedInstanceState);
         // The stored values default to the string "false" when absent, so that text can end up in
         // the request URL.
@@ -98,7 +98,7 @@ public class RestaurantExperiences extends Fragment
         // the first-page fetch runs only once per instance.
         if (rociList == null) {
 
-            imageView.setVisibility(View.VISIBLE);
+            progress.setVisibility(View.VISIBLE);
             rociList = new ArrayList<>();
             selfieImages = new ArrayList<>();
             couponCode = new ArrayList<>();
@@ -116,7 +116,7 @@ public class RestaurantExperiences extends Fragment
                 gridFetch(url, false);
             } else {
                 noInternetTV.setVisibility(View.VISIBLE);
-                imageView.setVisibility(View.GONE);
+                progress.setVisibility(View.GONE);
                 if (swipeEndorse.isRefreshing()) {
                     swipeEndorse.setRefreshing(false);
                 }
@@ -148,7 +148,7 @@ public class RestaurantExperiences extends Fragment
                             loadingNext = true;
                             gridFetch(url, false);
                         } else {
-                            imageView.setVisibility(View.GONE);
+                            progress.setVisibility(View.GONE);
                             if (swipeEndorse.isRefreshing()) {
                                 swipeEndorse.setRefreshing(false);
                             }
@@ -224,7 +224,7 @@ public class RestaurantExperiences extends Fragment
 
                 Log.d(TAG, "selfieList size: " + selfieImages.size() + "\ncouponcode size: " + couponCode.size());
                 rociAdapter.notifyDataSetChanged();
-                imageView.setVisibility(View.GONE);
+                progress.setVisibility(View.GONE);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -258,7 +258,7 @@ public class RestaurantExperiences extends Fragment
                             e.printStackTrace();
                         } finally {
                             loadingNext = false;
-                            imageView.setVisibility(View.INVISIBLE);
+                            progress.setVisibility(View.INVISIBLE);
                             if (swipeEndorse.isRefreshing()) {
                                 swipeEndorse.setRefreshing(false);
                             }
@@ -269,7 +269,7 @@ public class RestaurantExperiences extends Fragment
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
                 loadingNext = false;
-                imageView.setVisibility(View.INVISIBLE);
+                progress.setVisibility(View.INVISIBLE);
                 if (swipeEndorse.isRefreshing()) {
                     swipeEndorse.setRefreshing(false);
                 }

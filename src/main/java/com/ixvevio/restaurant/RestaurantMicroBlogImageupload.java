@@ -70,7 +70,7 @@ public class RestaurantMicroBlogImageupload extends Activity {
 	public String blogid;
 	EditText newbloggerlink, textnewMicrblog, textnewsocial;
 	ProgressDialog progressDialog;
-	ProgressBar imageView;
+	ProgressBar progress;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -33,7 +33,7 @@ public class RestaurantOwnerMicroBlogActivity extends Activity {
     public List<RestaurantMicroBlog> rociList = null;
     String TAG = RestaurantOwnerMicroBlogActivity.class.getSimpleName();
     CustomAdapterRestaurantMicroblog<RestaurantMicroBlog> rociAdapter;
-    ProgressBar imageView;
+    ProgressBar progress;
     RestaurantMicroBlog restaurantMicroBlog;
     public static File image, croppedImgfile, compressedImg;
     Button newmicroblogAddbtn;
@@ -45,7 +45,7 @@ public class RestaurantOwnerMicroBlogActivity extends Activity {
         setContentView(R.layout.restauranrmicroblog_main);
         Log.d("restmicroblog", "onCreate ");
         listview=(ListView)findViewById(R.id.restMicroBlog);
-        imageView = (ProgressBar)findViewById(R.id.restmicroblogbar);
+        progress = (ProgressBar)findViewById(R.id.restmicroblogbar);
         newmicroblogAddbtn = (Button) findViewById(R.id.newaddMicroBlogbtn);
         newmicroblogAddbtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -63,7 +63,7 @@ public class RestaurantOwnerMicroBlogActivity extends Activity {
             rociList = new ArrayList<RestaurantMicroBlog>();
         }
         // The spinner is hidden in both the success and error callbacks of the request.
-        imageView.setVisibility(View.VISIBLE);
+        progress.setVisibility(View.VISIBLE);
         String url = (AppController.getContext().getString(R.string.ixvevio_domain)+ "/api/v1/getCreatedMicroBlogs");
         getMicroBlog(url);
         // The adapter is created after the request is queued; this works only because the response
@@ -109,7 +109,7 @@ public class RestaurantOwnerMicroBlogActivity extends Activity {
                 }
 
                 rociAdapter.notifyDataSetChanged();
-                imageView.setVisibility(View.INVISIBLE);
+                progress.setVisibility(View.INVISIBLE);
             }
         }catch (JSONException e) {
             e.printStackTrace();
@@ -133,7 +133,7 @@ public class RestaurantOwnerMicroBlogActivity extends Activity {
                         }catch(Exception e){
                             e.printStackTrace();
                         }finally {
-                            imageView.setVisibility(View.INVISIBLE);
+                            progress.setVisibility(View.INVISIBLE);
                         }
                     }
                 }
@@ -142,7 +142,7 @@ public class RestaurantOwnerMicroBlogActivity extends Activity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         VolleyLog.d(TAG, "Error: " + error.getMessage());
-                        imageView.setVisibility(View.INVISIBLE);
+                        progress.setVisibility(View.INVISIBLE);
                         // hide the progress bar
                     }
                 }

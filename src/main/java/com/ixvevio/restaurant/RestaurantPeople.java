@@ -40,7 +40,7 @@ public class RestaurantPeople extends Fragment {
     List<RestaurantOfferCardInfo> rociList = null;
     CustomAdapterRestaurantPeople<RestaurantOfferCardInfo> rociAdapter;
     RestaurantOfferCardInfo roci;
-    ProgressBar imageView;
+    ProgressBar progress;
     TextView noInternetTV;
     String restfbid;
     Set <String> people = null;
@@ -55,7 +55,7 @@ public class RestaurantPeople extends Fragment {
         Log.d(TAG,"onCreate");
         View rootView = inflater.inflate(R.layout.subfragment_resttimeline, container, false);
         mallGrid = (GridView) rootView.findViewById(R.id.rest_subfragment);
-        imageView = (ProgressBar) rootView.findViewById(R.id.restprofileespin);
+        progress = (ProgressBar) rootView.findViewById(R.id.restprofileespin);
         Log.d(TAG,"Bundle: "+savedInstanceState);
         roci = new RestaurantOfferCardInfo();
         SharedPreferences restownertimeline = AppController.getContext().getSharedPreferences("timelineRestFbId", 0);
@@ -94,7 +94,7 @@ public class RestaurantPeople extends Fragment {
         // The fragment instance outlives its view when the pager keeps it, so an existing list is
         // reused and not fetched again. Only the first creation shows the spinner.
         if(rociList == null) {
-            imageView.setVisibility(View.VISIBLE);
+            progress.setVisibility(View.VISIBLE);
             rociList = new ArrayList<RestaurantOfferCardInfo>();
             Log.d(TAG,"fetch first time data");
         } else {
@@ -204,7 +204,7 @@ public class RestaurantPeople extends Fragment {
                     e.printStackTrace();
                 } finally {
                     loadingNext = false;
-                    imageView.setVisibility(View.INVISIBLE);
+                    progress.setVisibility(View.INVISIBLE);
                     if(swipeEndorse.isRefreshing()){
                         swipeEndorse.setRefreshing(false);
                     }
@@ -215,7 +215,7 @@ public class RestaurantPeople extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
                 loadingNext = false;
-                imageView.setVisibility(View.INVISIBLE);
+                progress.setVisibility(View.INVISIBLE);
                 if(swipeEndorse.isRefreshing()){
                     swipeEndorse.setRefreshing(false);
                 }
