@@ -55,7 +55,7 @@ public class MainActivity extends FragmentActivity {
     public static Boolean ifInstall, onDestroyFlag;
     Boolean user_check;
     public static boolean init;
-    public Boolean flag = false;
+    public Boolean needsPhoneCheck = false;
     public static Boolean contactFlag=false;
     private ProgressDialog pDialog;
     private static String TAG = MainActivity.class.getSimpleName();
@@ -93,10 +93,9 @@ public class MainActivity extends FragmentActivity {
         // id, and a shorter path stores nothing.
         if (getIntent().getData()!=null){
             Log.d("MainActivity", "" + getIntent().getData().getPathSegments());
-            String restaurant_deep_link="" + getIntent().getData().getPathSegments();
-            List<String>test= getIntent().getData().getPathSegments();
-            if (test.size() > 1) {
-            String eventid= test.get(1);
+            List<String>pathSegments= getIntent().getData().getPathSegments();
+            if (pathSegments.size() > 1) {
+            String eventid= pathSegments.get(1);
             Log.d("MainActivity","eventID: "+eventid);
             // The event id is handed over through preferences so a later screen can read it after
             // this activity is gone.
@@ -150,7 +149,6 @@ public class MainActivity extends FragmentActivity {
         Long tsLong = System.currentTimeMillis()/1000;
         String ts = tsLong.toString();
         String randomImei="ixvevio"+String.valueOf(randomNumber)+ts;
-        String imei_number=randomImei;
 
         SharedPreferences usersettings= getApplicationContext().getSharedPreferences("VerifyUser",
                 0);
@@ -276,7 +274,7 @@ public class MainActivity extends FragmentActivity {
                         editor.putString("url", url);
                         editor.putString("id", user_id);
                         editor.putString("name", username);
-                        editor.putString("imei", imei_number);
+                        editor.putString("imei", randomImei);
                         editor.commit();
 
 
@@ -304,7 +302,7 @@ public class MainActivity extends FragmentActivity {
                             editor1.commit();
                         }
 
-                        FacebookSignupRequest(url, user_id, username, user_accessToken, imei_number);
+                        FacebookSignupRequest(url, user_id, username, user_accessToken, randomImei);
                     } else {
                         String username = newProfile.getName();
                         user_id = newProfile.getId();
@@ -320,7 +318,7 @@ public class MainActivity extends FragmentActivity {
                         editor.putString("url", url);
                         editor.putString("id", user_id);
                         editor.putString("name", username);
-                        editor.putString("imei", imei_number);
+                        editor.putString("imei", randomImei);
                         editor.commit();
 
 
@@ -338,7 +336,7 @@ public class MainActivity extends FragmentActivity {
                         myEditor.putString("user_ID", user_id);
                         myEditor.commit();
 
-                        FacebookSignupRequest(url, user_id, username, user_accessToken, imei_number);
+                        FacebookSignupRequest(url, user_id, username, user_accessToken, randomImei);
 
                         firstTime=AppController.getContext().getSharedPreferences("firstTime",
                                 0).getBoolean("firstTime", true);
@@ -440,15 +438,15 @@ public class MainActivity extends FragmentActivity {
                                 // sends the user to OTP verification.
                                 if (server_response.indexOf("signup") != -1) {
                                     Log.d("CheckingInsideIf", "-----------------hit------------");
-                                    flag = true;
+                                    needsPhoneCheck = true;
                                 } else if (res == false) {
                                     Log.d("CheckingInsideElse", "-----------------hit------------");
-                                    flag = true;
+                                    needsPhoneCheck = true;
                                 }
-                                if (flag) {
-                                    // flag is a field, so it is reset before leaving so a later
-                                    // response starts from false.
-                                    flag = false;
+                                if (needsPhoneCheck) {
+                                    // needsPhoneCheck is a field, so it is reset before leaving
+                                    // so a later response starts from false.
+                                    needsPhoneCheck = false;
                                     Intent intent = new Intent(MainActivity.this, OTP.class);
                                     startActivity(intent);
                                     hidepDialog();
