@@ -134,7 +134,7 @@ public class MainFragment extends AppCompatActivity {
     public static LinearLayout pplActionLL, placeActionLL, socialActionLL, mallActionLL, profileActionLL;
     public static ViewPager viewPager;
 
-    Fragment[] array = new Fragment[5];
+    Fragment[] fragmentsByPosition = new Fragment[NUM_OF_FRAGMENTS];
     ActionBar mActionBar;
     public static RelativeLayout justsearch;
     LinearLayout socialLL, mallLL, profileLL;
@@ -147,7 +147,7 @@ public class MainFragment extends AppCompatActivity {
     static final int FRAGMENT_SOCIAL = 2;
     static final int FRAGMENT_MALL = 3;
     static final int FRAGMENT_SEARCH = 4;
-    int mCurrentPage = 2;
+    int mCurrentPage = FRAGMENT_SOCIAL;
 
     /**
      * Animation Variables
@@ -1161,7 +1161,7 @@ public class MainFragment extends AppCompatActivity {
     public void fragmentOnCreateSuccess(Fragment val, int position) {
         // The array is always filled by position, and the list by arrival. Until the count reaches
         // NUM_OF_FRAGMENTS, the list order is arrival order only.
-        array[position] = val;
+        fragmentsByPosition[position] = val;
         fragList.add(val);
         // A duplicate report for the same position still grows the list. It can then pass five,
         // and this equality check would never fire.
@@ -1171,7 +1171,7 @@ public class MainFragment extends AppCompatActivity {
             // index equals page position (0 check-in to 4 search). Arrival order can differ from
             // page order, and every fragList.get(FRAGMENT_x) cast depends on this swap having
             // happened.
-            fragList = Arrays.asList(array);
+            fragList = Arrays.asList(fragmentsByPosition);
         }
     }
 
