@@ -56,7 +56,7 @@ public class BoostOffer extends AppCompatActivity {
 
     LinearLayout fb_share_layout, inviteLayout;
     private LinearLayout shareDialogLayout;
-    Button nrmlPOffrBuyBtn, buyTV;
+    Button nrmlPOffrBuyBtn, buyBtn;
     TextView fail, responseTextTV, statusTextTV;
     RelativeLayout leftLay, rightLay, container, showInBlkd;
     String nrmlPostOfferEvtId,status,eventID,buyerDiscount,referdiscount;
@@ -120,9 +120,9 @@ public class BoostOffer extends AppCompatActivity {
 
         leftLay.setVisibility(View.GONE);
 
-        buyTV = findViewById(R.id.buyBtn);
+        buyBtn = findViewById(R.id.buyBtn);
         fbShare = findViewById(R.id.fbShare);
-        buyTV.setVisibility(View.GONE);
+        buyBtn.setVisibility(View.GONE);
 
         statusTextTV = findViewById(R.id.statusText);
         responseTextTV = findViewById(R.id.responseText);
@@ -135,7 +135,7 @@ public class BoostOffer extends AppCompatActivity {
 
         container.setVisibility(View.INVISIBLE);
         fail.setVisibility(View.INVISIBLE);
-        buyTV.setOnClickListener(new View.OnClickListener() {
+        buyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String url = AppController.getInstance().getString(R.string.ixvevio_domain) + "/api/v1/fbpostoffer/status?status=" + fbPostStatus + "&eventid=" + eventID + "&fbpostdiscount=" + fbPostDiscount;
@@ -338,8 +338,8 @@ public class BoostOffer extends AppCompatActivity {
                     fbShare.setVisibility(View.GONE);
                     buyBtnDetailview.setVisibility(View.GONE);
                     fail.setVisibility(View.GONE);
-                    buyTV.setVisibility(View.VISIBLE);
-                    buyTV.setText("Buy @" + fbPostDiscount + "% Cashback");
+                    buyBtn.setVisibility(View.VISIBLE);
+                    buyBtn.setText("Buy @" + fbPostDiscount + "% Cashback");
                     String msg = "It will take 2 to 5 days to verify your <b>Facebook post</b> and update your ShopPal wallet with " + fbPostDiscount + "% cashback amount. Make sure you have made your Post PUBLIC. Click below to Buy.";
                     responseTextTV.setText(android.text.Html.fromHtml(msg));
                     statusTextTV.setText("Your offer upgraded to " + fbPostDiscount + "% Cashback.");
@@ -351,7 +351,7 @@ public class BoostOffer extends AppCompatActivity {
                     fbPostStatus = "failed";
                     postResult = false;
                     fbShare.setVisibility(View.VISIBLE);
-                    buyTV.setVisibility(View.GONE);
+                    buyBtn.setVisibility(View.GONE);
                     fail.setVisibility(View.VISIBLE);
                 }
 
@@ -361,7 +361,7 @@ public class BoostOffer extends AppCompatActivity {
                     fbPostStatus = "failed";
                     postResult = false;
                     fbShare.setVisibility(View.VISIBLE);
-                    buyTV.setVisibility(View.GONE);
+                    buyBtn.setVisibility(View.GONE);
                     fail.setVisibility(View.VISIBLE);
                 }
             });
