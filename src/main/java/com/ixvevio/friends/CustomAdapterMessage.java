@@ -131,13 +131,13 @@ public class CustomAdapterMessage<T> extends ArrayAdapter<FriendMessage> {
         // A message addressed to the current user is drawn in the "one" layout. Anything else is
         // drawn in the "two" layout, and only one of the two is visible per row.
         if(userFbId.equals(holder.toFbId)){
-            holder.top.setVisibility(View.VISIBLE);
-            holder.button.setVisibility(View.GONE);
+            holder.layOne.setVisibility(View.VISIBLE);
+            holder.layTwo.setVisibility(View.GONE);
         }
 
         else{
-            holder.top.setVisibility(View.GONE);
-            holder.button.setVisibility(View.VISIBLE);
+            holder.layOne.setVisibility(View.GONE);
+            holder.layTwo.setVisibility(View.VISIBLE);
         }
         holder.id=rowItem.getId();
         Log.d(TAG,"106 id: "+holder.id);
@@ -484,7 +484,7 @@ public class CustomAdapterMessage<T> extends ArrayAdapter<FriendMessage> {
         ImageView bgroundImg,creatorDpOne,creatorDpTwo;
         TextView messageOne,messageTwo,commentDateOne,commentDateTwo;
         LinearLayout msgLayOne, msgLayTwo;
-        RelativeLayout top, button;
+        RelativeLayout layOne, layTwo;
         Button deleteOne, deleteTwo;
         private RelativeLayout chat_attach_one, chat_attach_two;
         private LinearLayout attach_imgLay_one,attach_imgLay_two,attach_details_one,attach_details_two;
@@ -511,8 +511,8 @@ public class CustomAdapterMessage<T> extends ArrayAdapter<FriendMessage> {
             commentDateTwo=(TextView)v.findViewById(R.id.commentDatetwo);
             msgLayOne=(LinearLayout)v.findViewById(R.id.msgLayOne);
             msgLayTwo=(LinearLayout)v.findViewById(R.id.msgLayTwo);
-            top=(RelativeLayout)v.findViewById(R.id.oneLay);
-            button=(RelativeLayout)v.findViewById(R.id.twoLay);
+            layOne=(RelativeLayout)v.findViewById(R.id.oneLay);
+            layTwo=(RelativeLayout)v.findViewById(R.id.twoLay);
             deleteOne=(Button)v.findViewById(R.id.deleteone);
             deleteTwo=(Button)v.findViewById(R.id.deletetwo);
 
