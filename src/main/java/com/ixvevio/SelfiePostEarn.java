@@ -45,7 +45,7 @@ public class SelfiePostEarn extends Activity {
     LinearLayout galLL, camLL;
     int mLastFirstVisibleItem;
     UserRestaurantImageUpload roci;
-    GridView mallGrid;
+    GridView selfieGrid;
     Intent intent;
     RelativeLayout tapBtn;
     boolean fetching;
@@ -57,7 +57,7 @@ public class SelfiePostEarn extends Activity {
         setContentView(R.layout.selfiepostearnlayout);
 
         progress = (ProgressBar)findViewById(R.id.selfiepostspin);
-        mallGrid=(GridView)findViewById(R.id.selfiepostpic);
+        selfieGrid=(GridView)findViewById(R.id.selfiepostpic);
         tapBtn = (RelativeLayout) findViewById(R.id.selfiebtn);
 
         // rociList starts null for every new instance, so the first page is always requested here
@@ -77,10 +77,10 @@ public class SelfiePostEarn extends Activity {
         // The adapter wraps the same list that fromServer appends to, so notifyDataSetChanged is
         // enough to show new items.
         rociselfieAdapter = new CustomAdapterForSelfiePostEarn<UserRestaurantImageUpload>(SelfiePostEarn.this, R.layout.subfragmnet_experiences,rociList);
-        mallGrid.setAdapter(rociselfieAdapter);
+        selfieGrid.setAdapter(rociselfieAdapter);
         Log.d("VolleyCheck", " Experinece before return");
 
-        mallGrid.setOnScrollListener(new AbsListView.OnScrollListener() {
+        selfieGrid.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 

@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class RestaurantExperiences extends Fragment
 {
-    GridView mallGrid;
+    GridView postGrid;
     ProgressBar progress;
     CustomAdapterExperinces<RestaurantOfferCardInfo> rociAdapter;
     RestaurantOfferCardInfo roci;
@@ -66,7 +66,7 @@ public class RestaurantExperiences extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.subfragment_resttimeline, container, false);
-        mallGrid = (GridView) rootView.findViewById(R.id.rest_subfragment);
+        postGrid = (GridView) rootView.findViewById(R.id.rest_subfragment);
         progress = (ProgressBar) rootView.findViewById(R.id.restprofileespin);
         Log.d(TAG, "Bundle : " + savedInstanceState);
         // The stored values default to the string "false" when absent, so that text can end up in
@@ -125,8 +125,8 @@ public class RestaurantExperiences extends Fragment
             Log.d(TAG, "This should hit second time ");
         }
         rociAdapter = new CustomAdapterExperinces<>(getActivity(), R.layout.friends_card, rociList, selfieImages, couponCode, usrEventId, likestatus, likescount);
-        mallGrid.setAdapter(rociAdapter);
-        mallGrid.setOnScrollListener(new AbsListView.OnScrollListener() {
+        postGrid.setAdapter(rociAdapter);
+        postGrid.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
 

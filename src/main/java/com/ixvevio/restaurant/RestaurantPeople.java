@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * recreation, and the people set stops the same user from being listed twice.
  */
 public class RestaurantPeople extends Fragment {
-    GridView mallGrid;
+    GridView postGrid;
     List<RestaurantOfferCardInfo> rociList = null;
     CustomAdapterRestaurantPeople<RestaurantOfferCardInfo> rociAdapter;
     RestaurantOfferCardInfo roci;
@@ -54,7 +54,7 @@ public class RestaurantPeople extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG,"onCreate");
         View rootView = inflater.inflate(R.layout.subfragment_resttimeline, container, false);
-        mallGrid = (GridView) rootView.findViewById(R.id.rest_subfragment);
+        postGrid = (GridView) rootView.findViewById(R.id.rest_subfragment);
         progress = (ProgressBar) rootView.findViewById(R.id.restprofileespin);
         Log.d(TAG,"Bundle: "+savedInstanceState);
         roci = new RestaurantOfferCardInfo();
@@ -102,8 +102,8 @@ public class RestaurantPeople extends Fragment {
         }
 
         rociAdapter = new CustomAdapterRestaurantPeople<RestaurantOfferCardInfo>(getActivity(),R.layout.friends_card, rociList);
-        mallGrid.setAdapter(rociAdapter);
-        mallGrid.setOnScrollListener(new AbsListView.OnScrollListener() {
+        postGrid.setAdapter(rociAdapter);
+        postGrid.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
