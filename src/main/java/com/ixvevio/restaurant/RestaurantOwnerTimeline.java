@@ -65,8 +65,7 @@ public class RestaurantOwnerTimeline extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.restauranttimeline);
-        mLastFragment = 0;
-        getIntent().getExtras();
+        mLastFragment = experiencePosition;
         Intent intent = getIntent();
 
         // This branch sets the same four fields that the lines after it set again, so its only
@@ -208,10 +207,10 @@ public class RestaurantOwnerTimeline extends AppCompatActivity{
         viewPager = (ViewPager) findViewById(R.id.viewPagerrest) ;
         adapter = new RestaurantMainAdapter(getSupportFragmentManager(),restEndorse,restexperiences,restpeople);
         viewPager.setAdapter(adapter);
-        // setCurrentItem(0) on a fresh adapter does not fire onPageSelected, so the experience tab
-        // is never styled by the listener at start, and the people and endorse loads only run once
-        // their tab is selected.
-        viewPager.setCurrentItem(0, true);
+        // Selecting the first page on a fresh adapter does not fire onPageSelected, so the
+        // experience tab is never styled by the listener at start, and the people and endorse
+        // loads only run once their tab is selected.
+        viewPager.setCurrentItem(experiencePosition, true);
         // A limit of 3 keeps all three pages alive, since the tab count is below the limit. The
         // fragments then keep their views and lists when the user switches tabs.
         viewPager.setOffscreenPageLimit(3);

@@ -65,7 +65,7 @@ public class MainFragmentTrending extends AppCompatActivity {
 
         // Places is the first page shown, so it counts as the last page visited when the first
         // page change occurs.
-        mLastFragment = 0;
+        mLastFragment = placesPosition;
 
         noInternetTV = (TextView)findViewById(R.id.noInternetTV);
         noInternetTV.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class MainFragmentTrending extends AppCompatActivity {
                 peopleActive();
                 // The tab only moves the pager; onPageSelected then loads data and applies the
                 // highlight again.
-                viewPager.setCurrentItem(2);
+                viewPager.setCurrentItem(peoplePosition);
             }
         });
 
@@ -157,7 +157,7 @@ public class MainFragmentTrending extends AppCompatActivity {
             public void onClick(View arg0) {
 
                 productActive();
-                viewPager.setCurrentItem(1);
+                viewPager.setCurrentItem(productPosition);
             }
         });
 
@@ -167,7 +167,7 @@ public class MainFragmentTrending extends AppCompatActivity {
             public void onClick(View arg0) {
 
                 placeActive();
-                viewPager.setCurrentItem(0);
+                viewPager.setCurrentItem(placesPosition);
             }
         });
 
