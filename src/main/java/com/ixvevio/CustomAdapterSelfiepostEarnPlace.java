@@ -335,7 +335,7 @@ public class CustomAdapterSelfiepostEarnPlace<T> extends ArrayAdapter<Restaurant
             offer = (TextView) v.findViewById(R.id.userName);
 
             taptocreate = (TextView) v.findViewById(R.id.prodOffrDesc);
-            usrImgBtn = (View) v.findViewById(R.id.usrImgBtn);
+            usrImgBtn = v.findViewById(R.id.usrImgBtn);
             outerLayer = (RelativeLayout) v.findViewById(R.id.outerLayer);
             // Fixed call-to-action text, set once per inflated row, since it does not depend on
             // row data.

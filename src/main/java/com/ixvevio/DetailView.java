@@ -454,7 +454,7 @@ public class DetailView  extends AppCompatActivity{
 				String[] s = text.toString().split("-");
 				CharSequence username = s[0];
 				String fbId = s[1];
-				int i = (int) username.length();
+				int i = username.length();
 				// value is read once by onTextChanged on the next insertion longer than one
 				// character, which links this fbId to the position of the inserted name.
 				value = fbId;

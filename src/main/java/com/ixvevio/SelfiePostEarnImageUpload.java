@@ -579,7 +579,7 @@ public class SelfiePostEarnImageUpload extends Activity{
     //Post the selfie offer to the backend
     private void CreateOnlyOffer(final String url)
     {
-        IxveVioRequest jsonObjReq = new IxveVioRequest(Request.Method.POST, (String)url, new Response.Listener<String>() {
+        IxveVioRequest jsonObjReq = new IxveVioRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {

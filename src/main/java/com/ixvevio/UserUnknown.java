@@ -79,12 +79,11 @@ public class UserUnknown extends Activity {
                 // list URL is passed as "url".
                 virtualId = userInfo.get(position).getEmailID();
                 Log.d(TAG, "vID: " + virtualId);
-                String email = virtualId;
 
 
                 Intent intent = new Intent(UserUnknown.this, MainFragmentProfile.class);
                 intent.putExtra("url", url);
-                intent.putExtra("virtualid", email);
+                intent.putExtra("virtualid", virtualId);
                 intent.putExtra("from", "social");
                 startActivity(intent);
             }

@@ -483,8 +483,6 @@ public class Places extends Fragment {
 
         Log.d(TAG, "[Search For Places]radius: " + rad);
 
-        // rad is parsed a second time from the same text, giving the same value.
-        rad = radiusString.isEmpty() ? 0 : Integer.parseInt(radiusString);
         String locLong, locLat;
 
         // An empty srchText means no place was picked, so the search centres on the last device

@@ -409,9 +409,8 @@ public class CustomAdapterFriends<T> extends ArrayAdapter<FriendFullDetails> imp
 	 * receives the counts as strings and isFriend as a Boolean.
 	 */
 	public void detailOfUser(View cardTopMostView) {
-		View view = (View) cardTopMostView;
 		// get the attached ViewHolder
-		ViewHolder vh = (ViewHolder) view.getTag();
+		ViewHolder vh = (ViewHolder) cardTopMostView.getTag();
 
 		String userFbid = vh.frndEmail;
 		String followersCount = String.valueOf(vh.followrNo);

@@ -244,7 +244,7 @@ public class CustomAdapterforFound<T> extends ArrayAdapter<RestaurantOfferCardIn
                 // Maps each dialog index to its label so the switch below can dispatch on text
                 // regardless of which options were offered.
                 for (int i = 0; i < item.length; i++) {
-                    menuList.put(i, item[i].toString().toString());
+                    menuList.put(i, item[i].toString());
                 }
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);

@@ -118,11 +118,10 @@ public class RestaurantPeople extends Fragment {
                     // For example, 25 items gives 12.
                     int halftotal = (int) Math.ceil(totalItemCount/2);
                     Log.d(TAG, "[height] halftotal: " + halftotal);
-                    int requestAt = halftotal;
 
                     // Paging starts once the first visible row is within 6 of half the loaded
                     // items, while no other "next" request is waiting for its reply.
-                    if (firstVisibleItem+6 >= requestAt && !loadingNext) {
+                    if (firstVisibleItem+6 >= halftotal && !loadingNext) {
                         String url = AppController.getInstance().getString(R.string.ixvevio_domain)+"/api/v1/restaurant/owner/next";
                         if (CheckNetwork.isInternetAvailable(getActivity())){
                             noInternetTV.setVisibility(View.GONE);

@@ -183,7 +183,7 @@ public class SearchPlaces extends FragmentActivity implements
 
             // placesInfoLst is shared with the adapter, so fromServer refills this same list and
             // then only needs to notify.
-            caplaces = new CustomAdapterPlaces(SearchPlaces.this, R.layout.product_trending_card, (List) placesInfoLst);
+            caplaces = new CustomAdapterPlaces(SearchPlaces.this, R.layout.product_trending_card, placesInfoLst);
             placesList.setAdapter(caplaces);
         }
         //list adapter for selfie postearn activity
