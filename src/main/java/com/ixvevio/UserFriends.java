@@ -90,10 +90,10 @@ public class UserFriends extends AppCompatActivity {
         swipeFriends.setEnabled(true);
         swipeFriends.setColorSchemeColors
                 (Color.parseColor("#ff0099cc"),
-                        Color.parseColor(String.valueOf("#ff99cc00")),
-                        Color.parseColor(String.valueOf("#ffffbb33")),
-                        Color.parseColor(String.valueOf("#ffaa66cc")),
-                        Color.parseColor(String.valueOf("#ffff4444")));
+                        Color.parseColor("#ff99cc00"),
+                        Color.parseColor("#ffffbb33"),
+                        Color.parseColor("#ffaa66cc"),
+                        Color.parseColor("#ffff4444"));
 
         inviteClass = new InviteClass();
         userInfo = new ArrayList<InviteClass>();

@@ -231,9 +231,9 @@ public class CheckinAction extends AppCompatActivity{
                 }
                 swipeRefreshLayout.setColorSchemeColors(Color.parseColor("#ff0099cc"),
                         Color.parseColor(String.valueOf( "#ff99cc00" )),
-                        Color.parseColor(String.valueOf("#ffffbb33")),
-                        Color.parseColor(String.valueOf("#ffaa66cc")),
-                        Color.parseColor(String.valueOf("#ffff4444")) );
+                        Color.parseColor("#ffffbb33"),
+                        Color.parseColor("#ffaa66cc"),
+                        Color.parseColor("#ffff4444") );
             }
         });
 

@@ -199,8 +199,8 @@ public class Profile extends Fragment {
         );
         // Configure the refreshing colors
         swipeProfile.setColorSchemeColors(Color.parseColor("#ff0099cc"),
-                Color.parseColor(String.valueOf("#ff99cc00")), Color.parseColor(String.valueOf("#ffffbb33")), Color.parseColor(String.valueOf("#ffaa66cc")),
-                Color.parseColor(String.valueOf("#ffff4444")));
+                Color.parseColor("#ff99cc00"), Color.parseColor("#ffffbb33"), Color.parseColor("#ffaa66cc"),
+                Color.parseColor("#ffff4444"));
 
         friendsCountTv.setOnClickListener(new View.OnClickListener() {
             @Override

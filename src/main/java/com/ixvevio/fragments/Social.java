@@ -143,8 +143,8 @@ public class Social extends Fragment {
         socialAdapter = new SocialCustomAdapter<SocialClass>(getActivityReference(), R.layout.socialcard_new, socialClassList);
         socialList.setAdapter(socialAdapter);
 
-        swipeRefreshLayout.setColorSchemeColors(Color.parseColor("#ff0099cc"), Color.parseColor(String.valueOf("#ff99cc00")),
-                Color.parseColor(String.valueOf("#ffffbb33")), Color.parseColor(String.valueOf("#ffaa66cc")), Color.parseColor(String.valueOf("#ffff4444")));
+        swipeRefreshLayout.setColorSchemeColors(Color.parseColor("#ff0099cc"), Color.parseColor("#ff99cc00"),
+                Color.parseColor("#ffffbb33"), Color.parseColor("#ffaa66cc"), Color.parseColor("#ffff4444"));
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -241,7 +241,7 @@ public class RestNotFound extends Activity {
                 // late page reply cannot be appended after the list is cleared.
                 CancelAllTaggedRequests();
                 RefreshListView();
-                swipeRefreshLayout.setColorSchemeColors(Color.parseColor("#ff0099cc"), Color.parseColor(String.valueOf("#ff99cc00")), Color.parseColor(String.valueOf("#ffffbb33")), Color.parseColor(String.valueOf("#ffaa66cc")), Color.parseColor(String.valueOf("#ffff4444")));
+                swipeRefreshLayout.setColorSchemeColors(Color.parseColor("#ff0099cc"), Color.parseColor("#ff99cc00"), Color.parseColor("#ffffbb33"), Color.parseColor("#ffaa66cc"), Color.parseColor("#ffff4444"));
 
 
             }

@@ -66,7 +66,7 @@ public class RestaurantEndorse extends Fragment {
                         "#ff99cc00")),
                 Color.parseColor(String.valueOf(
                         "#ffffbb33")), Color.parseColor(String.valueOf(
-                "#ffaa66cc")), Color.parseColor(String.valueOf("#ffff4444")));
+                "#ffaa66cc")), Color.parseColor("#ffff4444"));
 
         swipeEndorse.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -74,7 +74,7 @@ public class RestaurantExperiences extends Fragment
         restownertimeline = AppController.getContext().getSharedPreferences("timelineRestFbId", Context.MODE_PRIVATE);
         noInternetTV = (TextView) rootView.findViewById(R.id.noInternetTV);
         swipeEndorse = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeEndorse);
-        this.swipeEndorse.setColorSchemeColors(Color.parseColor("#ff0099cc"), Color.parseColor(String.valueOf("#ff99cc00")), Color.parseColor(String.valueOf("#ffffbb33")), Color.parseColor(String.valueOf("#ffaa66cc")), Color.parseColor(String.valueOf("#ffff4444")));
+        this.swipeEndorse.setColorSchemeColors(Color.parseColor("#ff0099cc"), Color.parseColor("#ff99cc00"), Color.parseColor("#ffffbb33"), Color.parseColor("#ffaa66cc"), Color.parseColor("#ffff4444"));
         this.swipeEndorse.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

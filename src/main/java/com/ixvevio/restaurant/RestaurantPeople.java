@@ -67,10 +67,10 @@ public class RestaurantPeople extends Fragment {
 
         swipeEndorse.setColorSchemeColors(
                 android.graphics.Color.parseColor("#ff0099cc"),
-                android.graphics.Color.parseColor(String.valueOf("#ff99cc00")),
-                android.graphics.Color.parseColor(String.valueOf("#ffffbb33")),
-                android.graphics.Color.parseColor(String.valueOf("#ffaa66cc")),
-                android.graphics.Color.parseColor(String.valueOf("#ffff4444"))
+                android.graphics.Color.parseColor("#ff99cc00"),
+                android.graphics.Color.parseColor("#ffffbb33"),
+                android.graphics.Color.parseColor("#ffaa66cc"),
+                android.graphics.Color.parseColor("#ffff4444")
         );
         swipeEndorse.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener(){
             @Override

@@ -57,7 +57,7 @@ public class People extends Fragment {
 		notificationButton = (Button) rootView.findViewById(R.id.notificationButton);
 		tothetopbtn = (Button) rootView.findViewById(R.id.tothetopbtn);
 		refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeSocial);
-		refreshLayout.setColorSchemeColors(Color.parseColor("#ff0099cc"), Color.parseColor(String.valueOf("#ff99cc00")), Color.parseColor(String.valueOf("#ffffbb33")), Color.parseColor(String.valueOf("#ffaa66cc")), Color.parseColor(String.valueOf("#ffff4444")));
+		refreshLayout.setColorSchemeColors(Color.parseColor("#ff0099cc"), Color.parseColor("#ff99cc00"), Color.parseColor("#ffffbb33"), Color.parseColor("#ffaa66cc"), Color.parseColor("#ffff4444"));
 		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
 			@Override

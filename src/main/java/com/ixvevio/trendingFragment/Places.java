@@ -82,7 +82,7 @@ public class Places extends Fragment {
 				}
 			}
 		});
-		refreshLayout.setColorSchemeColors(Color.parseColor("#ff0099cc"), Color.parseColor(String.valueOf("#ff99cc00")), Color.parseColor(String.valueOf("#ffffbb33")), Color.parseColor(String.valueOf("#ffaa66cc")), Color.parseColor(String.valueOf("#ffff4444")));
+		refreshLayout.setColorSchemeColors(Color.parseColor("#ff0099cc"), Color.parseColor("#ff99cc00"), Color.parseColor("#ffffbb33"), Color.parseColor("#ffaa66cc"), Color.parseColor("#ffff4444"));
 
 		// Must be created before the network check below, which clears this list.
 		placeTrndgCardList = new ArrayList<RestaurantPlaceTrending>();

@@ -84,7 +84,7 @@ public class Places extends Fragment {
                 RefreshPlaces();
             }
         });
-        refreshLayout.setColorSchemeColors(Color.parseColor("#ff0099cc"), Color.parseColor(String.valueOf("#ff99cc00")), Color.parseColor(String.valueOf("#ffffbb33")), Color.parseColor(String.valueOf("#ffaa66cc")), Color.parseColor(String.valueOf("#ffff4444")));
+        refreshLayout.setColorSchemeColors(Color.parseColor("#ff0099cc"), Color.parseColor("#ff99cc00"), Color.parseColor("#ffffbb33"), Color.parseColor("#ffaa66cc"), Color.parseColor("#ffff4444"));
         progress = (ProgressBar) rootView.findViewById(R.id.refreshIcon);
 
         // The adapter is created once per view. Each response only appends to the list and calls
