@@ -1,5 +1,5 @@
 /*
- * Server stand-in, chat (job J23): the messages between two users (by their server ids), each
+ * Server stand-in, chat: the messages between two users (by their server ids), each
  * user's list of conversations, deleting a message or a conversation from the user's own view,
  * and the new time of a shared place. A sent message is pushed to its recipient (Store.push).
  */

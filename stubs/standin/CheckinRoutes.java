@@ -1,5 +1,5 @@
 /*
- * Server stand-in, check-in part (jobs J5-J8): finding partner restaurants by the WiFi networks a
+ * Server stand-in, check-in part: finding partner restaurants by the WiFi networks a
  * phone sees, checking in, liking a restaurant, its feed, the deals customers grab with a selfie,
  * the posts they make at partner restaurants and the experiences they share at other places.
  * Every deal, post and experience is a restaurant's post (Restaurants.post): a feed event.

@@ -1,5 +1,5 @@
 /*
- * Server stand-in, the feed (jobs J4, J10): the signed-in user's cards from store.events, likes,
+ * Server stand-in, the feed: the signed-in user's cards from store.events, likes,
  * comments, friend requests, interest in and approval of restaurant offers.
  *
  * An event in store.events is a card with fragments/SocialClass's keys, plus what this class keeps

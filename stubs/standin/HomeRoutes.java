@@ -1,5 +1,5 @@
 /*
- * Server stand-in, what the home screen sends at start (job J3): the device's push registration
+ * Server stand-in, what the home screen sends at start: the device's push registration
  * token, the user's first location fix and the phone's contacts.
  */
 package standin;

@@ -1,5 +1,5 @@
 /*
- * Server stand-in, mall part (jobs J14-J18): a product catalogue, the mall grid, a product's
+ * Server stand-in, mall part: a product catalogue, the mall grid, a product's
  * details and the people interested in it, buy clicks, offers (cashback by the user's friends)
  * boosted by a Facebook post, posting a product from a vendor's page, search, and wishlists.
  * The catalogue is a data file: stubs/standin/products.json, or the file -Dproducts= names.

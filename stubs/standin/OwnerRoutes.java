@@ -1,5 +1,5 @@
 /*
- * Server stand-in, restaurant owners' part (jobs J9, J11, J12, J13, J22): a restaurant claimed by
+ * Server stand-in, restaurant owners' part: a restaurant claimed by
  * the PIN the company issued it and registered with its WiFi fingerprint, its offer, the search
  * for restaurants near a point, its owner's micro-blogs, and the selfies users post at a place to
  * earn (restaurants' posts, which CheckinRoutes lists as a restaurant's feed).

@@ -1,5 +1,5 @@
 /*
- * Server stand-in, people part (jobs J19, J20): profiles with their counts, a user's products and
+ * Server stand-in, people part: profiles with their counts, a user's products and
  * places (the offers they posted on products and their wishlist's, their posts at restaurants),
  * friends lists, un-friending and following, people search and the newest users. Friend requests
  * (friend/add, accept, reject) are the feed's part.

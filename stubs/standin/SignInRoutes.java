@@ -1,5 +1,5 @@
 /*
- * Server stand-in, sign-in part (jobs J1, J2, J27): sign-up with the Facebook identity, the
+ * Server stand-in, sign-in part: sign-up with the Facebook identity, the
  * phone check by a one-time code, the friendship an invite's install makes, and the feed's card
  * of the users who joined.
  */

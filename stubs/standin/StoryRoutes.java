@@ -1,5 +1,5 @@
 /*
- * Server stand-in, stories (job J24): a posted story with its photos and products (each with its
+ * Server stand-in, stories: a posted story with its photos and products (each with its
  * title and the author's offer on it, as the mall posts one), the keys to upload its photos to the
  * S3 stand-in, its card on the feed, and the story as PostedStory shows it.
  */

@@ -1,5 +1,5 @@
 /*
- * Server stand-in, trending part (job J21): the restaurants, products and people most active in
+ * Server stand-in, trending part: the restaurants, products and people most active in
  * the last days (users' posts at restaurants, their offers on products, all their feed events),
  * and the highlights (the newest users, restaurant photos, products and restaurants).
  */

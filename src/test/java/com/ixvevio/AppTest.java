@@ -55,7 +55,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the jobs' tests share: a fresh server stand-in for each test, the host's part (launching
+ * What the tests share: a fresh server stand-in for each test, the host's part (launching
  * the activities the app starts, letting the network answer) and Facebook's part of a login.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -60,14 +60,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Checking in at a restaurant by its WiFi (J5), grabbing its deal with a selfie (J6), sharing an
- * experience at a place that is no partner (J7) and posting a photo to a restaurant's feed (J8).
+ * Checking in at a restaurant by its WiFi, grabbing its deal with a selfie, sharing an experience
+ * at a place that is no partner and posting a photo to a restaurant's feed.
  */
 public class CheckinTest extends AppTest {
 
     Restaurants.Restaurant cafe;
 
-    /** A partner restaurant as its owner registers it (J11, J12): its WiFi and its offer. */
+    /** A partner restaurant as its owner registers it: its WiFi and its offer. */
     @Before
     public void partnerRestaurant() {
         // as on a device: the manifest's normal permissions are granted at install, and the app
@@ -240,7 +240,7 @@ public class CheckinTest extends AppTest {
         waitUntil(() -> texts(again).contains("Best filter coffee in town"));
         assertTrue(texts(again).contains("Ravi Kumar"));
 
-        // its author shares it from its menu (J10)
+        // its author shares it from its menu
         ((ListView) again.findViewById(R.id.mainRestList)).getChildAt(0).findViewById(R.id.menu).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("Cafe Mocha", next(MainShare.class).getIntent().getStringExtra("restaurantName"));
@@ -282,7 +282,7 @@ public class CheckinTest extends AppTest {
     }
 
     /**
-     * J25: the owner's device is told of a deal request (the notice opens the offers page), then of
+     * The owner's device is told of a deal request (the notice opens the offers page), then of
      * a friend's post, live on the restaurant's page and on the feed the notice opens.
      */
     @Test
@@ -332,7 +332,7 @@ public class CheckinTest extends AppTest {
 
     @Test
     public void aUserSharesAnExperienceAtAPlaceThatIsNoPartner() throws Exception {
-        // another user's photo at the partner restaurant (the post this job makes)
+        // another user's photo at the partner restaurant (the kind of post this test makes)
         server.store.restaurants.post(server.store.addUser("30002", "Kiran"), cafe, "restaurantPost", "Great coffee");
         wifiSees("01:02:03:04:05:06");
         CheckinAction checkin = checkinScreen("20004", "Nila Iyer", 1);

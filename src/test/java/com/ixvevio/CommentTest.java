@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Commenting on a post and sharing an experience (J10). */
+/** Commenting on a post and sharing an experience. */
 @Config(qualifiers = "w360dp-h2400dp")
 public class CommentTest extends AppTest {
 

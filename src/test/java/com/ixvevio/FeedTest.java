@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The feed tab of home: the server's cards and what the user does on them (J4). */
+/** The feed tab of home: the server's cards and what the user does on them. */
 @Config(qualifiers = "w360dp-h2400dp")
 public class FeedTest extends AppTest {
 
@@ -57,12 +57,12 @@ public class FeedTest extends AppTest {
         HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString());
     }
 
-    /** The mall's card of fbId's offer on a product (J15). */
+    /** The mall's card of fbId's offer on a product. */
     static JSONObject offer(String fbId, String productId) throws Exception {
         return AppServer.running().mall.postOffer(AppServer.running().store.user(fbId), productId, "", "");
     }
 
-    /** The card of fbId's post at a restaurant (J8), or of the deal they grabbed there (J6). */
+    /** The card of fbId's post at a restaurant, or of the deal they grabbed there. */
     static JSONObject post(String fbId, String text) throws Exception {
         Store store = AppServer.running().store;
         return store.restaurants.post(store.user(fbId), store.restaurants.byFbId("700100200301"), "restaurantPost", text);

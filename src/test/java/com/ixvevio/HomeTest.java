@@ -155,7 +155,7 @@ public class HomeTest extends AppTest {
         assertEquals("Meera Das", user.contacts.getJSONObject(0).getString("name"));
     }
 
-    /** J25: a new token reaches the server and the announcements' topic; an announcement opens home with its dialog. */
+    /** A new token reaches the server and the announcements' topic; an announcement opens home with its dialog. */
     @Test
     public void aRefreshedTokenIsRegisteredAndAnAnnouncementOpensHomeWithItsDialogAndLink() throws Exception {
         home("10001", "Asha Rao");
@@ -224,7 +224,7 @@ public class HomeTest extends AppTest {
     @Test
     public void aUsersMenuHasSelfieEarnAboutAndLogoutAndWalletOpensItsPage() throws Exception {
         MainFragment home = home("10001", "Asha Rao");
-        // her offer (the mall's job) and a selfie she posted to earn (J22's)
+        // her offer from the mall and a selfie she posted to earn
         Store.User asha = server.store.user("10001");
         String product = server.mall.postOffer(asha, "502", "", "").getString("title");
         server.store.restaurants.post(asha, server.store.restaurants.byPin("482913"), "restaurantPost", "").put("postearn", true);

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 
 public class MicroBlogTest extends OwnerAppTest {
 
-    /** J13: the owner adds a micro-blog with an image, edits it and deletes it; the list follows. */
+    /** The owner adds a micro-blog with an image, edits it and deletes it; the list follows. */
     @Test
     public void anOwnerAddsEditsAndDeletesAMicroBlog() throws Exception {
         Restaurants.Restaurant cafe = restaurant("Brew and Bite");

@@ -36,13 +36,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class NearbyRestaurantsTest extends OwnerAppTest {
 
-    /** J9: the restaurants near the phone, and one's page with its experiences, people and blogs. */
+    /** The restaurants near the phone, and one's page with its experiences, people and blogs. */
     @Test
     public void theRestaurantsNearbyOpenTheirPages() throws Exception {
         Restaurants.Restaurant cafe = restaurant("Brew and Bite");
         cafe.owner = server.store.addUser("40009", "Cafe Owner");
         server.store.restaurants.addOffer(cafe).text = "Free brownie with every coffee";
-        // the photos users posted there (the check-in job's posts)
+        // the photos users posted there (as check-ins post them)
         Store.User ravi = server.store.addUser("40002", "Ravi");
         server.store.restaurants.post(ravi, cafe, "restaurantPost", "");
         server.store.restaurants.post(server.store.addUser("40003", "Sana"), cafe, "restaurantPost", "");
@@ -90,7 +90,7 @@ public class NearbyRestaurantsTest extends OwnerAppTest {
         assertEquals(cafe.id, selfie.getStringExtra("ownerID"));
     }
 
-    /** J9's place search: a picked place, and the radius buttons widen the search around it. */
+    /** The nearby search's place search: a picked place, and the radius buttons widen the search around it. */
     @Test
     public void aPickedPlaceIsSearchedWithinTheRadius() throws Exception {
         MainFragment home = home("40004", "Tara Das");

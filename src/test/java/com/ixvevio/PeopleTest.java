@@ -75,7 +75,7 @@ public class PeopleTest extends AppTest {
         // Bela accepted Asha's request (the feed's part) and follows her (from her own session)
         server.store.befriend("10001", "20001");
         server.store.followsOf("20001").add("10001");
-        // Asha's offer on a product (the mall's job) and her photo at a restaurant (the check-in's)
+        // Asha's offer on a product from the mall and her photo at a restaurant
         server.mall.postOffer(server.store.user("10001"), "502", "", "");
         Restaurants.Restaurant dosa = server.store.restaurants.add("Dosa Hut", "MG Road");
         dosa.fbId = "r1";
@@ -153,7 +153,7 @@ public class PeopleTest extends AppTest {
     @Test
     public void aProfilesProductsPageOnAsTheGridScrolls() throws Exception {
         MainFragment home = asha();
-        for (int id = 501; id <= 512; id++) { // the offers Bela posted (the mall's job): 505 is out of stock
+        for (int id = 501; id <= 512; id++) { // the offers Bela posted from the mall: 505 is out of stock
             server.mall.postOffer(server.store.user("20001"), String.valueOf(id), "", "");
         }
 

@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class RestaurantOwnerTest extends OwnerAppTest {
 
-    /** J11 (and the offer that follows it): the PIN the company issued the restaurant claims it. */
+    /** A restaurant's claim (and the offer that follows it): the PIN the company issued the restaurant claims it. */
     @Test
     public void anOwnerClaimsTheirRestaurantByItsPinWithItsWifiAndImage() throws Exception {
         Restaurants.Restaurant cafe = restaurant("Brew and Bite");
@@ -75,7 +75,7 @@ public class RestaurantOwnerTest extends OwnerAppTest {
         next(MainActivity.class);
     }
 
-    /** J11 from the vendor's menu: a new address from the place search, the WiFi again, and cleared. */
+    /** Registering again from the vendor's menu: a new address from the place search, the WiFi again, and cleared. */
     @Test
     public void aVendorUpdatesTheirRestaurantAndClearsItsWifi() throws Exception {
         Restaurants.Restaurant grill = restaurant("Whitefield Grill");
@@ -126,7 +126,7 @@ public class RestaurantOwnerTest extends OwnerAppTest {
         assertFalse(pin.isFinishing());
     }
 
-    /** J12: the vendor's menu opens the offer the restaurant has, and the pickers give its dates. */
+    /** The vendor's menu opens the offer the restaurant has, and the pickers give its dates. */
     @Test
     public void aVendorUpdatesTheOfferWithDatesFromThePickers() throws Exception {
         Restaurants.Restaurant dosa = restaurant("Domlur Dosa Corner");

@@ -32,10 +32,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SelfiePostEarnTest extends OwnerAppTest {
 
-    /** J22: a selfie posted at a restaurant near the phone, uploaded, shared, and then listed. */
+    /** A selfie posted at a restaurant near the phone, uploaded, shared, and then listed. */
     @Test
     public void aSelfiePostedAtANearbyRestaurantJoinsTheList() throws Exception {
-        // a selfie Asha posted to earn before (a restaurant's post, marked as that job's)
+        // a selfie Asha posted to earn before (a restaurant's post, marked as posted to earn)
         server.store.restaurants.post(server.store.addUser("60009", "Asha"), restaurant("Domlur Dosa Corner"), "restaurantPost", "")
                 .put("postearn", true);
         SelfiePostEarnImageUpload upload = placeOfSelfie("60001", "Rohan Mehta");

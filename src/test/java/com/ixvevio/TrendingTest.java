@@ -37,7 +37,7 @@ public class TrendingTest extends AppTest {
         return r;
     }
 
-    /** A photo the user posted at a restaurant (the check-in job's post). */
+    /** A photo the user posted at a restaurant (as a check-in posts it). */
     void post(String fbId, Restaurants.Restaurant r) throws Exception {
         server.store.restaurants.post(server.store.user(fbId), r, "restaurantPost", "");
     }
@@ -62,7 +62,7 @@ public class TrendingTest extends AppTest {
 
     @Test
     public void trendingListsBusyPlacesProductsAndPeopleAndHighlightsTheNewest() throws Exception {
-        // what the check-in and mall jobs put in the feed: three users' photos and offers
+        // what check-ins and the mall put in the feed: three users' photos and offers
         String[] inStock = {"501", "502", "503"};
         for (int i = 1; i <= 3; i++) {
             server.store.addUser("2000" + i, "User " + i);
