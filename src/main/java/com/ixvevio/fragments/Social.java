@@ -249,11 +249,6 @@ public class Social extends Fragment {
         }
     }
 
-    /**
-     * Fetches cards from url and shows them. isFirst requests go in untagged so
-     * CancelAllTaggedRequests leaves them running; the others (next pages, a single card) are
-     * tagged with this fragment's tag and appended to the feed.
-     */
     @Override
     public void onResume() {
         super.onResume();
@@ -261,6 +256,11 @@ public class Social extends Fragment {
         loadingNext = false;
     }
 
+    /**
+     * Fetches cards from url and shows them. isFirst requests go in untagged so
+     * CancelAllTaggedRequests leaves them running; the others (next pages, a single card) are
+     * tagged with this fragment's tag and appended to the feed.
+     */
     public void listFetch(final String url, final boolean isFirst) {
         Log.d(TAG, "listFetch: " + url);
         IxveVioRequest jsonObjReq = new IxveVioRequest(Request.Method.GET, url, new Response.Listener<String>() {
