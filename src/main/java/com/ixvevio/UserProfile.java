@@ -36,12 +36,9 @@ import org.json.JSONObject;
 
 public class UserProfile extends Activity {
     private static String TAG = UserProfile.class.getSimpleName();
-    /**
-     * These lists are static, so they outlive this Activity and are shared by every UserProfile
-     * instance. onCreate replaces them with new empty lists.
-     */
-    public static List<RestaurantOfferCardInfo> restProductCardInfoList;
-    public static List<GridViewProductCardInfo> gridViewProductCardInfoList;
+    /** Each screen's own lists: onCreate makes them empty. */
+    public List<RestaurantOfferCardInfo> restProductCardInfoList;
+    public List<GridViewProductCardInfo> gridViewProductCardInfoList;
     CustomAdapterForProfile<GridViewProductCardInfo> m_adapter_gridcardinfo;
     CustomAdapterProfiePlaces<RestaurantOfferCardInfo> m_adapter_restaurantcardinfo;
     ImageView userImg;
