@@ -17,6 +17,7 @@ import com.ixvevio.trendingProfile.MainFragmentProfile;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.List;
 
@@ -86,8 +87,9 @@ public class TrendingTest extends AppTest {
         trending.findViewById(R.id.peopleLL).performClick();
         ListView people = page(trending, People.class, 3);
         assertEquals("User 2", PeopleTest.text(people.getChildAt(0), R.id.userName));
-        people.getChildAt(0).findViewById(R.id.pplOuterCardLayer).performClick();
-        MainFragmentProfile user2 = next(MainFragmentProfile.class);
+        Intent person = opens(people.getChildAt(0).findViewById(R.id.pplOuterCardLayer), MainFragmentProfile.class);
+        assertTrue(person.getStringExtra("url").endsWith("/web/three/" + server.store.user("20002").id));
+        MainFragmentProfile user2 = Robolectric.buildActivity(MainFragmentProfile.class, person).setup().get();
         assertTrue(texts(user2).contains("User 2"));
 
         trending.findViewById(R.id.publicFeed).performClick();

@@ -80,8 +80,8 @@ public class CustomAdapterPeopleTrending<T> extends ArrayAdapter<MyFriendDetail>
 			userValueLayer_2 = (LinearLayout) v
 					.findViewById(R.id.userDetailValueLayer_2);
 
-			// Defaults for the row values; getView overwrites the name, email and counts on every
-			// bind.
+			// Defaults for the row values; getView overwrites the store id, name, email and counts
+			// on every bind.
 			frndStoreId = "";
 			frndEmail = "";
 			frndName = "";
@@ -167,6 +167,7 @@ public class CustomAdapterPeopleTrending<T> extends ArrayAdapter<MyFriendDetail>
 		
 		// The row values are copied into the holder so the click handler reads the row currently
 		// bound to this view, not the one it was first created for.
+		holder.frndStoreId= rowItem.getFrndStoreId();
 		holder.frndName= frndName;
 		holder.frndEmail= frndEmail;
 		holder.frndNo= frndNo;
