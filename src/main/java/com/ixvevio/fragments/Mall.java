@@ -239,7 +239,7 @@ public class Mall extends Fragment {
         return rootView;
     }
     public static TourGuide mTourGuideHandler;
-    public static Button tothetopbtn;
+    public Button tothetopbtn;
     Boolean firstTime;
 
     /**
