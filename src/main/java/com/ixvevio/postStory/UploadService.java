@@ -146,17 +146,12 @@ public class UploadService extends Service {
                 Log.d(TAG, "after Parse productID: " + productID);
 
 
-                // Entries whose image is the literal text "null" are dropped. That can leave fewer
-                // paths than names, so names and paths pair by index only when no entry was
-                // dropped.
+                // Entries whose image is the literal text "null" are dropped with their name, so
+                // each path keeps the name of its own entry.
                 if (!(image == null || image.equals("null"))) {
                     images.add(image);
+                    imageURL.add(imgArray.getString(i));
                 }
-            }
-
-
-            for (int i = 0; i < imgArray.length(); i++) {
-                imageURL.add(imgArray.getString(i));
             }
         } catch (Exception e) {
             e.printStackTrace();
