@@ -48,6 +48,9 @@ public class MicroBlogTest extends OwnerAppTest {
         JSONObject blog = cafe.microBlogs.get(0);
         assertTrue(server.s3.objects.containsKey(S3Server.BUCKET + "/microblogs/" + blog.getString("id") + ".jpg"));
 
+        // as after a new start of the app: no picture picked since
+        RestaurantMicroBlogImageupload.croppedImgfile = null;
+        RestaurantMicroBlogImageupload.compressedImg = null;
         row.findViewById(R.id.editbtnBlog).performClick();
         RestaurantMicroBlogImageupload edit = next(RestaurantMicroBlogImageupload.class);
         assertEquals("Monsoon menu", ((EditText) edit.findViewById(R.id.restaurantName)).getText().toString());

@@ -333,8 +333,8 @@ public class RestaurantMicroBlogImageupload extends Activity {
 	}
 
 	/**
-	 * Sends the post. Text fields go as headers and only the cropped image goes in the body, so a
-	 * crop must have run first or croppedImgfile is null.
+	 * Sends the post. Text fields go as headers and only the cropped image goes in the body; with
+	 * no image picked (an edit that keeps its image) croppedImgfile is null and the body empty.
 	 */
 	public void UploadImageFile(String url, final String textSocial,
 			final String textMicrblog, final String bloglink) {
@@ -358,13 +358,13 @@ public class RestaurantMicroBlogImageupload extends Activity {
 						progressDialog.dismiss();
 						// Both temp files are removed only after a successful reply; on failure
 						// they stay on disk for a retry.
-						if (croppedImgfile.exists()) {
+						if (croppedImgfile != null && croppedImgfile.exists()) {
 							Log.d("RestaurantMicroBlog",
 									"cropped file exist: "
 											+ croppedImgfile.exists());
 							croppedImgfile.delete();
 						}
-						if (compressedImg.exists()) {
+						if (compressedImg != null && compressedImg.exists()) {
 							Log.d("RestaurantMicroBlog",
 									"compressed file exist: "
 											+ compressedImg.exists());
