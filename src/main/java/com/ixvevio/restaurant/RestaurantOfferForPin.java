@@ -194,8 +194,7 @@ public class RestaurantOfferForPin extends AppCompatActivity {
 				try {
 					// The fields hold 24-hour text such as "hh:m" without padding; lenient parsing
 					// still accepts it, so hour 14 minute 5 ("14:5") is reformatted by the 12-hour
-					// pattern as "02:05 PM". If either parse throws, both dates that were not yet
-					// set stay empty and the request is still sent with empty date values.
+					// pattern as "02:05 PM". If either parse throws, no offer is sent.
 					SimpleDateFormat _24HourSDF = new SimpleDateFormat("MM/dd/yyyy HH:mm");
 					SimpleDateFormat _12HourSDF = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
 					final Date _24HourDtstrt = _24HourSDF.parse(startdate);
@@ -206,6 +205,8 @@ public class RestaurantOfferForPin extends AppCompatActivity {
 					Log.d(TAG, "end_date " + end_date);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(RestaurantOfferForPin.this, "Pick the start and end dates", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				String from = "pinOffer";
 				String url = "";
