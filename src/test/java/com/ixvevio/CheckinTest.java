@@ -228,7 +228,7 @@ public class CheckinTest extends AppTest {
         answer(page, Activity.RESULT_OK, new Intent());
 
         PostMicroblog post = next(PostMicroblog.class);
-        ((EditText) post.findViewById(R.id.microblog)).setText("Best filter coffee in town");
+        ((EditText) post.findViewById(R.id.microblog)).setText("Best filter coffee\nin town");
         post.findViewById(R.id.toplayout).performClick();
         uploaded(() -> post.isFinishing());
         JSONObject card = server.store.events.get(server.store.events.size() - 1);
@@ -348,7 +348,7 @@ public class CheckinTest extends AppTest {
         answer(notFound, Activity.RESULT_OK, new Intent());
         PlaceFragment place = next(PlaceFragment.class);
         pickPlace(place);
-        ((EditText) place.findViewById(R.id.microblog)).setText("Crisp dosas, ask them to join");
+        ((EditText) place.findViewById(R.id.microblog)).setText("Crisp dosas,\nask them to join");
         place.findViewById(R.id.toplayout).performClick();
         uploaded(() -> place.isFinishing());
         JSONObject experience = server.store.events.get(server.store.events.size() - 1);

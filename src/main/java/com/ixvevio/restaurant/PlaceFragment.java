@@ -303,8 +303,9 @@ public class PlaceFragment extends FragmentActivity implements PlaceSelectionLis
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> headers = new HashMap<String, String>();
+				// a line break can't stand in a header: it goes as "__", as a space does
 				headers.put("Mblog",
-						myExperienceAsync.replaceAll(" ", "__"));
+						myExperienceAsync.replaceAll("\\s", "__"));
 				headers.put("Rname",
 						restNameAsync.replaceAll(" ", "__"));
 				headers.put("Flocation",

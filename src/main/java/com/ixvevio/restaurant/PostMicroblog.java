@@ -205,9 +205,9 @@ public class PostMicroblog extends Activity{
         }) {
             @Override
             public Map<String,String> getHeaders() throws AuthFailureError{
-                // The post text travels in a header, so spaces are encoded as "__"
+                // The post text travels in a header, so spaces and line breaks are encoded as "__"
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("microblog", myExperienceAsync.replaceAll(" ", "__"));
+                params.put("microblog", myExperienceAsync.replaceAll("\\s", "__"));
                 params.put("Connection", "Keep-Alive");
                 params.put("Cache-Control", "no-cache");
                 return params;
