@@ -191,6 +191,9 @@ public class PeopleTest extends AppTest {
 
         ((EditText) search.findViewById(R.id.searchTxt)).setText("bel");
         waitForRows(list, 1);
+        // Search asks again for what the box holds
+        search.findViewById(R.id.queryBtnn).performClick();
+        waitForRows(list, 1);
         MainFragmentProfile bela = profileOfFirstRow(list, "Bela Sen");
         assertEquals("Add Friend", text(bela.getWindow().getDecorView(), R.id.addFrndBtn));
 

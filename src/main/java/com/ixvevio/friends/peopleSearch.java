@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -136,6 +137,12 @@ public class peopleSearch extends AppCompatActivity {
                 userInfo.clear();
                 if (adapterInvite != null) {
                     adapterInvite.notifyDataSetChanged();
+                }
+                // the box's text is searched again, as typing it searched it
+                if (searchText.length() >= 2) {
+                    progress.setVisibility(View.VISIBLE);
+                    friendsList.setVisibility(View.VISIBLE);
+                    PeopleSearch(AppController.getInstance().getString(R.string.ixvevio_domain) + "/api/v1/people/search?query=" + Uri.encode(searchText.getText().toString()));
                 }
             }
         });
