@@ -213,6 +213,7 @@ public class FrndsInvite extends Activity{
 					dialog.setCancelable(true);
 
 					flag=true;
+					user_id = getSharedPreferences("userssID", Context.MODE_PRIVATE).getString("UserID", "123456");
 
 					Log.d("facebookbuttoninvite", "-----------------id: "+user_id);
 					String appLinkUrl = "https://www.app-host.example/public/fbrefer/"+user_id;

@@ -272,6 +272,7 @@ public class peopleSearch extends AppCompatActivity {
                     dialog.setCancelable(true);
 
                     flag = true;
+                    user_id = getSharedPreferences("userssID", Context.MODE_PRIVATE).getString("UserID", "123456");
                     Log.d("facebookbuttoninvite", "-----------------id: " + user_id);
                     String appLinkUrl = "https://www.sample-app.example/public/fbrefer/" + user_id;
                     String previewImageUrl = "https://www.sample-app.example/assets/images/logo.png";
