@@ -39,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,7 +47,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -196,13 +199,22 @@ public class CheckinTest extends AppTest {
         assertTrue(texts(checkin).contains("20% off on coffee"));
         row(checkin, 1).findViewById(R.id.singleCard).performClick();
 
-        RestFoundFinal page = next(RestFoundFinal.class);
+        ActivityController<RestFoundFinal> opened = Robolectric.buildActivity(RestFoundFinal.class, nextIntent()).setup();
+        RestFoundFinal page = opened.get();
         TextView checkins = page.findViewById(R.id.checkinCount);
         waitUntil(() -> checkins.getText().toString().equals("1"));
         assertEquals("Cafe Mocha", ((TextView) page.findViewById(R.id.restaurantName_found)).getText().toString());
         assertEquals("[20001]", cafe.checkins.toString());
         page.findViewById(R.id.rest_heart).performClick();
         waitUntil(() -> cafe.likes.contains("20001"));
+
+        // the page hears its restaurant's news while it is open, and leaving it ends that
+        String topic = "/topics/restaurant-" + cafe.fbId;
+        Callable<Set<String>> topics = () -> RuntimeEnvironment.getApplication()
+                .getSharedPreferences("gcm_pubsub_standin", 0).getStringSet("topics", new HashSet<String>());
+        waitUntil(() -> topics.call().contains(topic));
+        opened.pause().stop().destroy();
+        waitUntil(() -> !topics.call().contains(topic));
     }
 
     @Test

@@ -445,21 +445,18 @@ public class RestFoundFinal extends AppCompatActivity {
         super.onDestroy();
         unregisterReceiver(myReceiver);
 
-        if (activeRestFound) {
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    pubSub = GcmPubSub.getInstance(AppController.getContext());
-                    try {
-                        pubSub.unsubscribe(myToken, "/topics/restaurant-" + restFbID);
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                pubSub = GcmPubSub.getInstance(AppController.getContext());
+                try {
+                    pubSub.unsubscribe(myToken, "/topics/restaurant-" + restFbID);
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
-            }).start();
 
-        }
+            }
+        }).start();
     }
 
 
