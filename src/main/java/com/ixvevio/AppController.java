@@ -20,6 +20,8 @@ import java.net.CookiePolicy;
 public class AppController extends Application {
 
     public static final String TAG = AppController.class.getSimpleName();
+    /** The manifest's signature permission that keeps other apps' broadcasts from a receiver. */
+    public static final String RECEIVER_PERMISSION = "com.ixvevio.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
 
     private static AppController mInstance;
     private RequestQueue mRequestQueue;

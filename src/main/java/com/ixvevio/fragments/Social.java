@@ -230,7 +230,7 @@ public class Social extends Fragment {
         if (Build.VERSION.SDK_INT >= 33) {
             getActivityReference().registerReceiver(pushReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivityReference().registerReceiver(pushReceiver, intentFilter);
+            getActivityReference().registerReceiver(pushReceiver, intentFilter, AppController.RECEIVER_PERMISSION, null);
         }
 
         return rootView;

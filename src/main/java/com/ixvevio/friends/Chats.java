@@ -186,7 +186,7 @@ public class Chats extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(chatReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(chatReceiver, intentFilter);
+            registerReceiver(chatReceiver, intentFilter, AppController.RECEIVER_PERMISSION, null);
         }
     }
 

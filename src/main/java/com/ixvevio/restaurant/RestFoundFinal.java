@@ -435,7 +435,11 @@ public class RestFoundFinal extends AppCompatActivity {
 
             }
         };
-        registerReceiver(myReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(myReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(myReceiver, intentFilter, AppController.RECEIVER_PERMISSION, null);
+        }
 
 
     }
