@@ -44,6 +44,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -220,6 +221,12 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The topics the device is subscribed to, as the GcmPubSub stand-in keeps them. */
+    protected static Set<String> topics() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("gcm_pubsub_standin", 0)
+                .getStringSet("topics", Collections.emptySet());
+    }
+
     /**
      * Google's part of a push: hands the stand-in's pushes for a user (Facebook id), or for a
      * topic once the device subscribed to it, to the app's listener service as the device gets
@@ -229,7 +236,7 @@ public abstract class AppTest {
         Application app = RuntimeEnvironment.getApplication();
         boolean topic = to.startsWith("/topics/");
         if (topic) {
-            waitUntil(() -> app.getSharedPreferences("gcm_pubsub_standin", 0).getStringSet("topics", Collections.emptySet()).contains(to));
+            waitUntil(() -> topics().contains(to));
         }
         List<JSONObject> pushes = server.store.pushes.remove(to);
         assertNotNull("nothing was pushed to " + to, pushes);

@@ -47,9 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -210,11 +208,9 @@ public class CheckinTest extends AppTest {
 
         // the page hears its restaurant's news while it is open, and leaving it ends that
         String topic = "/topics/restaurant-" + cafe.fbId;
-        Callable<Set<String>> topics = () -> RuntimeEnvironment.getApplication()
-                .getSharedPreferences("gcm_pubsub_standin", 0).getStringSet("topics", new HashSet<String>());
-        waitUntil(() -> topics.call().contains(topic));
+        waitUntil(() -> topics().contains(topic));
         opened.pause().stop().destroy();
-        waitUntil(() -> !topics.call().contains(topic));
+        waitUntil(() -> !topics().contains(topic));
     }
 
     @Test
